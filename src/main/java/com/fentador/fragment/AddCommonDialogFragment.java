@@ -512,6 +512,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                             } catch (Exception e) {
                                 showProgress(false);
                                 e.printStackTrace();
+                                AppUtils.showSnackbar(getActivity(), cardMain, getString(R.string.error), "", 1, null, false);
                             }
                         }
                         showProgress(false);
@@ -1036,6 +1037,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
                             } catch (Exception e) {
                                 showProgress(false);
                                 e.printStackTrace();
+                                AppUtils.showSnackbar(getActivity(), cardMain, getString(R.string.error), "", 1, null, false);
                             }
                         }
                         // This runs on every response path that reaches it, so the progress dialog
