@@ -175,6 +175,21 @@ public class DesignActionsTest {
         assertEquals("[711, 711, 712, 712]", sheet.stream().map(code -> code[0]).sorted().collect(Collectors.toList()).toString());
         double first = Double.parseDouble(sheet.get(0)[1]), step = Double.parseDouble(sheet.get(1)[1]) - first;
         assertTrue("one blank cell before the first code", step > 0 && first >= step && first < 2 * step && sheet.get(0)[2].equals(sheet.get(3)[2]));
+        for (File done : folder.listFiles()) assertTrue(done.delete());
+
+        // labels again, after the A4 sheet: the rate switch, left as laid out, shows off, so the labels carry no rate
+        openTapGuard();
+        form = printQr(home, catalogue);
+        com.fentador.order.Steps.tap(form.findViewById(R.id.rb_label_print));
+        com.fentador.order.Steps.after(0); // the posted click
+        for (int[] field : new int[][]{{R.id.edt_height, 25}, {R.id.edt_width, 38}, {R.id.edt_font_size, 8}, {R.id.edt_per_design_count, 1}}) {
+            com.fentador.order.Steps.touchInScroll(form.findViewById(field[0]));
+            ((EditText) form.findViewById(field[0])).setText(String.valueOf(field[1]));
+        }
+        com.fentador.order.Steps.tap(form.findViewById(R.id.btn_done));
+        awaitPdf(home, folder);
+        assertTrue("no rate under the code", !new String(new PdfReader(folder.listFiles()[0].getPath()).getPageContent(1), "ISO-8859-1").contains("(300.00) Tj"));
+        assertEquals(0, com.fentador.utils.PrefsStore.getIntOrZero("key_qr_label_rate"));
         AppRun.settle();
     }
 
