@@ -468,7 +468,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.RequestLoa
     override fun confirmLeave(isResult: Boolean, screenTypeMessage: String) {
         // An empty screen name falls back to the toolbar title as the message.
         val message = if (Utils.isEmptyString(screenTypeMessage))
-            titleText.toString()
+            titleText.text.toString()
         else
             (String.format(
                     resources.getString(R.string.leave_from_screen),
