@@ -1885,7 +1885,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
 
     override fun confirmLeave(fromFilter: Boolean, fromScreen: String?) {
         val msg = if (Utils.isEmptyString(fromScreen)) {
-            titleText.toString()
+            titleText.text.toString()
         } else {
             String.format(this.resources.getString(R.string.leave_from_screen), fromScreen)
         }
