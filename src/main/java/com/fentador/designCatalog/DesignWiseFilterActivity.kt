@@ -431,6 +431,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             override fun onResultClick(result: SearchResult) {
                 if (!searchText.equals(result.title, ignoreCase = true)) {
                     setSearchText(result.title)
+                    reloadTags(result.title.trim { it <= ' ' })
                 }
             }
         })
