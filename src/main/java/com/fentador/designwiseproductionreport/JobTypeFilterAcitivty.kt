@@ -233,6 +233,7 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.RequestLoa
             override fun onResultClick(result: SearchResult) {
                 if (!searchText.equals(result.title, ignoreCase = true)) {
                     setSearchText(result.title)
+                    scheduleSearch(result.title.trim())
                 }
             }
         })
