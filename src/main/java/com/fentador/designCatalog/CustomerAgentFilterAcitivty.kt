@@ -806,6 +806,7 @@ class CustomerAgentFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.Requ
             public override fun onResultClick(result: SearchResult) {
                 if (!searchText.equals(result.getTitle(), ignoreCase = true)) {
                     updateSearchText(result.getTitle())
+                    scheduleSearch(result.getTitle().trim { it <= ' ' })
                 }
             }
 
