@@ -217,10 +217,10 @@ class JobTypeFilterAcitivty : BaseToolbarActivity(), BaseQuickAdapter.RequestLoa
                 }
 
                 setSearchText(searchStr)
-                // A term longer than two characters filters the list, and a trimmed term shorter
-                // than two reloads the full list. For example, "abc" searches for "abc", "a"
-                // reloads everything, and "ab" leaves the list as it is.
-                if (!Utils.isEmptyString(searchText) && searchText.length > 2) {
+                // A term of two or more characters filters the list, and a trimmed term shorter
+                // than two reloads the full list. For example, "ab" searches for "ab" and "a"
+                // reloads everything.
+                if (!Utils.isEmptyString(searchText) && searchText.length >= 2) {
                     scheduleSearch(searchText.trim())
                 } else if (searchText.trim().length < 2) {
                     scheduleSearch("")
