@@ -162,8 +162,8 @@ class ShareDesignDialog : DialogFragment() {
             dismiss()
         }
 
-        // When remember is on, saved options are restored. Otherwise the title and logo style are
-        // reset and the size fields show the defaults.
+        // When remember is on, saved options are restored. Otherwise the switches and logo style
+        // are reset and the size fields show the defaults.
         if (PrefsStore.getBoolean2("key_share_design_remember", false)) {
             v.findViewById<CheckBox>(R.id.btnRememberMe).isChecked = true
             if (PrefsStore.getBoolean2("key_design_title", false)) {
@@ -238,9 +238,11 @@ class ShareDesignDialog : DialogFragment() {
             PrefsStore.setString("key_logo_style", "Circle")
 
             PrefsStore.setBoolean("key_design_title", false)
-            PrefsStore.getBoolean2("key_price", false)
-            PrefsStore.getBoolean2("key_tags", false)
-            PrefsStore.getBoolean2("key_show_logo", false)
+            PrefsStore.setBoolean("key_price", false)
+            PrefsStore.setBoolean("key_tags", false)
+            PrefsStore.setBoolean("key_notes", false)
+            PrefsStore.setBoolean("key_watermark_check", false)
+            PrefsStore.setBoolean("key_show_logo", false)
 
             // Design detail defaults text to top-left, since the bottom text icons are hidden.
             if (designDetail) {
