@@ -123,6 +123,9 @@ public final class DesignShareDialog extends DialogFragment {
             // so the setChecked calls above store nothing.
             PrefsStore.setBoolean("key_share_design_catelogue_name", true);
             PrefsStore.setBoolean("key_share_design_catelogue_rate", true);
+            PrefsStore.setBoolean("key_share_design_catelogue_size", false);
+            PrefsStore.setBoolean("key_share_design_catelogue_tags", false);
+            PrefsStore.setBoolean("key_share_design_catelogue_notes", false);
             PrefsStore.setInt("key_share_design_catelogue_view_pos", 0);
             ((AppCompatSpinner) _$_findCachedViewById(R.id.spinnerDesignView)).setSelection(0);
 
