@@ -183,17 +183,20 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
     }
 
     inner class LoadAgentsTask : AsyncTask<Void?, Void?, Void?>() {
+        private var loadedAgents = ArrayList<AgentModel>()
+
         override fun doInBackground(vararg params: Void?): Void? {
-            // agentList is reassigned on the background thread, and onPostExecute hands it to the
-            // adapter afterwards.
-            agentList = ArrayList()
+            // The agents are loaded on the background thread into loadedAgents, and onPostExecute
+            // hands them to agentList and the adapter on the main thread.
+            loadedAgents = ArrayList()
             val agents = JobCardApplication.database.getAgents(searchText, -1)
-            agentList = agents
+            loadedAgents = agents
             return null
         }
 
         override fun onPostExecute(result: Void?) {
             super.onPostExecute(result)
+            agentList = loadedAgents
             adapter!!.setNewData(agentList)
             offset = agentList.size
             adapter!!.selectionEnabled = true
