@@ -36,7 +36,9 @@ class JobRecipeAdapter(mContext: Context, data: List<KarigarModel>) :
      * bound.
      */
     fun setSelectedPosition(position: Int) {
+        val previousPosition = selectedPosition
         selectedPosition = position
+        if (previousPosition != -1 && previousPosition != position) notifyItemChanged(previousPosition)
         notifyItemChanged(selectedPosition)
     }
 
