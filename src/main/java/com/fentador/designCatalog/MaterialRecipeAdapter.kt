@@ -25,7 +25,9 @@ class MaterialRecipeAdapter(mContext: Context, data: List<MaterialMaster>) :
     private var selectedPosition = -1
 
     fun setSelectedPosition(position: Int) {
+        val previousPosition = selectedPosition
         selectedPosition = position
+        if (previousPosition != -1 && previousPosition != position) notifyItemChanged(previousPosition)
         notifyItemChanged(selectedPosition)
     }
 
