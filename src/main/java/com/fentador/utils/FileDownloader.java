@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -126,7 +127,8 @@ public class FileDownloader {
                 if (sdcard.isAvailable()) {
                     directory = new File(Environment.getExternalStorageDirectory() + "/FentadorPdf");
                 }  else{
-                    Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                    new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(context, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show());
+                    return null;
                 }
                 if (!directory.exists()) {
                     directory.mkdir();
