@@ -742,11 +742,11 @@ class ShareDesignDialog : DialogFragment() {
         // Font size above 40 or logo size above 250 blocks Done. Blank fields pass and are saved
         // as the defaults 14 and 80 below.
         v.findViewById<Button>(R.id.btn_done).setOnClickListener {
-            if (!StringUtils.isEmpty(v.findViewById<EditText>(R.id.edt_font_size).text.toString().trim()) && v.findViewById<EditText>(R.id.edt_font_size).text.toString().trim().toInt() > 40) {
+            if (!StringUtils.isEmpty(v.findViewById<EditText>(R.id.edt_font_size).text.toString().trim()) && (v.findViewById<EditText>(R.id.edt_font_size).text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > 40) {
                 AppUtils.showMessage(activity, v.findViewById<RelativeLayout>(R.id.rel_card_main), getString(R.string.font_size_validation), "", 1, null, false)
                 return@setOnClickListener
             }
-            if (!StringUtils.isEmpty(v.findViewById<EditText>(R.id.edt_logo_size).text.toString().trim()) && v.findViewById<EditText>(R.id.edt_logo_size).text.toString().trim().toInt() > 250) {
+            if (!StringUtils.isEmpty(v.findViewById<EditText>(R.id.edt_logo_size).text.toString().trim()) && (v.findViewById<EditText>(R.id.edt_logo_size).text.toString().trim().toIntOrNull() ?: Int.MAX_VALUE) > 250) {
                 AppUtils.showMessage(activity, v.findViewById<RelativeLayout>(R.id.rel_card_main), getString(R.string.logo_size_validation), "", 1, null, false)
                 return@setOnClickListener
             }
