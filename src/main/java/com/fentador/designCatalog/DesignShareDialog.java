@@ -291,6 +291,12 @@ public final class DesignShareDialog extends DialogFragment {
         });
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(2, android.R.style.Theme);
+    }
+
     /**
      * Reads the list that Factory.newInstance stored under ARG_LIST in the Bundle returned by L().
      */
@@ -325,7 +331,6 @@ public final class DesignShareDialog extends DialogFragment {
         Intrinsics.checkNotNull(dialog2);
         // 1 is Window.FEATURE_NO_TITLE.
         dialog2.requestWindowFeature(1);
-        setStyle(2, android.R.style.Theme);
         // setupViews must run before setupSwitchListeners, so the states it sets are not written
         // back through the listeners.
         setupViews();
