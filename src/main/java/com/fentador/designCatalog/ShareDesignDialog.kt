@@ -69,6 +69,11 @@ class ShareDesignDialog : DialogFragment() {
     private val v: View
         get() = view!!
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     // Inflate the layout and read the design list and the design-detail flag from the arguments.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // Get the view object of the fragment by inflating the layout resource file.
@@ -103,7 +108,6 @@ class ShareDesignDialog : DialogFragment() {
             // The dialog or its window may not exist yet; keep the default background.
         }
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
 
         // Order matters. setupViews fills adapterItems and restores the switch and radio states
         // before setupListeners and setupLogoSizeSpinner attach their listeners. Restoring
