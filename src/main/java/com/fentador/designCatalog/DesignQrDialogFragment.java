@@ -63,6 +63,12 @@ public final class DesignQrDialogFragment extends DialogFragment {
     private double pendingOrder;
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_design_qr, container, false);
         ButterKnife.bind(this, view);
@@ -87,7 +93,6 @@ public final class DesignQrDialogFragment extends DialogFragment {
         }
 
         Objects.requireNonNull(getDialog()).requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
         // Outside taps and back both do nothing, so the dialog closes only through the handlers in
         // setupViews.
         Objects.requireNonNull(getDialog()).setCanceledOnTouchOutside(false);
