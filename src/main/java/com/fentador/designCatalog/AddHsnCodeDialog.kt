@@ -466,6 +466,11 @@ class AddHsnCodeDialog : DialogFragment() {
     }
     //endregion
     //region lifecycle
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
@@ -493,7 +498,6 @@ class AddHsnCodeDialog : DialogFragment() {
         // Back and outside taps cannot close the dialog; Cancel or a successful save closes it.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        setStyle(DialogFragment.STYLE_NORMAL, android.R.style.Theme)
         setupViews()
     }
 
