@@ -553,6 +553,80 @@ public class DesignCatalogueTest {
         });
     }
 
+    @Test
+    public void anOrderLinkToAllCustomersLeavesOutNoneUntickedBeforeSelectAllWasTurnedOffAndOn() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        String mobile = "9200000038";
+        AppRun.home(mobile);
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "701",
+                DesignMasterTable.designName, "Design 701", DesignMasterTable.designNumber, "DES-701", DesignMasterTable.salePrice, "800");
+        device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                "cust-71", CustomerOrganizationTable.customerName, "Mehta Textiles", CustomerOrganizationTable.mobile, "9200000098");
+        device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                "cust-72", CustomerOrganizationTable.customerName, "Shah Sarees", CustomerOrganizationTable.mobile, "9200000099");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 1
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
+        DashBoardActivity home = designTab(start);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 1);
+        touch(row(catalogue.requireView().findViewById(R.id.mRecyclerView), 0), ViewConfiguration.getLongPressTimeout() + 100);
+
+        // the order dialog of the picked design, as the online order row opens it behind the expiry check; Done
+        java.lang.reflect.Field index = DesignCatalogueFragment.class.getDeclaredField("selectedIndex");
+        index.setAccessible(true);
+        index.setInt(catalogue, 4);
+        Method open = DesignCatalogueFragment.class.getDeclaredMethod("showShareDialog", boolean.class);
+        open.setAccessible(true);
+        open.invoke(catalogue, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment dialog = catalogue.getChildFragmentManager().findFragmentByTag("dialog");
+        dialog.getChildFragmentManager().getFragments().get(0).requireView().findViewById(R.id.btn_done).performClick();
+
+        // the receiver picker's Customers tab: select all, one customer ticked and unticked, select all off and on, Send
+        Intent pick = AppRun.nextStarted(home);
+        CustomerAgentSelectionAcitivty picker = AppRun.start(pick, CustomerAgentSelectionAcitivty.class);
+        TabLayout tabs = picker.findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(1));
+        View pager = picker.findViewById(R.id.viewpager);
+        CustomerListFragment[] customers = new CustomerListFragment[1];
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            pager.computeScroll(); // the pager slides to the tab as frames are drawn
+            for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                if (f instanceof CustomerListFragment) customers[0] = (CustomerListFragment) f;
+            }
+            return customers[0] != null && customers[0].getView() != null && pager.getScrollX() == pager.getWidth();
+        });
+        View page = customers[0].requireView();
+        RecyclerView rows = page.findViewById(R.id.rv_data);
+        page.findViewById(R.id.card_select_all).performClick();
+        AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // every customer loaded
+        touch(row(rows, 0), 50);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        touch(row(rows, 0), 50);
+        page.findViewById(R.id.card_select_all).performClick();
+        page.findViewById(R.id.card_select_all).performClick();
+        AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(customers[0].isSelectAllMode());
+        picker.findViewById(R.id.btn_done).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+
+        // the link goes to every customer, none left out
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                return !AppRun.server().records(mobile, "placeordershare").isEmpty();
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        });
+        com.google.gson.JsonObject link = AppRun.server().records(mobile, "placeordershare").get(0);
+        assertEquals("*", link.get("customer_org_id").getAsString());
+        assertEquals("", link.get("deselected_customers").getAsString());
+    }
+
     /** The home screen that the start opens, on its design tab as a user opens it: a touch on the tab, the page scrolled in. */
     private static DashBoardActivity designTab(Intent start) {
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
