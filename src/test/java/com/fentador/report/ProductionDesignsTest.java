@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
 import com.fentador.AppRun;
+import com.fentador.DashboardCardsTest;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.jobslip.Rows;
@@ -22,6 +27,7 @@ import com.fentador.designwiseproductionreport.DesignwiseProductionReportActivit
 import com.fentador.designwiseproductionreport.JobtypeWiseDetailReportActivity;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
+import com.fentador.order.Steps;
 import com.fentador.report.JobCardDesignDetail;
 import com.fentador.report.rawmaterial.DesignWiseJobCardList;
 import com.fentador.report.karigarwisependingjobslipreport.KarigarPendingJobSlipReportActivity;
@@ -132,6 +138,26 @@ public class ProductionDesignsTest {
         ((View) slips.getParent()).getGlobalVisibleRect(page);
         assertEquals(Collections.emptyList(), ReportHub.buttonsDrawnOver(detail.getWindow().getDecorView(), page));
         assertEquals(2, ReportHub.rowsDrawnWhole((RecyclerView) slips)); // each slip's row as tall as what it shows: both drawn whole
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void oneLetterTypedInTheDrawersDesignProductionKeepsEveryDesignOnARefresh() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9600000424");
+        other.slipMasters("7425").pushAndPull();
+
+        DesignWiseJobtypeReportActivity designs = AppRun.open(home, R.id.menu_design_production, DesignWiseJobtypeReportActivity.class);
+        assertEquals(2, AppRun.rowsOf(designs).size());
+        // the search opened, one letter typed (too short to search by: the whole list again), then a pull to refresh
+        Steps.tap(designs.findViewById(R.id.img_right_menu));
+        ((EditText) designs.findViewById(R.id.search)).setText("x");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        AppRun.await(() -> designs.findViewById(R.id.progress).getVisibility() == View.GONE);
+        SwipeRefreshLayout swipe = designs.findViewById(R.id.swipeLayout);
+        DashboardCardsTest.pullDown(swipe);
+        AppRun.await(() -> !swipe.isRefreshing());
+        assertEquals(2, ((BaseQuickAdapter<?, ?>) ((RecyclerView) designs.findViewById(R.id.rv_karigar_report)).getAdapter()).getData().size());
     }
 
     /** The list row that holds the view. */
