@@ -220,6 +220,8 @@ class RawMaterialAdapter(
                 helper.photoList.setAdapter(MaterialPhotoAdapter(context, item.imageList, true))
             else if (item.prImageList != null && usePackedImages)
                 helper.photoList.setAdapter(MaterialPhotoAdapter(context, item.prImageList, true))
+            else
+                helper.photoList.setAdapter(null) // else the previous material's photos would stay
 
             helper.packedQtyLayout.setHint(context.getString(R.string.packed_qty_mend))
             // Card colour priority: any settleQuantity above 0 gives cream. Otherwise
@@ -360,6 +362,8 @@ class RawMaterialAdapter(
                 .setLayoutManager(LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false))
             if (item.imageList != null && !usePackedImages)
                 helper.photoList.setAdapter(MaterialPhotoAdapter(context, item.imageList, true))
+            else
+                helper.photoList.setAdapter(null)
             helper.photoImage.tag = helper.getAdapterPosition()
             helper.photoImage.setOnClickListener { view -> clickListener.onItemChildClick(view.tag as Int, view) }
             helper.changeMaterialButton.tag = helper.getAdapterPosition()
