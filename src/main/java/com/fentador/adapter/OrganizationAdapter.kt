@@ -35,6 +35,13 @@ class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) :
      * view unable to write.
      */
     override fun convert(holder: BaseViewHolder, item: OrganizationModel) {
+        // The watchers of an earlier bind of this view come off before the texts are set: else they
+        // write this row's texts into their own row, and pile up.
+        for (id in intArrayOf(R.id.edt_organization_name, R.id.edt_contact_number, R.id.edt_address, R.id.edt_state,
+                R.id.edt_city, R.id.edt_organ_pan, R.id.edt_gst, R.id.edt_gst_tax, R.id.edt_hsn_code)) {
+            val field = holder.getView<EditText>(id)
+            (field.getTag(id) as? TextWatcher)?.let { field.removeTextChangedListener(it) }
+        }
         holder.setText(R.id.edt_organization_name, item.name)
         holder.setText(R.id.edt_contact_number, item.contactNumber)
         holder.setText(R.id.edt_address, item.address)
@@ -134,6 +141,8 @@ class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) :
      * Copies each edit back into data[index] for the row the view was bound to.
      */
     inner class OrganizationTextWatcher(holder: BaseViewHolder, private var view: EditText, private var index: Int) : TextWatcher {
+        init { view.setTag(view.id, this) } // for convert to take it off at the view's next bind
+
         override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {
 
         }
