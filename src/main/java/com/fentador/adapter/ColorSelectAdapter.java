@@ -127,14 +127,20 @@ public class ColorSelectAdapter extends BaseMultiItemQuickAdapter<MultiItemEntit
                 holder.setGone(2131299861, false);
                 holder.setGone(2131296540, false);
                 holder.setText(R.id.edt_unit, colorQuantityModel.getUnit());
+                com.digi.EditText editText = holder.getView(R.id.edt_qnty);
+                // The watcher of an earlier bind of this view comes off before the text is set, so
+                // it writes nothing into its own row and watchers don't pile up.
+                if (editText.getTag(R.id.edt_qnty) instanceof QuantityTextWatcher)
+                    editText.removeTextChangedListener((QuantityTextWatcher) editText.getTag(R.id.edt_qnty));
                 // A zero or negative quantity shows an empty field instead of a number.
                 holder.setText(R.id.edt_qnty, colorQuantityModel.getColorQuantity() > 0.0 ? AppUtils.formatDecimalTwo(colorQuantityModel.getColorQuantity()) : "");
-                com.digi.EditText editText = holder.getView(R.id.edt_qnty);
                 editText.setSelection(Objects.requireNonNull(editText.getText()).toString().trim().length());
-                // Watchers are added on every bind and never removed. The tag holds the latest
-                // position, and only the watcher whose position matches it writes data.
+                // The tag holds the latest position, and only the watcher whose position matches it
+                // writes data.
                 editText.setTag(holder.getLayoutPosition());
-                editText.addTextChangedListener(new QuantityTextWatcher(editText, holder.getLayoutPosition()));
+                QuantityTextWatcher watcher = new QuantityTextWatcher(editText, holder.getLayoutPosition());
+                editText.setTag(R.id.edt_qnty, watcher);
+                editText.addTextChangedListener(watcher);
                 editText.requestFocus();
                 break;
         }
