@@ -143,6 +143,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.channels.FileChannel;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1182,7 +1183,8 @@ public class AppUtils {
     }
 
     public static double roundToTwoDecimals(double number) {
-        DecimalFormat decimalFormat = new DecimalFormat("0.##");
+        // US symbols: a locale's decimal comma would make parseDouble throw.
+        DecimalFormat decimalFormat = new DecimalFormat("0.##", DecimalFormatSymbols.getInstance(Locale.US));
         return Double.parseDouble(decimalFormat.format(number));
     }
 
