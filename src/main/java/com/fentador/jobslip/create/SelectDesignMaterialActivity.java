@@ -59,9 +59,11 @@ import com.fentador.utils.AppUtils;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -1249,7 +1251,8 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
                 /* Do not allow to enter more material quantity than the actual one */
                 double oldTotalAvg = expendableObject.getMaterialTotal();
                 String format = "0.00";
-                DecimalFormat df = new DecimalFormat(format);
+                // US symbols: a locale's decimal comma would make parseDouble throw.
+                DecimalFormat df = new DecimalFormat(format, DecimalFormatSymbols.getInstance(Locale.US));
                 // The old total is rounded to two decimals before the comparison. With an old
                 // total of 100.004 the limit is 100.00, so entering 100.004 is refused.
                 oldTotalAvg = Double.parseDouble(df.format(oldTotalAvg));
