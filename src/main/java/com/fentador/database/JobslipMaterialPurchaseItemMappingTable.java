@@ -5,7 +5,7 @@ package com.fentador.database;
  */
 public class JobslipMaterialPurchaseItemMappingTable extends BaseTable {
 
-    public static String tableName = "tbl_JobslipMaterialPurchaseItemMapping ";
+    public static String tableName = "tbl_JobslipMaterialPurchaseItemMapping";
     public static String primaryKey = "pk_JobslipMaterialPurchaseItemMappingID";
     public static String purchaseMappingKey = "fk_jobslipMaterialPurchaseMappingID";
     public static String quantity = "quantity";
