@@ -313,6 +313,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
         requireView().findViewById<TextView>(R.id.txt_error)
             .setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0)
         requireView().findViewById<LinearLayout>(R.id.lnr_error).setVisibility(View.VISIBLE)
+        requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
 
     }
 
