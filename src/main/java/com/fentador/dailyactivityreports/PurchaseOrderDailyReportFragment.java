@@ -466,6 +466,7 @@ public class PurchaseOrderDailyReportFragment extends Fragment implements SwipeR
         txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
+        progress.setVisibility(View.GONE);
     }
 
     public void showLoading() {
