@@ -37,6 +37,8 @@ public final class MsqReportFragment extends Fragment implements SwipeRefreshLay
     private PurchaseOrderDailyReportFragment purchaseOrderFragment;
     private boolean flagEnabled;
     private HashMap viewCache;
+    // Its delayed tab set-up is dropped when the view goes, as it finds no views then.
+    private final Handler handler = new Handler(android.os.Looper.getMainLooper());
 
     public MsqReportFragment() {
         super();
@@ -167,10 +169,10 @@ public final class MsqReportFragment extends Fragment implements SwipeRefreshLay
             try {
                 this.selectedDate = selectedDate;
                 this.endDate = endDate;
-                // Runs 500 ms later on the handler of the calling thread. An exception inside
+                // Runs 500 ms later on the main thread unless the view goes. An exception inside
                 // run() is not caught by this try, which covers only storing the dates and
                 // posting.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         ((TabLayout) getChildView(R.id.tabLayout)).addTab(((TabLayout) getChildView(R.id.tabLayout)).newTab().setText("orders"));
@@ -234,6 +236,7 @@ public final class MsqReportFragment extends Fragment implements SwipeRefreshLay
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // Clearing here stops getChildView from returning views of the destroyed hierarchy once
         // the view is recreated.
         clearViewCache();
