@@ -36,6 +36,8 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
     @Nullable
     private DailyMsqHistoryFragment childFragment;
     private HashMap viewCache;
+    // Its delayed tab set-up is dropped when the view goes, as it finds no views then.
+    private final Handler handler = new Handler(android.os.Looper.getMainLooper());
     @NotNull
     private String selectedDate = "";
 
@@ -59,7 +61,7 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
         this.startDate = Objects.requireNonNull(startDate);
         this.endDate = Objects.requireNonNull(endDate);
         // The tabs and the pager are built after a short delay.
-        (new Handler()).postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed((Runnable) (new Runnable() {
             public final void run() {
                 TabLayout.Tab designTab = ((TabLayout) findViewCached(R.id.tabLayout)).newTab();
                 designTab.setText(ReportTabsFragment.this.getString(R.string.design));
@@ -134,6 +136,7 @@ public final class ReportTabsFragment extends Fragment implements SwipeRefreshLa
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         clearViewCache();
     }
 
