@@ -74,6 +74,19 @@ public class DailyReportTest {
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
+    /** The report left with the back key at once, before its tabs build their pages (they do so a little later): it closes cleanly. */
+    @Test
+    public void reportLeftBeforeItsPagesAreBuiltClosesCleanly() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000034");
+        org.robolectric.android.controller.ActivityController<DailyReportActivity> report =
+                Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup();
+        report.get().onBackPressed();
+        assertTrue(report.get().isFinishing());
+        report.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // when the pages would have been built
+        AppRun.settle();
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void jobSlipsTabListsTodaysSlips() throws Exception {
