@@ -131,10 +131,10 @@ public final class YourStoreLinearAdapter extends BaseMultiItemQuickAdapter<Conn
                         mRecycle.setAdapter(adapter);
                         // An empty section hides its "more" button and its list.
                         if(adapter.getData().size() > 0){
-                            helper.setGone(R.id.btn_more, true);
+                            helper.setGone(R.id.txt_view_all, true);
                             helper.setGone(R.id.rv_order_details, true);
                         }else{
-                            helper.setGone(R.id.btn_more, false);
+                            helper.setGone(R.id.txt_view_all, false);
                             helper.setGone(R.id.rv_order_details, false);
                         }
                     }
