@@ -176,9 +176,9 @@ class ConnectionDeliveryChallanFragment : Fragment(), SwipeRefreshLayout.OnRefre
         ApiClient.enqueue("get_order", JobCardApplication.getApiClient().getConnectionDeliveryChallan(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), nextPage, dateTime, jsonObject),
                 object : ApiCallback {
                     override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
-                        // The response can arrive after the fragment is detached; views must not
-                        // be touched then.
-                        if (activity == null) {
+                        // The response can arrive after the fragment is detached or has lost its
+                        // view; views must not be touched then.
+                        if (activity == null || view == null) {
                             return
                         }
                         swipeLayout.isRefreshing = false
