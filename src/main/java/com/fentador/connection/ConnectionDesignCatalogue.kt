@@ -37,6 +37,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
     private var baseResponse: BaseResponse? = null
     private var searchText = ""
     private var timer: Timer? = null
+    private var pendingSearch: String? = null
     private var isLoading = false
     private var loadSeq = 0
     private var isFromStore = false
@@ -79,6 +80,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
+                pendingSearch = s.toString()
                 timer?.cancel()
                 timer = Timer()
                 timer!!.schedule(SearchTimerTask(s.toString()), 500)
@@ -94,6 +96,12 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
     override fun onStop() {
         timer?.cancel()
         super.onStop()
+    }
+
+    /** A search that onStop cancelled before it ran is scheduled again. */
+    override fun onStart() {
+        super.onStart()
+        pendingSearch?.let { timer = Timer(); timer!!.schedule(SearchTimerTask(it), 500) }
     }
 
     override fun onLoadMoreRequested() {
@@ -205,6 +213,7 @@ class ConnectionDesignCatalogue : BaseToolbarActivity(), BaseQuickAdapter.Reques
 
             override fun run() {
                 // Always reloads from the first page as a refresh.
+                pendingSearch = null
                 loadDesigns(searchString, null, null, true)
             }
         }
