@@ -1691,7 +1691,9 @@ public final class BackendServer {
         o.addProperty("description", str(design, "description"));
         o.addProperty("sale_price", number(str(design, "salePrice")));
         o.addProperty("is_size", str(design, "isSize").equals("1") ? 1 : 0);
-        o.addProperty("list_type", 1);
+        // how its quantities are asked for: 1 one quantity, 2 one a colour, 3 one a size, 4 one a size of each colour
+        boolean coloured = parseArray(str(design, "colorDetails")).size() > 0;
+        o.addProperty("list_type", str(design, "isSize").equals("1") ? (coloured ? 4 : 3) : (coloured ? 2 : 1));
         o.addProperty("is_saved_design", cart.containsKey(id) ? 1 : 0);
         JsonArray images = new JsonArray();
         for (Entry e : seller.table("tbl_images").values()) {

@@ -45,6 +45,7 @@ import com.fentador.model.ConnectionResponseDesignInfo;
 import com.fentador.model.ConnectionResponseSetting;
 import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
@@ -144,6 +145,45 @@ public class ConnectionStoreTest {
         assertEquals(sheet.getString(R.string.error_out_of_stock),
                 String.valueOf(((TextInputLayout) sheet.getView().findViewById(R.id.input_quan)).getError()));
         assertEquals(View.GONE, sheet.getView().findViewById(R.id.btn_done).getVisibility());
+    }
+
+    /** A design in two colours: Red's quantity typed key by key as 2.5 in the sheet, Done: the cart holds 2.5 of Red. */
+    @Test
+    public void colourQuantityWithDecimalReachesTheCart() throws Exception {
+        BackendServer server = AppRun.server();
+        JobCardClient api = JobCardApplication.getApiClient();
+        String seller = signUp(api, server, "9874000031", "Shah Prints");
+        JsonObject design = new JsonObject();
+        design.addProperty("designName", "Mango");
+        design.addProperty("designNumber", "D-601");
+        design.addProperty("salePrice", "250");
+        design.addProperty("colorDetails", "[{\"color_id\": \"11\", \"color_name\": \"Red\"}, {\"color_id\": \"12\", \"color_name\": \"Blue\"}]");
+        api.insertUpdateDesign(AppUtils.getUdid(), seller, design).execute();
+        openStore(api, seller, "shahprints", "9874000032");
+
+        ConnectionDesignCatalogueDetails details = designDetails("9874000032", "D-601");
+        AppRun.await(() -> { // its details loaded: a quantity a colour
+            try {
+                return (boolean) field(details, "isColorSizeAll");
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        SharedDesignDialog sheet = quantitySheet(details);
+        RecyclerView colours = sheet.getView().findViewById(R.id.rv_design);
+        AppRun.await(() -> colours.getChildCount() == 2);
+        EditText red = colours.getChildAt(0).findViewById(R.id.et_stock);
+        tap(red);
+        for (String key : new String[]{"2", ".", "5"}) red.append(key);
+        tap(sheet.getView().findViewById(R.id.btn_done));
+        AppRun.await(() -> !sheet.isAdded());
+
+        JsonObject cart = api.getDeisgnCartSaveConnectionDukan(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                "shahprints", new JsonObject()).execute().body();
+        JsonObject first = cart.getAsJsonObject("data").getAsJsonArray("design_info").get(0).getAsJsonObject()
+                .getAsJsonArray("color_size_data").get(0).getAsJsonObject();
+        assertEquals("Red", first.get("color_name").getAsString());
+        assertEquals(2.5, first.getAsJsonArray("size_info").get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
     }
 
     /**
