@@ -1282,7 +1282,7 @@ private fun submitPurchaseReturn() {
         txt_change_input_type_challan.setOnClickListener(View.OnClickListener {
             if (!isLoading) {
                 setLoading(true)
-                edt_debit_no.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                edt_debit_no.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 txt_change_input_type_challan.setText(getString(R.string.keyboard123))
             } else {
                 setLoading(false)
@@ -1294,7 +1294,7 @@ private fun submitPurchaseReturn() {
             override fun onClick(view: View) {
                 if (!isSubmitting) {
                     setDirty(true)
-                    edt_bill_no.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    edt_bill_no.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     txt_change_input_type_bill.setText(getString(R.string.keyboard123))
                 } else {
                     setDirty(false)
