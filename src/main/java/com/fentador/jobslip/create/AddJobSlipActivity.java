@@ -285,7 +285,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         btnInputTypeChallan.setOnClickListener(view -> {
             if (!numericInput) {
                 numericInput = true;
-                edtSlipNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtSlipNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 numericInput = false;
