@@ -1081,7 +1081,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
             override fun onClick(v: View) {
                 if (!billPhotoPending) {
                     billPhotoPending = true
-                    edt_bill_no.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                    edt_bill_no.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                     txt_change_input_type_challan.text = getString(R.string.keyboard123)
                 } else {
                     billPhotoPending = false
