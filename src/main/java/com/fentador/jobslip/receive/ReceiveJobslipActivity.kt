@@ -98,7 +98,7 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         txt_change_input_type_challan.setOnClickListener {
             if (!challanTextMode) {
                 challanTextMode = true
-                edt_recieved_challan.inputType = InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
+                edt_recieved_challan.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_SENTENCES
                 txt_change_input_type_challan.text = getString(R.string.keyboard123)
             } else {
                 challanTextMode = false
