@@ -721,7 +721,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         btnInputTypeChallan.setOnClickListener(view -> {
             if (!isEditMode) {
                 isEditMode = true;
-                edtManualOrderNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtManualOrderNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 isEditMode = false;
@@ -2541,7 +2541,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             btnInputTypeLr.setText(getString(R.string.keyboardABC));
         } else {
             isCustomerSelected = true;
-            edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             btnInputTypeLr.setText(getString(R.string.keyboard123));
         }
     }
