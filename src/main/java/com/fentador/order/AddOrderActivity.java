@@ -1557,7 +1557,7 @@ public class AddOrderActivity extends BaseToolbarActivity
 
             if (!isNumericKeyboard) {
                 isNumericKeyboard = true;
-                edtManualOrderNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtManualOrderNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 isNumericKeyboard = false;
@@ -6553,7 +6553,7 @@ public class AddOrderActivity extends BaseToolbarActivity
             btnInputTypeLr.setText(getString(R.string.keyboardABC));
         } else {
             isCustomerSelected = true;
-            edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             btnInputTypeLr.setText(getString(R.string.keyboard123));
         }
     }
