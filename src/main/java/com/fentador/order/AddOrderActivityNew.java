@@ -1349,7 +1349,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         btnInputTypeChallan.setOnClickListener(v -> {
             if (!isEditMode) {
                 isEditMode = true;
-                edtManualOrderNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtManualOrderNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 isEditMode = false;
@@ -2216,7 +2216,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         // next tap switches to, so a text keyboard shows "123" and a number keyboard shows "ABC".
         if (!isLrNumericKeyboard) {
             isLrNumericKeyboard = true;
-            edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             btnInputTypeLr.setText(getString(R.string.keyboard123));
 
         } else {
