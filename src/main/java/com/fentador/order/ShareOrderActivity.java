@@ -2401,7 +2401,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
   public void onChangeLrInputClick() {
     if (!isCustomerSelected) {
       isCustomerSelected = true;
-      edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+      edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
       btnInputTypeLr.setText(getString(R.string.keyboard123));
     } else {
       isCustomerSelected = false;
