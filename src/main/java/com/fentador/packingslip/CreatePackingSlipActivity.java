@@ -1847,7 +1847,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     public void onChangeLrInputClick() {
         if (!isReadOnly) {
             isReadOnly = true;
-            edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             btnInputTypeLr.setText(getString(R.string.keyboard123));
         } else {
             isReadOnly = false;
