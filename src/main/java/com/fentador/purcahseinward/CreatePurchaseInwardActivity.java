@@ -1587,7 +1587,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         btnInputTypeLr.setOnClickListener(v -> {
             if (!isDetailsLoaded) {
                 isDetailsLoaded = true;
-                edtLrNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtLrNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeLr.setText(getString(R.string.keyboard123));
             } else {
                 isDetailsLoaded = false;
@@ -1601,7 +1601,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
         btnInputTypeChallan.setOnClickListener(v -> {
             if (!isDateValid) {
                 isDateValid = true;
-                edtChallanNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtChallanNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 isDateValid = false;
@@ -2293,7 +2293,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     public void onChangeInvoiceInputClick() {
         if (!isAlphaKeyboard) {
             isAlphaKeyboard = true;
-            edtInvoiceNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+            edtInvoiceNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
             btnInputTypeInvoice.setText(getString(R.string.keyboard123));
         } else {
             isAlphaKeyboard = false;
