@@ -1540,7 +1540,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
         btnInputTypeChallan.setOnClickListener(v -> {
             if (!isChallanTextInput) {
                 isChallanTextInput = true;
-                edtChallanNo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+                edtChallanNo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                 btnInputTypeChallan.setText(getString(R.string.keyboard123));
             } else {
                 isChallanTextInput = false;
