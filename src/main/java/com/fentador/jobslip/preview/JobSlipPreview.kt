@@ -1023,7 +1023,7 @@ fun saveUserSettings(context: Context, userObject: JSONObject) {
 
     if (userObject.has("org_type_ids")) {
         val orgTypeIds = userObject.optString("org_type_ids")
-        if (orgTypeIds.contains("4")) PrefsStore.setBoolean(
+        if ((",${orgTypeIds.replace(" ", "")},").contains(",4,")) PrefsStore.setBoolean(
             "key_is_fabric_user",
             true
         ) else PrefsStore.setBoolean(
