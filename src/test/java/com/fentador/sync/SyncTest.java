@@ -63,4 +63,21 @@ public class SyncTest {
                 list.findViewById(R.id.recycler_view)).getAdapter()).getData();
         assertEquals("Shree Threads", ((SupplierModel) shown.get(0)).getSupplierName());
     }
+
+    /** More rows than a pull's page (100) pushed since the last pull: every one of them is pulled, on each page of it. */
+    @Test
+    public void rowsOfEveryPageArePulled() throws Exception {
+        AppRun.freshDatabase();
+        AppRun.home("9000000082");
+        AppRun.pull(); // the last pull's time kept: the next asks from a quarter of an hour before it
+        JsonObject tables = new JsonObject();
+        for (int i = 1; i <= 100; i++) {
+            com.fentador.order.Steps.row(tables, SupplierOrganizationTable.class, SupplierOrganizationTable.supplierName, "Weaver " + i);
+            tables.getAsJsonArray(SupplierOrganizationTable.tableName).get(i - 1).getAsJsonObject().remove(SupplierOrganizationTable.agentOrgKey);
+        }
+        assertTrue(JobCardApplication.getApiClient().syncData(AppUtils.getUdid(),
+                PrefsStore.getStringOrEmpty("key_auth_token"), new DatSyncRequest(tables)).execute().body().get("status").getAsBoolean());
+        AppRun.pull();
+        assertEquals(100, JobCardApplication.database.getSuppliers("Weaver", -1).size());
+    }
 }
