@@ -118,12 +118,54 @@ public class NotificationsTest {
         AppRun.await(() -> badge.isShown() && badge.getText().toString().equals("3"));
     }
 
+    /** On a phone, the list refreshed, then its rows swiped away one after the other: each is deleted on the server. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void rowsSwipedAwayAfterARefreshAreDeleted() throws Exception {
+        DashBoardActivity home = AppRun.home("9100000016");
+        String token = PrefsStore.getStringOrEmpty("key_auth_token");
+        remindDue("Pay the dyer");
+        remindDue("Call Mehta Textiles");
+        TabLayout tabs = home.findViewById(R.id.bottomTabLayout);
+        tabs.selectTab(tabs.getTabAt(0));
+        home.findViewById(R.id.img_right_menu).performClick(); // the bell
+        NotificationActivity screen = AppRun.next(home, NotificationActivity.class);
+        assertEquals(2, AppRun.rowsOf(screen).size());
+        screen.onRefresh(); // what a pull on the list calls (this screen's layout has an empty refresh view, the list outside it)
+        AppRun.await(() -> !screen.mSwipeRefreshLayout.isRefreshing());
+
+        swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
+        AppRun.settle();
+        assertEquals(1, JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
+                .execute().body().getAsJsonArray("data").size());
+        swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
+        AppRun.settle();
+        assertEquals(0, JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
+                .execute().body().getAsJsonArray("data").size());
+    }
+
     /** A reminder set earlier (Remind me) for the signed-in user, due a minute ago. */
     private static void remindDue(String text) throws Exception {
         SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US);
         iso.setTimeZone(TimeZone.getTimeZone("UTC"));
         JobCardApplication.getApiClient().insertUpdateRemindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
                 new AddRemindRequest(0, text, iso.format(new Date(System.currentTimeMillis() - 60_000)))).execute();
+    }
+
+    /** A finger drawn leftwards across most of the row and lifted, then the row's slide out drawn. */
+    private static void swipeLeft(View row) {
+        android.graphics.Rect shown = new android.graphics.Rect();
+        row.getGlobalVisibleRect(shown);
+        float x = shown.right - 10;
+        float y = shown.exactCenterY();
+        long now = SystemClock.uptimeMillis();
+        View screen = row.getRootView();
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 20; step++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, x - step * shown.width() * 0.04f, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_UP, x - shown.width() * 0.8f, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** A finger put down and lifted near the top of the list's row (window coordinates, as the screen reports them). */
