@@ -135,13 +135,19 @@ public class NotificationsTest {
         AppRun.await(() -> !screen.mSwipeRefreshLayout.isRefreshing());
 
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
-        AppRun.settle();
-        assertEquals(1, JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
-                .execute().body().getAsJsonArray("data").size());
+        AppRun.await(() -> onServer(token) == 1);
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
-        AppRun.settle();
-        assertEquals(0, JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
-                .execute().body().getAsJsonArray("data").size());
+        AppRun.await(() -> onServer(token) == 0);
+    }
+
+    /** The signed-in user's notifications on the server, once each delete sent has answered. */
+    private static int onServer(String token) {
+        try {
+            return JobCardApplication.getApiClient().getNotificationsList(AppUtils.getUdid(), token, null, null)
+                    .execute().body().getAsJsonArray("data").size();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A reminder set earlier (Remind me) for the signed-in user, due a minute ago. */
