@@ -321,9 +321,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         if (StringUtils.isEmpty(this.findViewById<EditText>(R.id.edt_date).getText().toString())) {
             date = Date()
         } else {
-            // The text must carry the time part as well; a date-only value fails to parse and the
-            // picker opens on today.
-            val inputFormat = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")
+            // Only the date part is read; a time part after it is ignored, so both forms parse.
+            val inputFormat = SimpleDateFormat("dd-MMM-yyyy")
             date = try {
                 inputFormat.parse(this.findViewById<EditText>(R.id.edt_date).getText().toString())
             } catch (e: ParseException) {
@@ -448,8 +447,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
         edt_bill_no.setText(order.billNo.toString())
         edt_customer_name.setText(order.customerName)
         edt_credit_note.setText(order.manualCreditNoteNo)
-        // the agent id must be present
-        order.agentId!!
+        // the agent id may be absent
+        order.agentId
         edt_agent_name.setText(order.agentName)
         edt_note.setText(order.note)
         edt_lr_no.setText(order.lrNo)
@@ -866,7 +865,6 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                     }
                                     requestParams.addProperty("is_size", 1)
                                     requestParams.addProperty("item_index_no", itemIndex)
-                                    itemIndex++
                                     if (!StringUtils.isEmpty(sizeList[j].orderReturnDetailsId) && sizeList[j].quantity == 0.0) {
                                         dialogHelper!!.add(requestParams)
                                         itemIndex++
@@ -1195,10 +1193,12 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                             }
                         } catch (e: JSONException) {
                             showProgress(false)
+                            setSaveEnabled(true)
                             e.printStackTrace()
                         }
                     } else {
                         showProgress(false)
+                        setSaveEnabled(true)
                         AppUtils.showSnackbar(
                             this@CreateSalesReturnActivity, lnr_main,
                             getString(R.string.something_went_wrong), "", 1, null, false
@@ -3175,7 +3175,8 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 DialogInterface.BUTTON_NEGATIVE -> {
                     dialog.dismiss()
                     // Cancelling drops the remaining uploads for this return.
-                    resetSearchState()
+                    setPendingColorIndex(creditNoteImages?.size ?: 0)
+                    uploadImages3(goodsReturnId)
                 }
             }
         }
@@ -3837,6 +3838,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                 progressDialog = StringUtils.showProgressDialog(this, false)
             } else {
                 StringUtils.dismissProgressDialog(progressDialog)
+                progressDialog = null
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -3975,6 +3977,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     return
                 }
                 materialIndex = position
+                index = position
                 val ft = supportFragmentManager.beginTransaction()
                 // All dialogs here share the tag "dialog", so any previous one is removed and only
                 // one stays open.
@@ -4192,7 +4195,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                 }
                                 updateSizeList(position, sizeList)
                                 // The design row at position is notified, not the size row.
-                                designAdapter!!.notifyItemRemoved(position)
+                                designAdapter!!.notifyItemChanged(position)
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
@@ -4746,7 +4749,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                         // means nothing is copied below.
                         if (!editable) {
                             if (isLoadingData) {
-                                if (designModel.sizeModelData.size > 0) qty = designModel.sizeModelData[1].quantity
+                                if (designModel.sizeModelData.size > 1) qty = designModel.sizeModelData[1].quantity
                             } else {
                                 qty = if (designModel.quantity > 0) designModel.quantity else 0.0
                             }
@@ -4848,10 +4851,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                                         for (index in 0 until orderDesignModel.colorList.size) {
                                             orderDesignModel.colorList[index].color.colorQuantity = qty
                                             orderDesignModel.colorList[index].color.quantity = qty
-                                            // The quantity is truncated to a whole number before
-                                            // it is added. For example, qty 2.5 on two colors
-                                            // gives a total of 4.
-                                            val colorQuantity = orderDesignModel.colorList[index].color.colorQuantity.toInt()
+                                            // The quantity is added as it is. For example, qty 2.5
+                                            // on two colors gives a total of 5.
+                                            val colorQuantity = orderDesignModel.colorList[index].color.colorQuantity
                                             total += colorQuantity
                                         }
                                         orderDesignModel.totalSizeQuantity = total
@@ -5082,8 +5084,9 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
                     materialAdapter!!.setShowRemove(AppUtils.hasUserRight("salesorderreturn", "can_edit") || AppUtils.hasUserRight("salesorderreturn", "can_add"))
                     materialAdapter!!.setPurchaseOrder(true)
                     materialAdapter!!.setShowNotes(true)
-                    materialAdapter!!.setFromBusinessConnection(isDataChanged)
+                    materialAdapter!!.setFromBusinessConnection(isEditMode)
                     findViewById<RecyclerView>(R.id.rv_material).setAdapter(materialAdapter)
+                    if (isEditMode) setMaterialsEditable(false)
                 }
                 if (materialList != null && materialList!!.size > 0) {
 
