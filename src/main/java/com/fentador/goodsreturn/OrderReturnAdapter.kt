@@ -66,6 +66,8 @@ class OrderReturnAdapter(mContext: Context, data: List<OrderModel>) :
         } else {
             // The bale row is only used in detail mode.
             helper.setGone(R.id.txt_bale_number, false)
+            helper.setGone(R.id.txt_job_no, true)
+            helper.setGone(R.id.txt_manual_no, true)
             // A null customer name renders as the text "null".
             helper.setText(
                 R.id.txt_customer_name, TextUtils.concat(
