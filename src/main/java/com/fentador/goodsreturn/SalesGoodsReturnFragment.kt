@@ -145,6 +145,13 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         loadOrderReturns(searchQuery, null, null, true)
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == getPageSize()) {
+            loadOrderReturns(searchQuery, null, null, true)
+        }
+    }
+
     private fun hideLoadMore() {
         if (getAdapter() != null) {
             getAdapter()!!.loadMoreEnd()
@@ -225,6 +232,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                 getString(R.string.try_again)
             )
         }
+        canAddSalesReturn = AppUtils.hasUserRight("salesorderreturn", "can_add")
         sortOrder = PrefsStore.getInt2(
             "key_sort_sales_return",
             1
@@ -525,7 +533,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             )
         ApiClient.enqueue("recover-order-return", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
-                if (getActivity() == null) return
+                if (getActivity() == null || getView() == null) return
                 requireView().findViewById<View>(R.id.progress).setVisibility(View.GONE)
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
                 if (errorResponse != null) {
@@ -544,9 +552,9 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
                         Logger.logDebugTrace(baseResponse.toString())
                         try {
                             val objs = JSONObject(baseResponse.getData().toString())
-                            // Removes by the position captured earlier. The row is removed only
+                            // Removes the row with the recovered return id. The row is removed only
                             // when the data parses as a JSON object.
-                            getAdapter()!!.getData().removeAt(posotin)
+                            getAdapter()!!.getData().removeAll { it.getOrderReturnId() == orderModel.getOrderReturnId() }
                             AppUtils.showSnackbar(
                                 getActivity(),
                                 requireView().findViewById<RelativeLayout>(R.id.rel_main),
