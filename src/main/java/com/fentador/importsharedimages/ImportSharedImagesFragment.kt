@@ -335,7 +335,7 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
                 }
                 var compressedImageFile = AppUtils.compressImage(activity, 4, imageLocalPath)
                 // If compression returns null, nothing is added and nothing is loaded. Any
-                // exception is printed and swallowed, which leaves imageList empty.
+                // exception is printed and the empty state is shown, which leaves imageList empty.
                 if (compressedImageFile != null) {
                     imageLocalPath = compressedImageFile!!.absolutePath
                     val model = ImageModel()
@@ -347,6 +347,8 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            requireView().findViewById<LinearLayout>(R.id.lnr_error).visibility = View.VISIBLE
+            showEmptyState()
         }
 
     }
