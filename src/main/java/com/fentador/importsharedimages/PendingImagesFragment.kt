@@ -16,6 +16,7 @@ class PendingImagesFragment :Fragment(), SwipeRefreshLayout.OnRefreshListener {
 
     private var adapter: SelectedImageAdapter? = null
     private var importedImages: ArrayList<ImageModel>? = ArrayList<ImageModel>()
+    private val refreshHandler = Handler()
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -97,7 +98,7 @@ class PendingImagesFragment :Fragment(), SwipeRefreshLayout.OnRefreshListener {
         // a non-empty list.
         rv_selected_img_list!!.visibility = View.GONE
         // Reload the current list after a short delay
-        Handler().postDelayed({
+        refreshHandler.postDelayed({
             swipeLayout!!.isRefreshing = false
             // importedImages is only replaced by a non-empty list, so this re-shows the last
             // non-empty list, or the error state if none has arrived yet.
@@ -110,6 +111,7 @@ class PendingImagesFragment :Fragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     override fun onDestroyView() {
+        refreshHandler.removeCallbacksAndMessages(null)
         super.onDestroyView()
     }
 
