@@ -566,7 +566,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                 // The state of supply can only be picked after a customer name is entered.
                 // Otherwise the customer field gets the error and the view scrolls up.
                 if (CommonUtils.isEmpty(edtEditCust.text!!.toString())) {
-                    showProgress(true)
+                    StringUtils.hideKeyboard(this)
                     edtEditCust.requestFocus()
                     inputEditCust.isErrorEnabled = true
                     inputEditCust.error = this.getString(R.string.error_customer_name_invoic)
@@ -758,7 +758,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
     private fun resetForm() {
         clearCurrentFocus()
-        resetForm()
+        showEditForm()
         lnrCheckboxMsg.visibility = View.GONE
     }
 
@@ -1306,8 +1306,8 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
                                     )
                                 } else {
                                     // Only the add-more action records the tapped row in
-                                    // selectedPosition.
-                                    selectedPosition = position
+                                    // selectedPaymentPosition.
+                                    selectedPaymentPosition = position
                                     openPaymentNotes(this@CreateInvoiceActivity.paymentList?.get(position)!!)
                                 }
                             }
