@@ -66,6 +66,7 @@ public final class InvoiceItemAdapter extends com.chad.library.adapter.base.Base
             // layout.
             if (itemType == null || itemType != 1) {
                 helper.setText(R.id.txtItemName, invoiceItemModel.getMaterialName());
+                helper.setGone(R.id.txtDesignSet, false);
                 helper.setText(R.id.txtSize, mContext.getString(R.string.unit));
                 helper.setGone(R.id.txtColor, true);
                 helper.setGone(R.id.layout_with_size_color, true);
