@@ -59,12 +59,14 @@ public final class InvoiceItemColorAdapter extends com.chad.library.adapter.base
                     stringBuilder = "Default";
                 else stringBuilder = invoiceItemColorModel.getSizeName();
                 helper.setText(R.id.txtSize, stringBuilder);
+                helper.setGone(R.id.txtSize, true);
             } else {
                 helper.setGone(R.id.txtSize, false);
             }
         } else {
             helper.setGone(R.id.txtColor, true);
             helper.setText(R.id.txtSize, invoiceItemColorModel.getUnitName());
+            helper.setGone(R.id.txtSize, true);
         }
         double d = invoiceItemColorModel.getQuantity();
         helper.setText(R.id.txtQty, AppUtils.formatDecimalTwo(d));
