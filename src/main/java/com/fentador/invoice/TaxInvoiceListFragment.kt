@@ -303,7 +303,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onDestroyView() {
         super.onDestroyView()
-        ApiClient.cancel("get_inward_list")
+        ApiClient.cancel("get-invoices-list")
     }
 
     /**
@@ -327,6 +327,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                     activity!!
                 ) && showLoading
             ) {
+                progress.visibility = View.GONE
                 showNoConnectivity()
                 return
             }
@@ -473,7 +474,7 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
                                         salesInvoiceListAdapter!!.data.clear()
                                         invoiceList!!.clear()
                                         invoiceList!!.addAll(list_)
-                                        salesInvoiceListAdapter!!.setNewData(list_)
+                                        salesInvoiceListAdapter!!.setNewData(invoiceList)
                                     } else {
                                         salesInvoiceListAdapter!!.addData(list_)
                                     }
@@ -668,14 +669,14 @@ class TaxInvoiceListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     /**
-     * If callApi is off and an adapter exists with no rows and no load running, this turns loading
-     * on and refreshes. Any exception here is caught and ignored.
+     * If callApi is off, the list has no adapter or no rows, and no load is running, this turns
+     * loading on and reloads. Any exception here is caught and ignored.
      */
     fun updateEmptyState() {
         try {
-            if (!callApi && salesInvoiceListAdapter != null && salesInvoiceListAdapter!!.data.size == 0 && !loading) {
+            if (!callApi && (salesInvoiceListAdapter == null || salesInvoiceListAdapter!!.data.size == 0) && !loading) {
                 callApi = true
-                onRefresh()
+                resetList()
                 return
             }
             if (activity != null) {
