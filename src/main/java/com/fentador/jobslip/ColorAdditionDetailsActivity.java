@@ -107,10 +107,10 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
 
         syncSelectedItems();
 
-        // A query of three or more characters leaves the adapter holding only matching rows, so
+        // A query of two or more characters leaves the adapter holding only matching rows, so
         // the selection kept across searches is saved instead; otherwise every loaded row is
         // walked.
-        if (searchQuery.trim().length() > 2) {
+        if (searchQuery.length() > 1) {
             items.addAll(selectedItems);
         } else {
             items.addAll(colorAdapter.getData());
@@ -149,7 +149,6 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
 
                 item.getColor().setJobslipDesColorID(item.getColor().getColorTransId());
                 item.getColor().setJobslipDesInfoID(designInfoId);
-                item.getColor().setCreatedDateTime(AppUtils.getCurrentIsoTime());
 
                 item.getColor().setIsLocal(1);
                 item.getColor().setColorId(colorId);
@@ -214,10 +213,9 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
                     }
                 }
 
-                // Because && binds before ||, this adds a row when it is (not yet kept and has a
-                // positive quantity) or when it is not a parent and has dress types, whether or
-                // not it was already kept.
-                if (!isExisit && colorItem.getColor().getColorQuantity() > 0 || (!colorItem.getColor().isParent() && colorItem.getDressTypeList().size() > 0)) {
+                // A row not yet kept is added when it has a positive quantity or when it is not a
+                // parent and has dress types.
+                if (!isExisit && (colorItem.getColor().getColorQuantity() > 0 || (!colorItem.getColor().isParent() && colorItem.getDressTypeList().size() > 0))) {
                     selectedItems.add(colorAdapter.getData().get(i));
                 }
             }
@@ -312,9 +310,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
                 ((ColorQuantityModel) colorAdapter.getData().get(clickedPosition)).setTakaAvailable(units.get(position).isTakaActive());
             }
 
-            // Only the clicked rows take the picked unit; the adapter is reset to the
-            // activity-wide unitName and unitId, which the pick does not change.
-            colorAdapter.setUnit(unitName, unitId);
+            // Only the clicked rows take the picked unit.
             colorAdapter.notifyDataSetChanged();
             dismissPopup();
         });
@@ -583,7 +579,9 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
     }
 
     public void onRetryClick(View view) {
-        onAddClick();
+        if (AppUtils.hasUserRight("color", "can_add")) {
+            onAddClick();
+        }
     }
 
     @Override
@@ -652,9 +650,9 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
                     model.setTakaData(dataList.get(j).getColor().getTakaData());
                     expandableItem.addSubItem(model);
 
-                    // The unit of the last matching stored row wins, and applyUnitToAll below
-                    // stamps it onto every row, so rows stored with different units all show that
-                    // one unit after a reload.
+                    // The unit of the last matching stored row wins as the default, and
+                    // applyUnitToAll below stamps it onto rows not taken from the stored list;
+                    // stored rows keep their own units.
                     unitId = dataList.get(j).getColor().getUnitId();
                     unitName = dataList.get(j).getColor().getUnitName();
                 }
@@ -679,7 +677,6 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
             colorAdapter.expand(selectedIndex);
             colorAdapter.setExpandedPosition(selectedIndex);
         }
-        colorAdapter.setUnit(unitName, unitId);
         applyUnitToAll(unitName, unitId);
         mRecyclerView.setAdapter(colorAdapter);
 
@@ -703,7 +700,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
     public void onSaved(String designId, String name, Object jobDressType) {
         // A newly added color starts with an empty quantity row and the activity's current unit.
         ColorExpandableItem expandableItem = new ColorExpandableItem((ColorsMaster) jobDressType);
-        expandableItem.addSubItem(new ColorQuantityModel());
+        expandableItem.addSubItem(new ColorQuantityModel(0, unitName, unitId, "", ""));
         expandableItem.getColor().setUnitId(unitId);
         expandableItem.getColor().setUnitName(unitName);
         displayItems.add(expandableItem);
@@ -713,21 +710,28 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
 
 
     /**
-     * takaWeight is stored as the unit ID on both color and quantity rows.
+     * takaWeight is stored as the unit ID on color and quantity rows not taken from the stored list.
      */
     private void applyUnitToAll(String unitName, int takaWeight) {
+        boolean stored = false;
         for (int i = 0; i < colorAdapter.getData().size(); i++) {
             if (colorAdapter.getData().get(i).getItemType() == 0) {
 
-                ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setUnitName(unitName);
-                ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setUnitId(takaWeight);
+                stored = dataList.contains(colorAdapter.getData().get(i));
+                if (!stored) {
+                    ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setUnitName(unitName);
+                    ((ColorExpandableItem) colorAdapter.getData().get(i)).getColor().setUnitId(takaWeight);
+                    for (ColorQuantityModel model : ((ColorExpandableItem) colorAdapter.getData().get(i)).getSubItems()) {
+                        model.setUnit(unitName);
+                        model.setUnitID(takaWeight);
+                    }
+                }
             }
 
-            if (colorAdapter.getData().get(i).getItemType() == 1) {
+            if (colorAdapter.getData().get(i).getItemType() == 1 && !stored) {
 
                 ((ColorQuantityModel) colorAdapter.getData().get(i)).setUnit(unitName);
                 ((ColorQuantityModel) colorAdapter.getData().get(i)).setUnitID(takaWeight);
-                colorAdapter.setUnit(unitName, takaWeight);
             }
         }
     }
