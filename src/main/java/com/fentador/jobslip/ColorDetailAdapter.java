@@ -70,8 +70,12 @@ class ColorDetailAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseViewH
         TextInputLayout qutInput = baseViewHolder.getView(R.id.input_quantity);
         final EditText qtyEdit = baseViewHolder.getView(R.id.edt_quantity);
         qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        Object oldWatcher = qtyEdit.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher)
+            qtyEdit.removeTextChangedListener((TextWatcher) oldWatcher);
         ColorQuantityWatcher colorQtyWatcher = new ColorQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(colorQtyWatcher);
+        qtyEdit.setTag(R.id.edt_quantity, colorQtyWatcher);
         // With type 1 and editing on, the field is prefilled with the colour total minus received;
         // for example, 8 minus 5 gives 3. Unlike the design level, the colour model is not set
         // here. It changes only when the watcher takes the text.
