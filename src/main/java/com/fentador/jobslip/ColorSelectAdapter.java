@@ -260,12 +260,16 @@ public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiI
 
             case 1: {
                 final ColorQuantityModel lv1 = (ColorQuantityModel) item;
-                helper.setText(R.id.edt_qnty, lv1.getColorQuantity() > 0 ? AppUtils.formatDecimal(lv1.getColorQuantity()) : "");
                 EditText editText = helper.getView(R.id.edt_qnty);
+                if (editText.getTag(R.id.edt_qnty) instanceof TextWatcher)
+                    editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.edt_qnty));
+                helper.setText(R.id.edt_qnty, lv1.getColorQuantity() > 0 ? AppUtils.formatDecimal(lv1.getColorQuantity()) : "");
                 editText.setSelection(Objects.requireNonNull(editText.getText()).toString().trim().length());
                 // The watcher compares this tag with its own position to ignore recycled views.
                 editText.setTag(helper.getLayoutPosition());
-                editText.addTextChangedListener(new QuantityTextWatcher(editText, helper.getLayoutPosition()));
+                QuantityTextWatcher quantityWatcher = new QuantityTextWatcher(editText, helper.getLayoutPosition());
+                editText.setTag(R.id.edt_qnty, quantityWatcher);
+                editText.addTextChangedListener(quantityWatcher);
                 editText.requestFocus();
                 helper.addOnClickListener(2131296540);
                 helper.addOnClickListener(R.id.edt_unit);
