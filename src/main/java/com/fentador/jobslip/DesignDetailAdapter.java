@@ -85,8 +85,12 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
         // The tag holds the position at bind time. The watcher compares it with its own position,
         // so a recycled view only writes to the row it now shows.
         qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        Object previousWatcher = qtyEdit.getTag(R.id.edt_quantity);
+        if (previousWatcher instanceof DesignQuantityWatcher)
+            qtyEdit.removeTextChangedListener((DesignQuantityWatcher) previousWatcher);
         DesignQuantityWatcher designQuantityWatcher = new DesignQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(designQuantityWatcher);
+        qtyEdit.setTag(R.id.edt_quantity, designQuantityWatcher);
 
 
         // In design-level editing the field is prefilled with total minus received, and the model
@@ -219,6 +223,7 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
             // does not match here, so the loop stops after one round.
             if (Objects.requireNonNull(editText.getText()).toString().trim().equalsIgnoreCase(".")) {
                 editText.setText("0.");
+                editText.setSelection(editText.getText().length());
             }
             // Only the watcher bound to the row's current position updates the model
             if ((int) editText.getTag() == position && position <= getData().size() - 1) {
