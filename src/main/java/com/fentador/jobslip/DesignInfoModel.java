@@ -748,7 +748,7 @@ public final class DesignInfoModel extends BaseModel {
         contentValue.put(BaseTable.referenceId, getReferenceId());
         contentValue.put(BaseTable.isLocal, getIsLocal());
         contentValue.put(BaseTable.financialYear, getFyYear());
-        contentValue.put(JobslipDesignInfoTable.sizeRatio,""+sizeratioData);
+        contentValue.put(JobslipDesignInfoTable.sizeRatio, sizeratioData);
         return contentValue;
     }
 
