@@ -222,7 +222,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         if (materialExpandableItem.isExpanded()) {
                             collapse(position);
                             expandedPosition = Integer.MAX_VALUE;
-                            notifyItemChanged(expandedPosition);
+                            notifyItemChanged(position);
                             StringUtils.hideKeyboard((Activity) context);
 
                         } else {
@@ -275,6 +275,11 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 // An empty unit falls back to the meter string.
                 helper.setText(R.id.txt_material_unit, StringUtils.isEmpty(materialModel.getUnit()) ? context.getResources().getString(R.string.meter) : materialModel.getUnit());
 
+                // The rate is filled before the mode 4 watcher is attached, so this bind's own
+                // setText does not trigger it.
+                if(showRate){
+                    helper.setText(R.id.edt_rate, materialModel.getPrice() > 0 ? String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getPrice()).toPlainString()))) : "");
+                }
                 // This must match the child layout chosen in the constructor, because each case
                 // looks up views that only that layout holds.
                 switch (quantityMode) {
@@ -401,11 +406,6 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                         break;
 
                 }
-                // The rate is filled after the mode 4 watcher is attached, so setting it here runs
-                // afterTextChanged for this row.
-                if(showRate){
-                    helper.setText(R.id.edt_rate, materialModel.getPrice() > 0 ? String.valueOf(AppUtils.formatDecimalTwo(Double.parseDouble(BigDecimal.valueOf(materialModel.getPrice()).toPlainString()))) : "");
-                }
                 com.digi.TextView txtTaka = helper.getView(R.id.img_taka);
                 helper.addOnClickListener(R.id.img_taka);
                 // The taka label needs both taka to be shown and the item to have taka available.
@@ -429,7 +429,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
     private void collapseAt(int pos) {
         collapse(pos);
         expandedPosition = Integer.MAX_VALUE;
-        notifyItemChanged(expandedPosition);
+        notifyItemChanged(pos);
 
     }
 
@@ -513,13 +513,12 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                     case 2:
                         // Zero is replaced by 1 here so the divisions below never divide by zero.
                         qty = qty == 0 ? 1 : qty;
-                        // Quantity is total divided by avg, for example 10 / 4 = 2.5. This runs
-                        // before a zero total is defaulted to baseRate, so the first edit on a
-                        // zero total stores quantity 0 on the group.
-                        materialExpandableItem.getMaterial().setQuantity(((Double.parseDouble(AppUtils.formatDecimalTwo(materialExpandableItem.getMaterial().getTotalQuantity() / qty))) ));
+                        // Quantity is total divided by avg, for example 10 / 4 = 2.5. A zero
+                        // total is first defaulted to baseRate.
                         if (materialExpandableItem.getMaterial().getTotalQuantity() ==0){
                             materialExpandableItem.getMaterial().setTotalQuantity(baseRate);
                         }
+                        materialExpandableItem.getMaterial().setQuantity(((Double.parseDouble(AppUtils.formatDecimalTwo(materialExpandableItem.getMaterial().getTotalQuantity() / qty))) ));
                         materialExpandableItem.getMaterial().setAvgQuantity(qty);
                         if (getData().get(position).getItemType() == 1) {
                             MaterialModel model = (MaterialModel) getData().get(position);
