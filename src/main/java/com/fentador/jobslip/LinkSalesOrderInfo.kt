@@ -396,8 +396,9 @@ class LinkSalesOrderInfo() : BaseToolbarActivity() {
                     model.referenceId = 0
                     model.recordStatus = 1
                 }
-                // Every saved row gets isLocal = 1 and fresh created/modified times and user.
-                model.createdDateTime = AppUtils.getCurrentIsoTime()
+                // Every saved row gets isLocal = 1 and a fresh modified time and user. A missing
+                // created time is filled in.
+                if (StringUtils.isEmpty(model.createdDateTime)) model.createdDateTime = AppUtils.getCurrentIsoTime()
                 model.isLocal = 1
                 model.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 model.modifiedBy = AppUtils.getUserId()
