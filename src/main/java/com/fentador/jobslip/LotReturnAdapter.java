@@ -62,6 +62,8 @@ public class LotReturnAdapter extends RecyclerView.Adapter<LotReturnAdapter.View
         holder.unitLayout.setVisibility(View.GONE);
         holder.footerLayout.setVisibility(View.GONE);
         holder.imgLine.setVisibility(View.GONE);
+        // No row position matches this tag, so setting the text writes to no model.
+        holder.returnEdit.setTag(-1);
         holder.returnEdit.setText(AppUtils.formatDecimalTwo(material.getReturnQuantity()));
         // The tag and the watcher get the same holder value. The watcher writes to the model only
         // while the two match.
