@@ -47,15 +47,17 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
 
     int currentPosition = 0;
 
+    private RecyclerView.OnScrollListener captionScrollListener;
+
     public PhotoNoteActivity() {
-        // This scroll listener is created but never attached to the list.
-        new RecyclerView.OnScrollListener() {
+        // This scroll listener is attached to the list in setupRecyclerView.
+        captionScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 int position = layoutManager.findFirstVisibleItemPosition();
-                if(currentPosition!=position){
-                    ((ImageModel) imageAdapter.getData().get(position)).setCaption(edtCaption.getText().toString().trim());
+                if(currentPosition!=position && currentPosition<imageAdapter.getData().size() && edtCaption.getText().toString().trim().length()>0){
+                    ((ImageModel) imageAdapter.getData().get(currentPosition)).setCaption(edtCaption.getText().toString().trim());
                     edtCaption.setText("");
                 }
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
@@ -79,6 +81,10 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
      */
     @Override
     public void onBackPressed() {
+        // An empty field leaves the caption typed on the photo's own card.
+        if (currentPosition < imageAdapter.getData().size() && edtCaption.getText().toString().trim().length() > 0) {
+            ((ImageModel) imageAdapter.getData().get(currentPosition)).setCaption(edtCaption.getText().toString().trim());
+        }
         Intent intent =new Intent();
         intent.putExtra("extra_data",(Serializable)imageAdapter.getData());
         setResult(RESULT_OK,intent);
@@ -125,6 +131,7 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
         images = (ArrayList<ImageModel>) getIntent().getSerializableExtra("extra_data");
         imageAdapter = new ImageCardAdapter(PhotoNoteActivity.this,images);
         mRecyclerView.setAdapter(imageAdapter);
+        mRecyclerView.addOnScrollListener(captionScrollListener);
     }
 
     /**
@@ -138,10 +145,12 @@ public class PhotoNoteActivity extends BaseToolbarActivity {
             if (position < images.size()) {
                 FileUtils.deleteFile(new File(images.get(position).getImageName()));
                 images.remove(position);
-                // Removing the last photo closes the screen without setResult, so the caller gets
-                // no "extra_data" back.
+                imageAdapter.notifyItemRemoved(position);
+                edtCaption.setText("");
+                // Removing the last photo closes the screen through the back path, so the caller
+                // gets the empty list back under "extra_data".
                 if (images.size() == 0) {
-                    finish();
+                    onBackPressed();
                 }
             }
         }
