@@ -114,10 +114,11 @@ class ReturnMaterialActivity : BaseToolbarActivity(), OnItemChildClickListener,
         btn_add.setText(getString(R.string.save))
 
         btn_add.setOnClickListener {
-            // An empty field leaves the note unchanged, so after clearing it the note from an
-            // earlier tap is still sent.
+            // An empty field clears the note, so a note from an earlier tap is not sent again.
             if (!StringUtils.isEmpty(edt_note.text.toString())) {
                 note = edt_note.text.toString()
+            } else {
+                note = ""
             }
             submitReturn()
         }
