@@ -155,6 +155,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
      * Replaced on every scheduleSearch, because a cancelled Timer cannot be reused.
      */
     private Timer searchTimer = new Timer();
+    private com.chad.library.adapter.base.listener.OnItemClickListener itemTouchListener;
     private String editColorId;
     private int colorFilterId = 0;
     SearchBox searchbox;
@@ -323,7 +324,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 // A checked colour that is not yet held is added.
                 if (!found && item.getColor().isChecked()) {
                     filteredItems.add((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i));
-                } else if (!found && item.getColor().getColorQuantity() > 0 || !item.getColor().isParent() && item.getDressTypeList().size() > 0 && !isSettings) {
+                } else if (!found && (item.getColor().getColorQuantity() > 0 || !item.getColor().isParent() && item.getDressTypeList().size() > 0 && !isSettings)) {
                     {
                         filteredItems.add((com.chad.library.adapter.base.entity.MultiItemEntity) colorAdapter.getData().get(i));
 
@@ -1146,8 +1147,8 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                 Intent intent = new Intent(this, ColorAdditionDetailsActivity.class);
                 intent.putExtra("extra_data", item);
                 if (item.hasSubItem()) {
-                    // The quantity row is expected to sit directly after its parent.
-                    intent.putExtra("extra_list", (ColorQuantityModel) colorAdapter.getData().get(clickedPosition + 1));
+                    // The quantity row is taken from the parent's own sub items.
+                    intent.putExtra("extra_list", (ColorQuantityModel) item.getSubItems().get(0));
                 } else {
                     intent.putExtra("extra_list", new ColorQuantityModel());
                 }
@@ -1157,7 +1158,10 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
             }
         }
 
-        mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        if (itemTouchListener != null) {
+            mRecyclerView.removeOnItemTouchListener(itemTouchListener);
+        }
+        mRecyclerView.addOnItemTouchListener(itemTouchListener = new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
             @Override
             public void onItemLongClick(BaseQuickAdapter adapter, View view, int position1) {
@@ -1636,11 +1640,11 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     @Override
     public void onDeleteClick() {
         super.onDeleteClick();
-        // The server receives the ids checked in the adapter, joined by getSelectedColorIds.
+        // The server receives the ids held in selectedIds, joined by commas.
         if (!(selectedIds != null && selectedIds.size() > 0)) {
             AppUtils.showSnackbar(this, mainRel, "Please select atleast any one color.", "", 1, null, false);
         } else {
-            deleteColors(-1, getSelectedColorIds());
+            deleteColors(-1, android.text.TextUtils.join(",", selectedIds));
         }
     }
 
@@ -2097,7 +2101,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                                 pageOffset = 0;
                                 loadSearchResults(text);
                             } else {
-                                loadLocalColors("", searchText);
+                                loadLocalColors("", text);
                                 restoreSelectedItems();
                             }
                         });
