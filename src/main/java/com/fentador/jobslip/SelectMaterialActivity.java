@@ -828,19 +828,21 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("get_material");
+        ApiClient.cancel("get_material_list");
     }
 
     @Override
     protected void onResume() {
         super.onResume();
 
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("com.fentador.SYNC_INTENT");
-        syncReceiver = new SyncReceiver();
-        // A new receiver is registered on every resume and released in onStop, so it is active
-        // only while the screen is in the foreground.
-        registerReceiver(syncReceiver, filter);
+        if (syncReceiver == null) {
+            IntentFilter filter = new IntentFilter();
+            filter.addAction("com.fentador.SYNC_INTENT");
+            syncReceiver = new SyncReceiver();
+            // A receiver is registered on resume unless one is already active, and released in
+            // onStop, so it is active only while the screen is in the foreground.
+            registerReceiver(syncReceiver, filter);
+        }
     }
 
     @OnClick(R.id.btn_error)
@@ -908,6 +910,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         } catch (Exception e) {
             e.printStackTrace();
         }
+        syncReceiver = null;
     }
 
     private void setLoading(boolean flag) {
@@ -1261,7 +1264,8 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
                     if (prod.hasSubItem())
                         prod.removeSubItem(0);
 
-                    prod.getMaterial().setImageName(masterList.get(i).getImageList().get(j).getImageName());
+                    if (!masterList.get(i).getImageList().isEmpty())
+                        prod.getMaterial().setImageName(masterList.get(i).getImageList().get(0).getImageName());
                     //This is next assign value of material quantity as selected one into subItem
                     MaterialModel model = new MaterialModel(materialItems.get(j).getMaterial().getUnitName(), materialItems.get(j).getMaterial().getAvgQuantity(), materialItems.get(j).getMaterial().getUnitId(), materialItems.get(j).getMaterial().getBreakQuantity(), materialItems.get(j).getMaterial().getTotalQuantity());
                     model.setQuantity(materialItems.get(j).getMaterial().getQuantity());
@@ -1337,11 +1341,11 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
         txtError.setVisibility(allItems.size() > 0 ? View.GONE : View.VISIBLE);
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
 
-        // Without the add right, only approve and unspecific still label the error button as
-        // "add". That label makes onRetryClick open the add dialog.
+        // Without the add right, the error button is labelled as retry, so onRetryClick does not
+        // open the add dialog.
         if (!AppUtils.hasUserRight("material", "can_add")) {
             if (isApprove || isUnspecific)
-                retryButton.setText(getString(R.string.add_new_material));
+                retryButton.setText(getString(R.string.try_again));
             else
                 retryButton.setText(getString(R.string.try_again));
         } else {
