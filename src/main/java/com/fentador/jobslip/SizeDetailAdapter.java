@@ -62,8 +62,12 @@ public class SizeDetailAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolde
         TextInputLayout qutInput = baseViewHolder.getView(R.id.input_quantity);
         final EditText qtyEdit = baseViewHolder.getView(R.id.edt_quantity);
         qtyEdit.setTag(baseViewHolder.getLayoutPosition());
+        Object oldWatcher = qtyEdit.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher)
+            qtyEdit.removeTextChangedListener((TextWatcher) oldWatcher);
         SizeQuantityWatcher designQuantityWatcher = new SizeQuantityWatcher(baseViewHolder, qtyEdit, baseViewHolder.getLayoutPosition());
         qtyEdit.addTextChangedListener(designQuantityWatcher);
+        qtyEdit.setTag(R.id.edt_quantity, designQuantityWatcher);
 
         // With type 2 and editing on, the field is prefilled with total minus received; for
         // example, 12 minus 9 gives 3. When nothing is pending the field is left empty. The model
