@@ -1295,7 +1295,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                             updateColorSizes(position, sizeList)
 
                             // Finalize UI update
-                            designAdapter!!.notifyItemRemoved(position)
+                            designAdapter!!.notifyItemChanged(position)
                             di.dismiss()
                         }
 
@@ -1383,7 +1383,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
 
                             updateColorSizes(position, sizeList)
 
-                            designAdapter!!.notifyItemRemoved(position)
+                            designAdapter!!.notifyItemChanged(position)
                             di.dismiss()
                         }
                         DialogInterface.BUTTON_NEGATIVE -> di.dismiss()
@@ -1480,7 +1480,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                             // adapter is notified, so the rebound views read the updated data.
                             replaceSizeList(position, sizeWiseList)
                             setListPos(position)
-                            designAdapter!!.notifyItemRemoved(position)
+                            designAdapter!!.notifyItemChanged(position)
                             di.dismiss()
                         }
                         DialogInterface.BUTTON_NEGATIVE -> di.dismiss()
@@ -2052,8 +2052,8 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
         colorExpandableItem: ColorExpandableItem,
         jobslipDesInfoId: String
     ) {
-        // The guard protects data[selectedIndex], which receives noColorJobSlipDesColorID. That
-        // row is picked by selectedIndex, not by jobslipDesInfoId.
+        // The guard protects data[selectedIndex], the fallback row for noColorJobSlipDesColorID.
+        // The row is the one whose designInfoId is jobslipDesInfoId, else selectedIndex.
         if (selectedIndex < designAdapter!!.data.size) {
             val colorsMaster = colorExpandableItem.color
             // A color with no stored row and no positive quantity has nothing to insert or update.
@@ -2088,18 +2088,22 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                 }
                 colorsMaster.jobslipDesColorID = colorsMaster.colorTransId
                 colorsMaster.jobslipDesInfoID = jobslipDesInfoId
-                colorsMaster.createdDateTime = AppUtils.getCurrentIsoTime()
+                if (StringUtils.isEmpty(colorsMaster.createdDateTime)) {
+                    colorsMaster.createdDateTime = AppUtils.getCurrentIsoTime()
+                }
                 // Every saved color is written with isLocal 1, whether new or existing.
                 colorsMaster.isLocal = 1
                 colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 colorsMaster.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 colorsMaster.modifiedBy = AppUtils.getUserId()
+                val targetRow = (designAdapter!!.data.firstOrNull { it.designInfoId == jobslipDesInfoId }
+                    ?: designAdapter!!.data[selectedIndex]) as DesignInfoModel
                 val rowId: Long = JobCardApplication.database.insertRecord(
                     JobslipDesignColorInfoTable.tableName,
                     colorsMaster.getDesignColorContentValues(),
                     JobslipDesignColorInfoTable.primaryKey
                 )
-                (designAdapter!!.data[selectedIndex] as DesignInfoModel).noColorJobSlipDesColorID =
+                targetRow.noColorJobSlipDesColorID =
                     colorsMaster.jobslipDesColorID
                 // noColorJobSlipDesColorID is set before the result is known. It is cleared again
                 // when insertRecord returns 0 or less.
@@ -2115,7 +2119,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
                         }
                     }
                 } else {
-                    (designAdapter!!.data[selectedIndex] as DesignInfoModel).noColorJobSlipDesColorID =
+                    targetRow.noColorJobSlipDesColorID =
                         ""
                     AppUtils.showSnackbar(
                         this, findViewById<RelativeLayout>(R.id.lnr_main),
@@ -2262,7 +2266,7 @@ class AddDesignInfoActivity : BaseActivity(), AddTakaDialogFragment.TakaSaveList
             (infoModel.colorList[0] as ColorExpandableItem).color.unitName = "Pcs"
             (infoModel.colorList[0] as ColorExpandableItem).color.unitId = 2
             (infoModel.colorList[0] as ColorExpandableItem).color.sizeWiseList = infoModel.sizeWiseList
-            replaceSizeList(selectedIndex, selectedSizeList)
+            replaceSizeList(selectedIndex, typedSizeList)
             Logger.logInfo("values = " + infoModel.totalColor)
             // A zero total is never written to the database. The !! throws if the model has no
             // colour id.
