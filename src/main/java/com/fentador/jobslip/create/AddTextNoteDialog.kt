@@ -170,10 +170,11 @@ class AddTextNoteDialog : DialogFragment() {
                     updateTaxinvoiceNote()
                 } else if (!StringUtils.isEmpty(edt_title.text.toString()) || !StringUtils.isEmpty(edt_note.text.toString())) {
                     saveNewNote()
+                    return@setOnClickListener
                 }
             }
-            // The dialog closes on every save click, even when nothing was saved or the insert
-            // failed.
+            // The dialog closes on every save click, except a saveNewNote save, which closes it
+            // only when the insert succeeds.
             dismiss()
         }
 
@@ -257,12 +258,20 @@ class AddTextNoteDialog : DialogFragment() {
      * For example, buffer "Shirt " plus "blue" gives "Shirt blue ", with the cursor at 11.
      */
     private fun appendToTitle(s: String) {
+        if (titleBuffer.toString() != edt_title.text.toString()) {
+            titleBuffer.clear()
+            titleBuffer.append(edt_title.text.toString() + " ")
+        }
         titleBuffer.append(s).append(" ")
         edt_title.setText(titleBuffer.toString())
         with(edt_title) { setSelection(text.toString().length) }
     }
 
     private fun appendToNote(s: String) {
+        if (noteBuffer.toString() != edt_note.text.toString()) {
+            noteBuffer.clear()
+            noteBuffer.append(edt_note.text.toString() + " ")
+        }
         noteBuffer.append(s).append(" ")
         edt_note.setText(noteBuffer.toString())
         with(edt_note) { setSelection(text.toString().length) }
@@ -278,10 +287,10 @@ class AddTextNoteDialog : DialogFragment() {
         if (StringUtils.isEmpty(notesModel.notesDetailId)) {
             notesModel.isNew = true
             notesModel.noteType = "1"
+            notesModel.createdDateTime = AppUtils.getCurrentDateTime()
         }
 
         notesModel.transactionType = transactionType
-        notesModel.createdDateTime = AppUtils.getCurrentDateTime()
         notesModel.transactionTypeID = if (!StringUtils.isEmpty(transDetailId)) transDetailId else transMasterId
 
         var title = edt_title.text.toString()
@@ -311,6 +320,11 @@ class AddTextNoteDialog : DialogFragment() {
      * True only for transaction type 16.
      */
     fun isTaxinvoiceNoteCheck(): Boolean = isRecReturnNoteFlag
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val rootView: View = inflater.inflate(R.layout.add_text_note_dialog, container, false)
@@ -347,7 +361,6 @@ class AddTextNoteDialog : DialogFragment() {
         } catch (n: NullPointerException) {
         }
         dialog!!.requestWindowFeature(STYLE_NO_TITLE)
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme)
         // Show the keyboard when the dialog opens
         dialog!!.window!!.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Back and outside touches are ignored, so only the cancel and save buttons close the
