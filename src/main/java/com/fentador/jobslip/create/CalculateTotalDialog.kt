@@ -277,7 +277,7 @@ class CalculateTotalDialog : DialogFragment() {
             }
             val text = view.text.toString().trim()
 
-            if (text.endsWith(".", true)) {
+            if (text == ".") {
                 view.setText("0.")
                 view.setSelection(view.text.toString().trim().length)
             }
