@@ -60,6 +60,10 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
         }
 
 
+        val oldWatcher = helper.getView<EditText>(R.id.edt_quantity).getTag(R.id.edt_quantity) as? TextWatcher
+        if (oldWatcher != null) {
+            helper.getView<EditText>(R.id.edt_quantity).removeTextChangedListener(oldWatcher)
+        }
         // A quantity of zero or less leaves the field empty instead of showing "0".
         helper.setText(R.id.edt_quantity, if (item.quantity > 0) Utility.getDecimalString(item.quantity) else "")
 
@@ -78,7 +82,9 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
         // This is the row position at bind time. The watcher compares it with the tag stored
         // above.
         val color = helper.getLayoutPosition()
-        edtQuantity.addTextChangedListener(QuantityTextWatcher(helper, edtQuantity, color))
+        val quantityWatcher = QuantityTextWatcher(helper, edtQuantity, color)
+        edtQuantity.addTextChangedListener(quantityWatcher)
+        edtQuantity.setTag(R.id.edt_quantity, quantityWatcher)
 
         helper.setGone(R.id.img_delete, Utility.hasUserRight("jobslips", "can_delete"))
 
