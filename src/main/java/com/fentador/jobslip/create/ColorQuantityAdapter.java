@@ -101,12 +101,12 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
         }
 
         // Total and quantity fields share one watcher class and are told apart by view id.
-        editText.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText, baseViewHolder.getLayoutPosition()));
+        replaceWatcher(editText, new QuantityTextWatcher(baseViewHolder,editText, baseViewHolder.getLayoutPosition()));
         TextInputLayout inputLayout_qty1 = baseViewHolder.getView(R.id.description_layout2);
         EditText editText2 = baseViewHolder.getView(R.id.edt_qnty);
         editText2.setTag(baseViewHolder.getLayoutPosition());
 
-        editText2.addTextChangedListener(new QuantityTextWatcher(baseViewHolder,editText2,baseViewHolder.getLayoutPosition()));
+        replaceWatcher(editText2, new QuantityTextWatcher(baseViewHolder,editText2,baseViewHolder.getLayoutPosition()));
 
         AppCompatImageView img_clear = baseViewHolder.getView(R.id.img_clear);
         img_clear.setTag(baseViewHolder.getLayoutPosition());
@@ -145,6 +145,15 @@ public class ColorQuantityAdapter extends BaseQuickAdapter<ColorExpandableItem, 
             Logger.logErrorTrace("setAvg *********  " +  item.getColor().getColorQuantity());
         }
         notifyDataSetChanged();
+    }
+
+    private void replaceWatcher(EditText field, TextWatcher watcher) {
+        Object old = field.getTag(field.getId());
+        if (old instanceof TextWatcher) {
+            field.removeTextChangedListener((TextWatcher) old);
+        }
+        field.addTextChangedListener(watcher);
+        field.setTag(field.getId(), watcher);
     }
 
     private class QuantityTextWatcher implements TextWatcher {
