@@ -186,9 +186,10 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         // The tag and the watcher's index come from the same call at bind time. A later bind of
         // this view overwrites the tag, so watchers added by earlier binds see a mismatch and do
         // nothing.
+        edtTotalQuantity.tag = -1
+        holder.setText(R.id.edt_total, if (designInfoModel.totalColorValue > 0) AppUtils.formatDecimalThree(designInfoModel.totalColorValue) else "")
         edtTotalQuantity.tag = holder.getLayoutPosition()
         edtTotalQuantity.addTextChangedListener(JobSlipTextWatcher(holder,edtTotalQuantity,holder.getLayoutPosition()))
-        holder.setText(R.id.edt_total, if (designInfoModel.totalColorValue > 0) AppUtils.formatDecimalThree(designInfoModel.totalColorValue) else "")
 
 
         // Errors appear only on the selected row. A total of 0 or less counts as missing only in
@@ -213,6 +214,8 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         else{
             inputPiece.error = null
             inputPiece.isErrorEnabled = false
+            inputTotalQuantity.error = null
+            inputTotalQuantity.isErrorEnabled = false
         }
 
         val rvRatioWiseInfo: RecyclerView = holder.getView(R.id.rv_ratio_wise_info)
@@ -389,7 +392,10 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         val btnFetchJobRate: com.digi.TextView = holder.getView(R.id.btn_fetch_job_rate)
         val edtJobRate: com.digi.EditText = holder.getView(R.id.edt_job_rate)
         edtJobRate.tag = holder.getLayoutPosition()
-        edtJobRate.addTextChangedListener(JobSlipTextWatcher(holder,edtJobRate,holder.getLayoutPosition()))
+        (edtJobRate.getTag(R.id.edt_job_rate) as? TextWatcher)?.let { edtJobRate.removeTextChangedListener(it) }
+        val jobRateWatcher = JobSlipTextWatcher(holder,edtJobRate,holder.getLayoutPosition())
+        edtJobRate.setTag(R.id.edt_job_rate, jobRateWatcher)
+        edtJobRate.addTextChangedListener(jobRateWatcher)
 
         var rate = ""
         // A positive jobRate wins, then a positive previousJobRate. Zero or negative values count
