@@ -89,7 +89,10 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
         // The tag records the row this field was last bound to. Watchers compare it with their own
         // position before storing a total.
         edtTotal.setTag(helper.getLayoutPosition())
-        edtTotal.addTextChangedListener(TotalTextWatcher(helper, edtTotal, helper.getLayoutPosition()))
+        (edtTotal.getTag(R.id.edt_total) as? TextWatcher)?.let { edtTotal.removeTextChangedListener(it) }
+        val totalWatcher = TotalTextWatcher(helper, edtTotal, helper.getLayoutPosition())
+        edtTotal.setTag(R.id.edt_total, totalWatcher)
+        edtTotal.addTextChangedListener(totalWatcher)
         // A zero or negative total shows an empty field instead of "0".
         helper.setText(R.id.edt_total, if (item.total > 0.0) Utility.getDecimalString(item.total) else "")
         val value = edtTotal.text.toString()
@@ -172,6 +175,8 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
             } else if (!StringUtils.isEmpty(item.materialId) && item.colorList.size == 0 && StringUtils.isEmpty(item.unitId)) {
                 inputUnit.setErrorEnabled(true)
                 inputUnit.setError(mContext.getResources().getString(R.string.error_unit_material))
+                inputTotal.setError(null)
+                inputTotal.setErrorEnabled(false)
                 edtTotal.setFocusable(false)
             } else {
                 inputMaterial.setError(null)
@@ -241,9 +246,9 @@ class MaterialInfoAdapter(private val activity: AppCompatActivity, data: List<Ma
 
         override fun afterTextChanged(s: Editable?) {
             val value = editText.text.toString()
-            // A leading decimal point is completed to "0."
+            // A leading decimal point is completed by prefixing "0"
             if (value.trim().startsWith(".", true)) {
-                editText.setText("0.")
+                editText.setText("0" + value.trim())
                 val inputVal = editText.text.toString()
                 editText.setSelection(inputVal.trim().length)
             }
