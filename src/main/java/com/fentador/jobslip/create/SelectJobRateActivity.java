@@ -391,10 +391,13 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
                             // A full reload clears both lists before refilling them, so refreshed
                             // or new searches do not mix with old rows.
                             if (z) {
+                                selectedIndex = -1;
+                                setBottomBarVisible(false);
+                                adapter.setSelectedPosition(selectedIndex);
                                 adapter.getData().clear();
                                 designRecipeJobRates.clear();
                                 designRecipeJobRates.addAll(arrayList);
-                                adapter.setNewData(arrayList);
+                                adapter.setNewData(designRecipeJobRates);
                             } else {
                                 adapter.addData((Collection) arrayList);
                             }
