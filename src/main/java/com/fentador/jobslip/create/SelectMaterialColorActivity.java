@@ -544,8 +544,8 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             // extra_id picks the row to expand and select; refreshes pass "" so nothing is
             // expanded.
             if (!com.digi.StringUtils.isEmpty(id)) {
-                if (id.equalsIgnoreCase(item.getColor().getColorId())) {
-                    selectedDesignPosition = i;
+                if (canAddItem && id.equalsIgnoreCase(item.getColor().getColorId())) {
+                    selectedDesignPosition = displayItems.size();
                 }
             }
 
@@ -585,6 +585,9 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
     @Override
     protected void onResume() {
         super.onResume();
+        if (syncReceiver != null) {
+            return;
+        }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.fentador.SYNC_INTENT");
         syncReceiver = new SyncReceiver();
@@ -633,6 +636,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             // registered, so that is caught here.
             if (syncReceiver != null) {
                 unregisterReceiver(syncReceiver);
+                syncReceiver = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -650,7 +654,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
         // list is left unchanged.
         if (JobCardApplication.database.deleteRecord(ColorMasterTable.tableName, ColorMasterTable.primaryKey, ((ColorExpandableItem) displayItems.get(position)).getColor().getColorId(),
                 ((ColorExpandableItem) displayItems.get(position)).getColor().getIsLocal()) > 0) {
-            btnAdd.setText(getString(R.string.add_material));
+            btnAdd.setText(getString(R.string.add_new_color));
             displayItems.remove(position);
             colorSelectAdapter.notifyDataSetChanged();
             errorLayout.setVisibility(displayItems.size() > 0 ? View.GONE : View.VISIBLE);
@@ -847,8 +851,8 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                             break;
                         }
                     }
-                    if ((!alreadyAdded && item.getColor().getColorQuantity() > 0) ||
-                            (!item.getColor().isParent() && item.getDressTypeList().size() > 0)) {
+                    if (!alreadyAdded && (item.getColor().getColorQuantity() > 0 ||
+                            (!item.getColor().isParent() && item.getDressTypeList().size() > 0))) {
                         allItems.add(newItems.get(i));
                     }
 
@@ -863,9 +867,9 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
 
 
         syncSelectedItems();
-        // A query longer than two characters leaves only part of the list on screen, so the
+        // A query longer than one character leaves only part of the list on screen, so the
         // remembered rows from allItems are submitted instead.
-        if (searchQuery.trim().length() > 2) {
+        if (searchQuery.length() > 1) {
             allTransData.addAll(allItems);
         } else {
             if (colorSelectAdapter != null && colorSelectAdapter.getData().size() > 0) {
@@ -907,7 +911,6 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
                         item.getColor().setJobslipDesInfoID(designInfoId);
                     }
 
-                    item.getColor().setCreatedDateTime(AppUtils.getCurrentDateTime());
                     item.getColor().setIsLocal(1);
 
                     item.getColor().setModifiedDateTime(AppUtils.getCurrentDateTime());
@@ -1096,6 +1099,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
             item.getColor().setUnitId(unitId);
             item.getColor().setUnitName(unitName);
             displayItems.add(item);
+            colorSelectAdapter.notifyDataSetChanged();
             mRecyclerView.scrollToPosition(displayItems.size() - 1);
         }
 
