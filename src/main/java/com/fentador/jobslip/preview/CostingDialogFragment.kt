@@ -221,6 +221,12 @@ class CostingDialogFragment : DialogFragment() {
         dismiss()
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // style 2 is the frameless dialog style
+        setStyle(2, android.R.style.Theme)
+    }
+
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
@@ -246,8 +252,6 @@ class CostingDialogFragment : DialogFragment() {
         }
 
         requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE)
-        // style 2 is the frameless dialog style
-        setStyle(2, android.R.style.Theme)
         // initViews uses the synthetic view references, so it must run after the layout has been
         // inflated.
         initViews()
