@@ -101,7 +101,7 @@ public final class JobSlipAdapter extends BaseQuickAdapter<MaterialInfoModel, Ba
             }
         } else {
 
-            if (item.getRemainingColorList().size() == 0 || (item.getColorList().size() == 1 && kotlin.text.StringsKt.equals(item.getColorList().get(0).getColor().getColorId(), "701", false))) {
+            if (item.getRemainingColorList().size() == 0 || (item.getRemainingColorList().size() == 1 && kotlin.text.StringsKt.equals(item.getRemainingColorList().get(0).getColor().getColorId(), "701", false))) {
                 recyclerView.setVisibility(View.GONE);
                 lnrColor.setVisibility(View.GONE);
             } else {
