@@ -838,9 +838,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         ) {
             syncImages(false)
             updateBillViews()
-            // imageList is null after a successful save. Later readers must handle null or assign
-            // a new list.
-            imageList = null
+            // imageList stays the list the adapter shows; its photos are marked as saved so a
+            // later save does not store them again.
+            imageList?.forEach { it.check = false }
             // Sync starts only after the local write has changed at least one row.
             AppUtils.startSyncData(this)
             toggleProgressDialog(false)
@@ -928,6 +928,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                     ",", true
                 )
             ) billNo = ""
+            findViewById<AutoCompleteTextView>(R.id.atcv_biller_name).setText(billNo)
             saveBillDetails()
         }
     }
@@ -1445,6 +1446,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                         "Expected date is " + AppUtils.formatDate(jobSlip!!.expectedReceiveDate, "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy") + ".")
 
             AppUtils.logShareEvent(this, phoneNumber, message)
+            AppUtils.sendWhatsAppMessage(this, phoneNumber, message, false)
 
         } else {
             startPrint(1)
@@ -1553,7 +1555,11 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 }
                 REQUEST_ADD_BILL -> {
                     cameraPending = true
-                    openTransfer()
+                    if (jobSlip != null) LoadDetailsTask().execute(jobSlip!!.jobslipMasterId)
+                }
+                REQUEST_JOBSLIP_UPDATE, 16, 17, REQUEST_TRANSFER, REQUEST_CODE_ADD_BILL -> {
+                    cameraPending = true
+                    if (jobSlip != null) LoadDetailsTask().execute(jobSlip!!.jobslipMasterId)
                 }
                 // The presence check uses "extra_id", but the reload uses "extra_job_id"; without
                 // "extra_id" the current slip is reloaded by its master id instead.
@@ -1646,9 +1652,9 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         setupImagePicker()
 
         val filter = IntentFilter()
-        // The action is chosen from isEditable as it stands after initViews, so the receiver
-        // listens for exactly one of the two sync broadcasts, never both.
-        filter.addAction(if (isEditable) "com.fentador.SYNC_INTENT" else "com.fentador.SYNC_DATA_INTENT")
+        // The receiver listens for both sync broadcasts.
+        filter.addAction("com.fentador.SYNC_INTENT")
+        filter.addAction("com.fentador.SYNC_DATA_INTENT")
 
         billReceiver = SyncBroadcastReceiver()
         registerReceiver(billReceiver, filter)
@@ -2312,7 +2318,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private fun sendRemindMe(remindAt: String, message: String) {
         toggleProgressDialog(true)
 
-        val call = JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, 1, jobSlipMasterId.toString(), billNoValue, agentName, message))
+        val call = JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, 1, jobslipMasterId.toString(), billNoValue, agentName, message))
         ApiClient.enqueue("remindMe", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, response: BaseResponse?) {
                 // The progress dialog is hidden before any branch, so every outcome of the request
@@ -3057,11 +3063,11 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 }
             }
 
-            imageDeliveredAdapter!!.remove(position)
-            imageDeliveredAdapter!!.notifyDataSetChanged()
+            adapter!!.remove(position)
+            adapter!!.notifyDataSetChanged()
             // Re-reads the list from the adapter so that imageList and the adapter hold the same
             // items after removal. The cast throws if the adapter data is not an ArrayList.
-            imageList = imageDeliveredAdapter!!.data as ArrayList<ImageModel>
+            imageList = adapter!!.data as ArrayList<ImageModel>
         }
     }
 
@@ -3268,7 +3274,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 val avg=colorTotalQuantity/totalPieces
                 for(i in listColorSize.indices){
                     for(j in listDesignSizes.indices){
-                        listDesignSizes[i].jobslipDesColorSizeId=""
+                        listDesignSizes[j].jobslipDesColorSizeId=""
                         if(listColorSize[i].sizeId==listDesignSizes[j].sizeId){
                             listColorSize[i].quantity=Math.round(listDesignSizes[j].quantity*avg).toDouble()
                         }
@@ -3697,8 +3703,8 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         }
 
         /**
-         * Saves a copy of the current slip under a new id and the next number. Returns that id, or
-         * "" when the insert fails or anything throws.
+         * Saves a copy of the current slip under a new id and the next number. Returns that id once
+         * the slip row is stored, or "" when the insert fails or anything before it throws.
          */
         override fun doInBackground(vararg strings: String): String? {
             var strReturn: String? = ""
@@ -3766,6 +3772,12 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         override fun onPostExecute(masterId: String?) {
             super.onPostExecute(masterId)
             toggleProgressDialog(false)
+            if (StringUtils.isEmpty(masterId)) {
+                AppUtils.showSnackbar(this@JobslipDetailsActivity,
+                        findViewById<View>(R.id.lnr_main) as RelativeLayout,
+                        getString(R.string.error), "", 1, null, false)
+                return
+            }
             AppUtils.startSyncData(this@JobslipDetailsActivity)
             AppUtils.showSnackbar(this@JobslipDetailsActivity,
                     findViewById<View>(R.id.lnr_main) as RelativeLayout,
@@ -3880,7 +3892,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
                 val isSuccess = intent.getBooleanExtra("extra_status", false)
                 Logger.logErrorTrace("isSuccess : $isSuccess")
                 if (isSuccess) {
-                    LoadDetailsTask().execute(jobSlipMasterId)
+                    LoadDetailsTask().execute(jobSlipMasterId ?: (if (masterId.isEmpty()) null else masterId))
                 } else {
                     AppUtils.showSnackbar(this@JobslipDetailsActivity,
                             findViewById<View>(R.id.lnr_main) as RelativeLayout,
