@@ -80,7 +80,13 @@ public class ColorAdapter extends BaseQuickAdapter<ColorExpandableItem, BaseView
         // The tag and watcher are set before the setText below, so the pre-fill reaches
         // afterTextChanged and, if the gate passes, is stored as the quantity.
         editText.setTag(holder.getLayoutPosition());
-        editText.addTextChangedListener(new ColorQuantityWatcher(holder, editText, holder.getLayoutPosition()));
+        Object oldWatcher = editText.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        ColorQuantityWatcher quantityWatcher = new ColorQuantityWatcher(holder, editText, holder.getLayoutPosition());
+        editText.setTag(R.id.edt_quantity, quantityWatcher);
+        editText.addTextChangedListener(quantityWatcher);
 
         if(expandColors) {
             // Expand mode fills in total minus unused. For example, 12 - 5 gives 7; zero or less
