@@ -58,7 +58,13 @@ public class DesignAdapter extends BaseQuickAdapter<DesignInfoModel, BaseViewHol
 
         EditText editText= (EditText) holder.getView(R.id.edt_top_quantity);
         editText.setTag(holder.getLayoutPosition());
-        editText.addTextChangedListener(new DesignQuantityWatcher(holder,editText, holder.getLayoutPosition()));
+        Object oldWatcher = editText.getTag(R.id.edt_top_quantity);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        DesignQuantityWatcher watcher = new DesignQuantityWatcher(holder,editText, holder.getLayoutPosition());
+        editText.setTag(R.id.edt_top_quantity, watcher);
+        editText.addTextChangedListener(watcher);
         editText.setText((AppUtils.formatDecimalTwo(designItem.getCurrentStockQuantity())));
         holder.setText(R.id.txt_finished_stock, (" + " + AppUtils.formatDecimalTwo(designItem.getFinishedStockQuantity())));
         holder.setText(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(designItem.getTotalStockQuantity())));
@@ -144,9 +150,9 @@ public class DesignAdapter extends BaseQuickAdapter<DesignInfoModel, BaseViewHol
                     if (StringUtils.isNullOrEmpty(Pieces.get(Pieces.size() - 1).getPieceId())) {
                         Pieces.get(Pieces.size() - 1).setDispatchQuantity(dispatchQty);
                         entity.setPieceList(Pieces);
-                        // Total is typed minus finished. For example, 50 typed with 8 finished
-                        // gives 42.
-                        entity.setTotalStockQuantity(dispatchQty - entity.getFinishedStockQuantity());
+                        // Total is typed plus finished. For example, 50 typed with 8 finished
+                        // gives 58.
+                        entity.setTotalStockQuantity(dispatchQty + entity.getFinishedStockQuantity());
                         holder.setText(R.id.txt_total_stock, (" = " + AppUtils.formatDecimalTwo(entity.getTotalStockQuantity())));
                     }
                 }
