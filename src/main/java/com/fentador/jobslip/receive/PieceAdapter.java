@@ -40,7 +40,13 @@ public class PieceAdapter extends BaseQuickAdapter<PieceMaster, BaseViewHolder> 
 
         EditText editText= (EditText) holder.getView(R.id.edt_quantity);
         editText.setTag(holder.getLayoutPosition());
-        editText.addTextChangedListener(new PieceQuantityWatcher(holder,editText, holder.getLayoutPosition()));
+        Object oldWatcher = editText.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        PieceQuantityWatcher watcher = new PieceQuantityWatcher(holder,editText, holder.getLayoutPosition());
+        editText.addTextChangedListener(watcher);
+        editText.setTag(R.id.edt_quantity, watcher);
         // The watcher is attached before this setText, so the pre-fill also runs afterTextChanged.
         // The position gate there decides whether it is written back.
         editText.setText((AppUtils.formatDecimalTwo(pieceItem.getDispatchQuantity())));
