@@ -94,7 +94,7 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
                     ) {
                         // The current stock comes from the piece whose id matches the dress type
                         // id, compared without case.
-                        designList[i].currentStockQuantity = designList[i].pieceList[j].dispatchQuantity
+                        designList[i].currentStockQuantity = designList[i].pieceList[j].stockQuantity
                     }
                     designList[i].pieceList[j].isEnable = true
                 } else {
