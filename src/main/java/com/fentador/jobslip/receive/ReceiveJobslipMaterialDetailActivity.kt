@@ -296,8 +296,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     return
                 } else if (!StringUtils.isEmpty(materialList[i].jobslipMaterialReceiveReturnTransId)
                         && materialList[i].colorList.size == 0) {
-                    val color = materialList[i].colorList[i].color
-                    if (color.colorQuantity <= 0) {
+                    if (materialList[i].quantity <= 0) {
                         materialAdapter!!.setSelectedPosition(i)
                         materialAdapter!!.notifyItemChanged(i)
                         return
@@ -328,11 +327,9 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     materialList[i].modifiedDateTime = AppUtils.getCurrentIsoTime()
                     materialList[i].modifiedBy = AppUtils.getUserId()
                     extraQuantity = extraQuantity + materialList[i].quantity
-                    // This check runs after every row, not only at the end, so save stops while
-                    // both running totals are still zero or less. If the first material has
-                    // quantity 0 and no colors, extraQuantity stays 0 and save stops there, even
-                    // if later rows carry a quantity.
-                    if (totalQuantity <= 0 && extraQuantity <= 0) {
+                    // This check runs only at the last row, so a material with quantity 0 and no
+                    // colors does not stop the save while later rows may still carry a quantity.
+                    if (i == materialList.size - 1 && totalQuantity <= 0 && extraQuantity <= 0) {
                         AppUtils.showSnackbar(this, lnr_main, getString(R.string.error_valid_material_quantity), "", 1, null, false)
                         return
                     }
@@ -639,6 +636,8 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             if (StringUtils.isEmpty(expandableColor.color.colorTransId) && expandableColor.color.quantity > 0) {
                 expandableColor.color.materialTransId = transId
                 expandableColor.color.colorTransId = AppUtils.buildTimestampKey(this)
+                expandableColor.color.createdDateTime = AppUtils.getCurrentIsoTime()
+                expandableColor.color.createdBy = AppUtils.getUserId()
                 expandableColor.color.referenceId = 0
                 expandableColor.color.recordStatus = 1
                 save = true
@@ -655,8 +654,6 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
             if (save) {
                 expandableColor.color.isLocal = 1
                 expandableColor.color.colorQuantity = expandableColor.color.quantity
-                expandableColor.color.createdDateTime = AppUtils.getCurrentIsoTime()
-                expandableColor.color.createdBy = AppUtils.getUserId()
                 expandableColor.color.modifiedDateTime = AppUtils.getCurrentIsoTime()
                 expandableColor.color.modifiedBy = AppUtils.getUserId()
                 if (JobCardApplication.database.insertRecord(
@@ -752,7 +749,7 @@ class ReceiveJobslipMaterialDetailActivity : BaseToolbarActivity(), SwipeRefresh
                     addTakaDialog = AddTakaDialogFragment.newInstance((adapter.getData()[position] as MaterialInfoModel).getBreakQuantity(),
                             (adapter.getData()[position] as MaterialInfoModel).getUnitName())
                     addTakaDialog!!.setSaveListener(this@ReceiveJobslipMaterialDetailActivity)
-                    addTakaDialog!!.show(supportFragmentManager, "dialog")
+                    addTakaDialog!!.show(ft, "dialog")
                 }
                 R.id.img_select_color -> {
                     clickedPosition = position
