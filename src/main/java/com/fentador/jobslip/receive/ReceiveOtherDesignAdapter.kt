@@ -135,15 +135,19 @@ class ReceiveOtherDesignAdapter(val activity: AppCompatActivity, data: List<Desi
         }
 
         var editTextQuantity = helper.getView<View>(R.id.edt_qty) as EditText
-        // Every bind adds another watcher to this recycled field. The tag holds the latest
-        // position, so watchers from earlier binds see a mismatch and skip writing.
+        // Each bind replaces the previous watcher on this recycled field. The tag holds the latest
+        // position, so a watcher whose position does not match skips writing.
         editTextQuantity.setTag(helper.layoutPosition)
-        editTextQuantity.addTextChangedListener(
-            QuantityTextWatcher(
-                helper, editTextQuantity,
-                helper.layoutPosition
-            )
+        val oldWatcher = editTextQuantity.getTag(R.id.edt_qty) as? TextWatcher
+        if (oldWatcher != null) {
+            editTextQuantity.removeTextChangedListener(oldWatcher)
+        }
+        val quantityWatcher = QuantityTextWatcher(
+            helper, editTextQuantity,
+            helper.layoutPosition
         )
+        editTextQuantity.addTextChangedListener(quantityWatcher)
+        editTextQuantity.setTag(R.id.edt_qty, quantityWatcher)
         // The text is set after the watcher is attached, so this also runs afterTextChanged. A
         // quantity of 0 is shown as empty.
         helper.setText(
