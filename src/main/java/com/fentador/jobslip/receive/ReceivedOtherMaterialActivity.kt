@@ -353,8 +353,8 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
         materialInfoModel.colorTotal = calculateColorTotal(materialInfoModel.colorList).toString()
         colorAdapter = ColorInfoAdapter(this, materialInfoModel.colorList)
         rv_color.adapter = colorAdapter
-        // This second call exists because of that lag. For colors of 10.0 and 5.0, the first call
-        // returns 15.0 but labels the old total; this call labels "15.0".
+        // This second call recomputes the total from the adapter's list. For colors of 10.0 and
+        // 5.0, it labels "15.0".
         materialInfoModel.colorTotal = calculateColorTotal(colorAdapter!!.getData() as ArrayList<ColorExpandableItem>).toString()
         if (colorAdapter!!.getData().isNotEmpty()) {
             lnr_color_info.visibility = View.VISIBLE
@@ -415,10 +415,8 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
             unitName = colorList[i].color.unitName!!
         }
         materialInfoModel.colorUnit = unitName
-        // The label is built from the colorTotal already stored on the model, not from the sum
-        // computed here. Callers store the return value only after this call, so the label shows
-        // the previous total until the method runs again.
-        txt_color_total.text = java.lang.String.format(getString(R.string.total_s_s_jobslip), materialInfoModel.colorTotal, unitName)
+        // The label is built from the sum computed here, in the same form that callers store.
+        txt_color_total.text = java.lang.String.format(getString(R.string.total_s_s_jobslip), total.toString(), unitName)
         return total
     }
 
