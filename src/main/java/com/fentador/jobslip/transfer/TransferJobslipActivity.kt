@@ -242,6 +242,11 @@ class TransferJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCa
     private fun saveTransfer(option: Int) {
         var numberMaster: NumberMasterModel? = null
         var jobNo: Long = 1
+        if (jobSlip == null) {
+            AppUtils.showSnackbar(this, lnr_main, getString(R.string.error),
+                    "", 1, null, false)
+            return
+        }
         if (transferJobSlip == null) {
             numberMaster = JobCardApplication.database.getNumberMaster(superParentJobslipId!!)
             // The next number is the stored counter plus one, or 1 when the super parent has no
