@@ -91,11 +91,12 @@ public class Logger {
 
     private static java.util.Stack<String> _timeListStack = new java.util.Stack<String>();
 
-    // Other names callers use for the logs above (each hands over to one of them).
-    public static void log(String Message) { logDebugTrace(Message); }
-    public static void debug(String Message) { logDebugTrace(Message); }
+    // Other names callers use for the logs above (each writes as one of them; the one-argument
+    // ones call Log themselves, so describeCaller still names the code that called Logger).
+    public static void log(String Message) { if (enabled) Log.d("message", describeCaller(Message)); }
+    public static void debug(String Message) { if (enabled) Log.d("message", describeCaller(Message)); }
     public static void debug(String TAG, String Message) { logDebug(TAG, Message); }
-    public static void error(String Message) { logErrorTrace(Message); }
+    public static void error(String Message) { if (enabled) Log.e("message", describeCaller(Message)); }
     public static void e(String TAG, String Message) { logError(TAG, Message); }
     public static void logTagged(String TAG, String Message) { logDebug(TAG, Message); }
     public static void logInfo(String Message) { logInfo("", Message); }
