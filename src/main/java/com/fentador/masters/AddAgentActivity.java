@@ -674,12 +674,15 @@ public class AddAgentActivity extends BaseToolbarActivity
 
 
     /**
-     * Each show creates a new dialog and stores it in progressDialog; hiding dismisses the latest
-     * one.
+     * Each show dismisses any earlier dialog, then creates a new one and stores it in
+     * progressDialog; hiding dismisses the latest one.
      */
     public void showProgress(boolean show) {
         try {
             if (show) {
+                if (progressDialog != null) {
+                    StringUtils.dismissDialog(progressDialog);
+                }
                 progressDialog = StringUtils.showProgressDialog(this, false);
             } else {
                 StringUtils.dismissDialog(progressDialog);
@@ -846,7 +849,7 @@ public class AddAgentActivity extends BaseToolbarActivity
 
     @Override
     protected void onDestroy() {
-        ApiClient.cancel("addUpdateAgent");
+        ApiClient.cancel("insert_update_agent");
         super.onDestroy();
     }
 
