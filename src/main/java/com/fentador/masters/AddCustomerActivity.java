@@ -402,6 +402,8 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
                 showProgress(false);
                 if (errorResponse != null) {
                     showProgress(false);
+                    // A new customer that failed to save is built again on the next attempt.
+                    if (!customerExists) customer = null;
                     AppUtils.showSnackbar(AddCustomerActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
                 } else {
                     // A success response without data leaves the screen open with no message.
@@ -955,13 +957,14 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
     }
 
     /**
-     * Any exception while showing or dismissing is printed and ignored. Each show replaces the
-     * stored dialog reference.
+     * Any exception while showing or dismissing is printed and ignored. A show while the stored
+     * dialog is still showing keeps that dialog.
      */
     public void showProgress(boolean show) {
         try {
             if (show) {
-                progressDialog = StringUtils.showProgressDialog(this, false);
+                if (progressDialog == null || !progressDialog.isShowing())
+                    progressDialog = StringUtils.showProgressDialog(this, false);
             } else {
                 StringUtils.dismissDialog(progressDialog);
             }
@@ -1166,7 +1169,8 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
 
     @Override
     protected void onDestroy() {
-        ApiClient.cancel("addUpdateCustomer");
+        ApiClient.cancel("insert_update_customer");
+        ApiClient.cancel("delete_customer");
         super.onDestroy();
     }
 
