@@ -207,9 +207,9 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
                     AppUtils.showSnackbar(AddKarigarActivity.this, lnrMain, errorResponse.getMessage(), "", 1, null, false);
                 } else if (response != null && response.getData() != null) {
                     Logger.logErrorTrace(response.toString());
-                    // If the response is not valid JSON, the exception is swallowed. The local
-                    // table is not updated, onKarigarSaved is not called, and the screen stays
-                    // open with the progress dialog closed.
+                    // If the response is not valid JSON, an error is shown. The local table is
+                    // not updated, onKarigarSaved is not called, and the screen stays open with
+                    // the progress dialog closed.
                     try {
                         JSONObject mainJson = new JSONObject(response.getData().toString());
                         JobSlipPreviewKt.saveJsonObjectToTable(KarigarOrganizationTable.tableName, mainJson);
@@ -218,6 +218,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
                         onKarigarSaved(finalIsUpdate, karigar);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showSnackbar(AddKarigarActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
                     }
                 }
             }
@@ -543,6 +544,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
                         onDeleteSuccess();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showSnackbar(AddKarigarActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
                     }
                 } else
                     AppUtils.showSnackbar(AddKarigarActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
@@ -740,7 +742,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
     @Override
     protected void onDestroy() {
         Logger.logErrorTrace("onDestroy");
-        ApiClient.cancel("insertKarigar");
+        ApiClient.cancel("insert_update_karigar");
         super.onDestroy();
     }
 
@@ -912,6 +914,8 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
     public void onRemovePictureClick() {
         imgUser.setImageResource(R.drawable.ic_karigar_placeholder);
         imagePath = null;
+        if (karigar != null)
+            karigar.setProfilePhoto("");
     }
 
     /**
