@@ -366,6 +366,10 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
 
                         } catch (e: JSONException) {
                             e.printStackTrace()
+                            errorTitleText.text = getString(R.string.something_went_wrong)
+                            retryButton.text = getString(R.string.try_again)
+                            errorLayout.visibility = View.VISIBLE
+                            findViewById<View>(R.id.lnr_save).visibility = View.GONE
                         }
 
                     } else {
@@ -736,7 +740,10 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     }
 
     override fun onDestroy() {
-        ApiClient.cancel("addUpdateAgent")
+        ApiClient.cancel("editProfile")
+        ApiClient.cancel("add_office")
+        ApiClient.cancel("inactivate_office")
+        ApiClient.cancel("getOrderDetailData")
         super.onDestroy()
     }
 
@@ -928,6 +935,9 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
                                     onSaveSuccess()
                                 } catch (e: JSONException) {
                                     e.printStackTrace()
+                                    AppUtils.showSnackbar(this@AddOfficeActivity, findViewById<View>(R.id.lnr_main),
+                                            getString(R.string.something_went_wrong), "",
+                                            1, null, false)
                                 }
 
                             } else {
