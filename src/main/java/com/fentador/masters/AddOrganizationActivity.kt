@@ -84,7 +84,9 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
     }
 
     override fun onDestroy() {
-        ApiClient.cancel("addUpdateAgent")
+        ApiClient.cancel("add_office")
+        ApiClient.cancel("editProfile")
+        ApiClient.cancel("delete_office")
         super.onDestroy()
     }
 
@@ -591,13 +593,12 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
     }
 
     fun onImageClick() {
-        // Image taps are ignored in view mode. imagePath is cleared before picking, so a cancelled
-        // pick also drops an earlier selection and no logo is uploaded.
+        // Image taps are ignored in view mode. imagePath is kept while picking, so a cancelled
+        // pick leaves an earlier selection in place and it is still uploaded.
         if (btn_save.text.toString().equals(getString(R.string.edit), ignoreCase = true))
             return
         lnr_main.requestFocus()
         StringUtils.hideKeyboard(this@AddOrganizationActivity)
-        imagePath = ""
         showImagePickerDialog()
     }
 
