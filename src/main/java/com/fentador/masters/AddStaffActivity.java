@@ -161,7 +161,8 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
     private String contactPermissionPending = "";
     /**
      * oldProfilePhoto and oldIdProofImg are captured in populateFields before any edit. saveStaff
-     * deletes them only after a successful local write that carries a newly picked image.
+     * deletes them only after a successful local write that carries a newly picked image, or, for
+     * the id proof, after it was removed.
      */
     private String profilePhotoPath, idProofPath, oldProfilePhoto, oldIdProofImg;
     private int cityId, stateId, idProofId, designationId;
@@ -226,8 +227,8 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
 
         Logger.logErrorTrace("array = "+array);
         // If no office is checked, the last selection held in officeIds is sent instead and the
-        // fallback is recorded. officeIds must already be assigned when this runs.
-        if (officeIds.length > 0 && StringUtils.isEmpty(array)) {
+        // fallback is recorded, provided officeIds holds a selection.
+        if (officeIds != null && officeIds.length > 0 && StringUtils.isEmpty(array)) {
             usingDefaultOfficeIds = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 array = String.join(",", officeIds);
@@ -388,6 +389,10 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                         // A server error keeps the form open and writes nothing locally.
                         if (error != null) {
                             setProgressVisible(false);
+                            if (!finalExist) {
+                                staffModel = null;
+                                otherLinkedOfficeIds.clear();
+                            }
                             AppUtils.showSnackbar(AddStaffActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
                             return;
                         }
@@ -426,6 +431,8 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                                         if (!StringUtils.isEmpty(oldIdProofImg)) {
                                             FileUtils.deleteFile(new File(oldIdProofImg));
                                         }
+                                    } else if (!StringUtils.isEmpty(oldIdProofImg) && StringUtils.isEmpty(staffModel.getIdproofImg())) {
+                                        FileUtils.deleteFile(new File(oldIdProofImg));
                                     }
                                     onSaveSuccess();
                                 } else {
@@ -437,6 +444,10 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
                             }
                         } else {
                             setProgressVisible(false);
+                            if (!finalExist) {
+                                staffModel = null;
+                                otherLinkedOfficeIds.clear();
+                            }
                             AppUtils.showSnackbar(AddStaffActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
                         }
                     }
@@ -767,8 +778,8 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
     }
 
     /**
-     * Deletes the stored id-proof file from disk right away, before any save. In read-only mode it
-     * only collapses the office list.
+     * Clears the id-proof image from the form; the stored file is deleted only after a successful
+     * save. In read-only mode it only collapses the office list.
      */
     private void clearIdProofImage() {
         collapseOfficeList();
@@ -777,10 +788,6 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
         }
         if (staffModel != null && !StringUtils.isEmpty(staffModel.getIdproofImg())) {
             hasChanges = true;
-            File bannerFile = new File(staffModel.getIdproofImg());
-            if (bannerFile.exists()) {
-                bannerFile.delete();
-            }
             staffModel.setIdproofImg("");
         }
         idProofPath = null;
@@ -808,7 +815,10 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
             cityId = staffModel.getCityId();
             edtCity.setText(staffModel.getCityName());
         }
-        stateId = staffModel.getStateId();
+        if (staffModel.getStateId() != 0) {
+            stateId = staffModel.getStateId();
+            edtState.setText(JobCardApplication.database.getStateName(stateId));
+        }
 
         if (staffModel.getDesignationId() != 0) {
             designationId = staffModel.getDesignationId();
@@ -1222,6 +1232,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
             if (!edtIdProof.isEnabled()) {
                 return;
             }
+            pickingProfilePhoto = false;
             idProofPath = null;
             openImagePicker8();
         } else {
@@ -1535,7 +1546,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
             array = TextUtils.join(",", activeOrgIdsList);
         }
         Logger.logErrorTrace("array = "+array);
-        if (officeIds.length > 0 && StringUtils.isEmpty(array)) {
+        if (officeIds != null && officeIds.length > 0 && StringUtils.isEmpty(array)) {
             usingDefaultOfficeIds = true;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 array = String.join(",", officeIds);
