@@ -254,10 +254,15 @@ public class AddSupplierActivity extends BaseToolbarActivity
                         savePhoto(finalIsExisting, supplierModel);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        AppUtils.showSnackbar(AddSupplierActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
+                        return;
                     }
 
+                } else {
+                    AppUtils.showSnackbar(AddSupplierActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
+                    return;
                 }
-                // Also runs when the response has no data.
+                // Runs only after the returned row was stored.
                 finishWithResult();
             }
         });
@@ -301,6 +306,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
                         markDeleted();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        AppUtils.showSnackbar(AddSupplierActivity.this, lnrMain, getString(R.string.something_went_wrong), "", 1, null, false);
                     }
 
                 } else {
@@ -423,7 +429,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
         tilGstType.setVisibility(View.GONE);
 
         // leaves room on the right for the "import contact" label
-        txtImportContact.post(() -> actvFullName.setPadding(8, (int) StringUtils.dpToPx(this, getResources().getDimension(R.dimen.dp_5)), txtImportContact.getWidth(), (int) StringUtils.dpToPx(this, getResources().getDimension(R.dimen.dp_5))));
+        txtImportContact.post(() -> actvFullName.setPadding(8, (int) getResources().getDimension(R.dimen.dp_5), txtImportContact.getWidth(), (int) getResources().getDimension(R.dimen.dp_5)));
 
         contacts = new ArrayList<>();
 
@@ -752,6 +758,8 @@ public class AddSupplierActivity extends BaseToolbarActivity
     @Override
     protected void onDestroy() {
         ApiClient.cancel("addUpdateCustomer");
+        ApiClient.cancel("insert_update_supplier");
+        ApiClient.cancel("delete_supplier");
         super.onDestroy();
     }
 
