@@ -356,9 +356,9 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 }
                 break;
             case 86:
-                // Once contacts permission is granted, the menu path runs again.
+                // Once contacts permission is granted, the contact import runs again.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    onRightMenuClick(null);
+                    onItemLongClick(2);
                 } else {
                     AppUtils.showSnackbar(this, lnrMain, getString(R.string.contacts_permission), "", 1, null, false);
                 }
@@ -680,6 +680,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
                 agentModel.setAgentName("Direct");
                 agentModel.setContactPerson("Direct");
                 agentModel.setAgentId("0");
+                agentModel.setAgentOrgId("0");
                 agentModels.add(agentModel);
                 agentList.addAll(agentModels);
                 adapter.setNewData(agentModels);
