@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
@@ -277,7 +279,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("get_customers");
+        ApiClient.cancel("get_customerofAgent");
+        ApiClient.cancel("Customer-excel");
     }
 
     /**
@@ -318,6 +321,23 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
 
+            }
+        });
+        edtCount.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+                AdapterView.OnItemSelectedListener listener = spnr_hrs.getOnItemSelectedListener();
+                if (listener != null && spnr_hrs.getSelectedItemPosition() >= 0 && s.toString().matches("\\d{0,9}"))
+                    listener.onItemSelected(spnr_hrs, spnr_hrs.getSelectedView(),
+                            spnr_hrs.getSelectedItemPosition(), spnr_hrs.getSelectedItemId());
             }
         });
     }
@@ -1002,7 +1022,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
                                     : View.GONE);
                             errorLayout.setVisibility(customers.size() <= 0 ?
                                     View.VISIBLE : View.GONE);
-                            customerAdapter.notifyDataSetChanged();
+                            if (customerAdapter != null)
+                                customerAdapter.notifyDataSetChanged();
                         }
                     });
         } else {
@@ -1201,7 +1222,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      */
     public void onDoneClick(View view) {
         // Guards against an index left over from a list that has since shrunk.
-        if (selectedIndex >= customerAdapter.getData().size()) return;
+        if (!isSmartPacking && selectedIndex >= customerAdapter.getData().size()) return;
         if (btnDone.getText().toString().equalsIgnoreCase(getString(R.string.assign))) {
             final Intent intent = new Intent(this, StaffListActivity.class);
             intent.putExtra("extra_show", true);
@@ -1569,6 +1590,8 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
             // and places the search bar above the done button.
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48f), 0, (int)
                     StringUtils.dpToPx(this, 8f));
+            relListParams = (RelativeLayout.LayoutParams) relList.getLayoutParams();
+            searchLayoutParams = (RelativeLayout.LayoutParams) lnr_search.getLayoutParams();
             relListParams.addRule(RelativeLayout.BELOW, 0);
             relListParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             relList.setLayoutParams(relListParams);
