@@ -162,13 +162,15 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         setDeleteVisible(false);
         showProgress(true);
 
-        // Each selected customer is given record status 0 and then deleted, both keyed by its org
+        // Each checked customer is given record status 0 and then deleted, both keyed by its org
         // id and local flag.
-        for (int i = 0; i < selectedCustomers.size(); i++) {
-            JobCardApplication.database.updateRecordStatus(CustomerOrganizationTable.tableName, CustomerOrganizationTable.primaryKey
-                    , selectedCustomers.get(i).getCustomerOrgId(), selectedCustomers.get(i).getIsLocal(), 0);
-            JobCardApplication.database.deleteRecord(CustomerOrganizationTable.tableName, CustomerOrganizationTable.primaryKey
-                    , selectedCustomers.get(i).getCustomerOrgId(), selectedCustomers.get(i).getIsLocal());
+        for (int i = 0; i < customerAdapter.getData().size(); i++) {
+            if (customerAdapter.getData().get(i).isCheck()) {
+                JobCardApplication.database.updateRecordStatus(CustomerOrganizationTable.tableName, CustomerOrganizationTable.primaryKey
+                        , customerAdapter.getData().get(i).getCustomerOrgId(), customerAdapter.getData().get(i).getIsLocal(), 0);
+                JobCardApplication.database.deleteRecord(CustomerOrganizationTable.tableName, CustomerOrganizationTable.primaryKey
+                        , customerAdapter.getData().get(i).getCustomerOrgId(), customerAdapter.getData().get(i).getIsLocal());
+            }
         }
 
         selectedCustomers = new ArrayList<>();
@@ -406,7 +408,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("get_customers");
+        ApiClient.cancel("get_customerofAgent");
     }
 
     public void onDoneClick(View v) {
@@ -1020,7 +1022,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
 
             @Override
             public void onSearchTermChanged(String searchString) {
-                searchbox.setSearchBySpeechVisibility(searchText);
+                searchbox.setSearchBySpeechVisibility(searchString);
                 // The comparison ignores case, so changing only letter case never reloads.
                 if (searchText.equalsIgnoreCase(searchString)) return;
                 searchText = searchString;
@@ -1171,7 +1173,8 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
                     progress.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(customers.size() > 0 ? View.VISIBLE : View.GONE);
                     errorLayout.setVisibility(customers.size() > 0 ? View.GONE : View.VISIBLE);
-                    customerAdapter.notifyDataSetChanged();
+                    if (customerAdapter != null)
+                        customerAdapter.notifyDataSetChanged();
 
                 }
             });
