@@ -226,8 +226,8 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
                 karigarAdapter.getData().get(i).setCheck(false);
             }
             karigarAdapter.notifyDataSetChanged();
-            // A new list is assigned instead of clearing, because after selectAll selectedKarigars
-            // and karigars are the same object, and clear() would empty the shown list too.
+            // A new list is assigned instead of clearing, so any list shared elsewhere is left
+            // untouched.
             selectedKarigars = new ArrayList<>();
         }
     }
@@ -256,13 +256,15 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     }
 
     void selectAll() {
-        // This re-reads rows from the database for the current search and offset, checks all of
-        // them, and makes selectedKarigars the same list object as karigars.
+        // This re-reads rows from the database for the current search up to the current offset,
+        // checks all of them, and makes selectedKarigars a copy of karigars.
         if (karigarAdapter.getData().size() > 0) {
             karigars = new ArrayList<>();
             progressDialog = null;
             toggleProgressDialog(true);
-            karigars = JobCardApplication.database.getKarigars(searchText, pageOffset);
+            for (int offset = 0; offset <= pageOffset; offset += 10) {
+                karigars.addAll(JobCardApplication.database.getKarigars(searchText, offset));
+            }
             if (karigars != null) {
                 for (int i = 0; i < karigars.size(); i++) {
                     karigars.get(i).setCheck(true);
@@ -270,7 +272,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             }
 
             karigarAdapter.setNewData(karigars);
-            selectedKarigars = karigars;
+            selectedKarigars = new ArrayList<>(karigars);
             karigarAdapter.notifyDataSetChanged();
             toggleProgressDialog(false);
         }
@@ -346,6 +348,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     protected void onDestroy() {
         super.onDestroy();
         ApiClient.cancel("get_karigar");
+        ApiClient.cancel("karigar-excel");
     }
 
     private void setupViews() {
@@ -543,7 +546,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             }
         } else if (requestCode == 86) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                onRightMenuClick(null);
+                onItemLongClick(2);
             } else {
                 AppUtils.showSnackbar(this, lnrMain, getString(R.string.contacts_permission), "", 1, null, false);
             }
@@ -764,6 +767,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
         if (!StringUtils.isEmpty(searchText) && searchText.length() > 1) {
             scheduleSearch(searchText);
         } else if (searchText.trim().length() <= 1) {
+            this.searchText = "";
             scheduleSearch("");
         }
 
