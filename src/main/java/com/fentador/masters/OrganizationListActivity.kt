@@ -114,9 +114,8 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
         )
         rv_karigar.layoutManager = LinearLayoutManager(this)
         loadOrganizations(searchQuery, true)
-        // If the first load leaves the list empty, the add screen opens at once and no item click
-        // handling is set up.
-        if (organizations.size > 0) {
+        // Item click handling is set up whatever the first load returns.
+        run {
             rv_karigar.addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
                 override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                     super.onItemChildClick(adapter, view, position)
@@ -157,7 +156,9 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                     }
                 }
             })
+        }
 
+        if (organizations.size > 0) {
             // Without the agents can_add right, the add controls are hidden. The error button then
             // reads "try again", which makes onRetryClick reload instead of adding.
             if (!AppUtils.hasUserRight("agents", "can_add")) {
@@ -176,11 +177,13 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
             }
         } else {
             if (!AppUtils.hasUserRight("agents", "can_add")) {
-                showErrorState(getString(R.string.error_no_organization_found), "", R.drawable.ic_agents_blank_state, getString(R.string.add_organization))
+                btn_add.visibility = View.GONE
+                lnr_btm.visibility = View.GONE
+                collapseRightMenu()
+                showErrorState(getString(R.string.error_no_organization_found), "", R.drawable.ic_agents_blank_state, getString(R.string.try_again))
             } else {
                 showErrorState(getString(R.string.error_no_organization_found), "", R.drawable.ic_agents_blank_state, getString(R.string.add_organization))
             }
-            addOrganizationClick()
         }
     }
 
@@ -250,7 +253,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                     // Trimming drops every char up to and including the space
                     if (!StringUtils.isEmpty(searchQuery) && searchQuery.length > 2) {
                         scheduleSearch(searchQuery.trim { it <= ' ' })
-                    } else if (searchQuery.trim { it <= ' ' }.length < 2) {
+                    } else if (searchQuery.trim { it <= ' ' }.length <= 2) {
                         scheduleSearch("")
                     }
                 }
