@@ -297,7 +297,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
 
             @Override
             public void onSearchTermChanged(String query) {
-                searchbox.setSearchBySpeechVisibility(searchQuery);
+                searchbox.setSearchBySpeechVisibility(query);
                 // Equal queries, ignoring case, are skipped so the same text does not reload
                 // twice.
                 if (searchQuery.equalsIgnoreCase(query))
@@ -374,14 +374,15 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.assign_success), "", 2, null, false);
 
         // The result is returned one second later so the success snackbar can be seen first.
-        // selectedPosition is read when the delay ends.
+        // The selected member is read when Assign is tapped.
+        final StaffModel selectedStaff = staffAdapter.getData().get(selectedPosition);
         new Handler().postDelayed(() -> {
             Intent returnIntent = new Intent();
             // A missing id or name is sent back as an empty string. The mobile number is passed as
             // it is.
-            returnIntent.putExtra("extra_id", !StringUtils.isEmpty(staffAdapter.getData().get(selectedPosition).getStaffId()) ? staffAdapter.getData().get(selectedPosition).getStaffId() : "");
-            returnIntent.putExtra("extra_agent_name", !StringUtils.isEmpty(staffAdapter.getData().get(selectedPosition).getStaffName()) ? staffAdapter.getData().get(selectedPosition).getStaffName() : "");
-            returnIntent.putExtra("extra_mobile", staffAdapter.getData().get(selectedPosition).getMobile());
+            returnIntent.putExtra("extra_id", !StringUtils.isEmpty(selectedStaff.getStaffId()) ? selectedStaff.getStaffId() : "");
+            returnIntent.putExtra("extra_agent_name", !StringUtils.isEmpty(selectedStaff.getStaffName()) ? selectedStaff.getStaffName() : "");
+            returnIntent.putExtra("extra_mobile", selectedStaff.getMobile());
             setResult(RESULT_OK, returnIntent);
             finish();
         }, 1000);
@@ -492,6 +493,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
     protected void onDestroy() {
         super.onDestroy();
         ApiClient.cancel("get_staff");
+        ApiClient.cancel("lock_staff");
     }
 
 
@@ -691,6 +693,8 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             // A reload empties both lists before refilling, so rows from an earlier query or
             // offset are not kept.
             if (isReload) {
+                staffAdapter.setSelectedPosition(-1);
+                btnDone.setVisibility(View.GONE);
                 staffAdapter.getData().clear();
                 staffList.clear();
                 staffList.addAll(tempList);
