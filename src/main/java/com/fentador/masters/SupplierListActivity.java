@@ -619,7 +619,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     protected void onDestroy()
     {
         super.onDestroy();
-        ApiClient.cancel("get_supplier");
+        ApiClient.cancel("Supplier-excel");
     }
 
     /**
@@ -660,7 +660,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         {
             // After contacts access is granted, the overflow menu is rebuilt and shown again.
             if (grantResults.length > 0 && grantResults[0] == 0)
-                onRightMenuClick(null);
+                onRightMenuClick(toolLayout);
             else
                 AppUtils.showSnackbar(SupplierListActivity.this, lnrMain, getString(R.string.contacts_permission), "", 1, null,false);
         }
