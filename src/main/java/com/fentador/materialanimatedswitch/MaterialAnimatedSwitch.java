@@ -31,6 +31,7 @@ public class MaterialAnimatedSwitch extends View {
     private boolean checked;
     private float fraction;
     private SwitchCheckListener listener;
+    private ValueAnimator animator;
 
     public MaterialAnimatedSwitch(Context context) {
         this(context, null);
@@ -56,6 +57,9 @@ public class MaterialAnimatedSwitch extends View {
 
     /** Back to off, without an animation and without telling the listener. */
     public void init() {
+        if (animator != null) {
+            animator.cancel();
+        }
         checked = false;
         state = SwitchState.INIT;
         fraction = 0f;
@@ -66,7 +70,7 @@ public class MaterialAnimatedSwitch extends View {
     public void toggle() {
         checked = !checked;
         state = checked ? SwitchState.PRESS : SwitchState.RELEASE;
-        ValueAnimator animator = ValueAnimator.ofFloat(fraction, checked ? 1f : 0f);
+        animator = ValueAnimator.ofFloat(fraction, checked ? 1f : 0f);
         animator.setDuration(200);
         animator.addUpdateListener(a -> {
             fraction = (float) a.getAnimatedValue();
