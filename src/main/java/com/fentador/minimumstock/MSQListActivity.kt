@@ -219,7 +219,11 @@ class MSQListActivity : BaseToolbarActivity(),
 
                     // getActivityClassFor throws for any moduleId outside its mapping, null
                     // included.
-                    val activityClass = getActivityClassFor(miniMaster.moduleId)
+                    val activityClass = try {
+                        getActivityClassFor(miniMaster.moduleId)
+                    } catch (e: NullPointerException) {
+                        return
+                    }
 
                     val intent = Intent(this@MSQListActivity, activityClass)
                     // the source entry is identified by its generatedFromId
@@ -251,7 +255,7 @@ class MSQListActivity : BaseToolbarActivity(),
                     }
                 }
                 val pos = lm!!.findFirstVisibleItemPosition()
-                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING || recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING) {
+                if (recyclerView.scrollState == RecyclerView.SCROLL_STATE_DRAGGING || recyclerView.scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                     if (pos < modelList!!.size) {
                         val createdAt = txt_date_header.text.toString()
                         if (createdAt != modelList?.get(pos)?.createdAt) {
