@@ -370,7 +370,7 @@ public class AgentModel extends BaseModel implements Serializable {
 
             setContactPerson(json.getString(AgentOrganizationTable.contactPerson));
             setContactPersonMobile(json.getString(AgentOrganizationTable.contactPersonMobile));
-            setOldMobileNo(json.getString(AgentOrganizationTable.contactPersonMobile));
+            setOldMobileNo(json.getString(AgentOrganizationTable.mobile));
             setStateId(json.getInt(AgentOrganizationTable.stateKey));
             setPanNo(json.getString(AgentOrganizationTable.panNumberColumn));
             setCityId(json.getInt(AgentOrganizationTable.cityKey));
@@ -411,7 +411,7 @@ public class AgentModel extends BaseModel implements Serializable {
 
         setContactPerson(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.contactPerson)));
         setContactPersonMobile(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.contactPersonMobile)));
-        setOldMobileNo(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.contactPersonMobile)));
+        setOldMobileNo(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.mobile)));
         setStateId(cursor.getInt(cursor.getColumnIndex(AgentOrganizationTable.stateKey)));
         setPanNo(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.panNumberColumn)));
         setCityId(cursor.getInt(cursor.getColumnIndex(AgentOrganizationTable.cityKey)));
