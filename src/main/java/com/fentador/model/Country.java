@@ -98,7 +98,7 @@ public class Country extends BaseModel
         setCountryName(cursor.getString(cursor.getColumnIndex(CountryMasterTable.countryName)));
         setMobileMaxLength(cursor.getInt(cursor.getColumnIndex(CountryMasterTable.mobileMaxLength)));
         setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
-        setMobileMinLength(cursor.getInt(cursor.getColumnIndex(CountryMasterTable.mobileMaxLength)));
+        setMobileMinLength(cursor.getInt(cursor.getColumnIndex(CountryMasterTable.mobileMinLength)));
 
     }
 
