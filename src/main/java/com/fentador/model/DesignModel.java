@@ -273,6 +273,7 @@ public class DesignModel extends BaseModel implements Serializable {
         values.put(DesignMasterTable.originalPrice, getOriginalPrice());
         values.put(DesignMasterTable.originalSource, getOriginalSoruce());
         values.put(DesignMasterTable.salePrice, getSalePrice());
+        values.put(DesignMasterTable.packingCost, getPackingCost());
         values.put(DesignMasterTable.description, getDescription());
         values.put(DesignMasterTable.sizeDetails, getSizeData());
         values.put(DesignMasterTable.storeJson, getStoreJSON());
