@@ -131,9 +131,15 @@ public class ImageModel extends BaseModel implements Serializable {
         contentValues.put(BaseTable.createdBy, getCreatedBy());
         contentValues.put(BaseTable.referenceId, getReferenceId());
         contentValues.put(ImagesTable.typeIdColumn, getDesignId());
-        // The name is written as held. A model read from a cursor holds the full URL, not the bare
-        // stored name.
-        contentValues.put(ImagesTable.imageNameColumn, getImageName());
+        // A model read from a cursor holds the full URL or "default", so both are turned back into
+        // the bare stored name before writing.
+        String storedImageName = getImageName();
+        String mediaUrlPrefix = ApiClientConfig.getBaseUrl() + DatabaseSchema.MediaUrls.mediaPath;
+        if ("default".equals(storedImageName))
+            storedImageName = "";
+        else if (storedImageName != null && storedImageName.startsWith(mediaUrlPrefix))
+            storedImageName = storedImageName.substring(mediaUrlPrefix.length());
+        contentValues.put(ImagesTable.imageNameColumn, storedImageName);
         contentValues.put(BaseTable.recordStatus, getRecordStatus());
         contentValues.put(BaseTable.modifiedDateTime, getModifiedDateTime());
         contentValues.put(BaseTable.modifiedBy, getModifiedBy());
