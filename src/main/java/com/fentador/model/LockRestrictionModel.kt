@@ -38,7 +38,7 @@ data class LockRestrictionModel(
         values.put(BaseTable.createdDateTime,createDate)
         values.put(DataRestrictionModuleTable.createdAt,createDate)
         values.put(BaseTable.isLocal,issLocal)
-        // These fields come from BaseModel, not the constructor; modifiedDate is never written.
+        // These fields come from BaseModel, not the constructor; setData fills them from the row.
         values.put(BaseTable.modifiedDateTime,modifiedDateTime)
         values.put(BaseTable.modifiedBy,modifiedBy)
         values.put(BaseTable.createdBy,createdBy)
@@ -70,6 +70,9 @@ data class LockRestrictionModel(
         createdBBy = cursor.getString(cursor.getColumnIndex(BaseTable.createdBy))
         issLocal = cursor.getString(cursor.getColumnIndex(BaseTable.isLocal))
         modifiedDate = cursor.getString(cursor.getColumnIndex(BaseTable.modifiedDateTime))
+        modifiedDateTime = modifiedDate
+        createdBy = cursor.getInt(cursor.getColumnIndex(BaseTable.createdBy))
+        isLocal = cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal))
 
         modifiedBy = cursor.getInt(cursor.getColumnIndex(BaseTable.modifiedBy))
         referenceId = cursor.getInt(cursor.getColumnIndex(DataRestrictionModuleTable.referenceKey))
