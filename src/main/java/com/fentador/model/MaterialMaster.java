@@ -698,9 +698,8 @@ public class MaterialMaster extends BaseModel implements Serializable {
 
     /**
      * Reads the keys in the order below and stops at the first one that is missing or has the
-     * wrong type. The JSONException is only printed, so the object is still built. Every field
-     * before the failing key is set, and every field after it keeps its default, so a caller
-     * cannot tell a partial parse from a full one.
+     * wrong type. The JSONException is then rethrown as an IllegalArgumentException, so no
+     * partly filled object is returned.
      */
     public MaterialMaster(JSONObject jsonObject) {
 
@@ -726,9 +725,9 @@ public class MaterialMaster extends BaseModel implements Serializable {
             imageName = jsonObject.getString(MaterialMasterTable.imageName);
 
         } catch (JSONException e) {
-            // Construction carries on after this point, so a bad payload gives a half-filled
-            // object rather than an exception the caller can catch.
+            // A bad payload ends construction with an exception the caller can catch.
             e.printStackTrace();
+            throw new IllegalArgumentException(e);
         }
     }
 
