@@ -546,6 +546,7 @@ public class ReceivedReturnModel extends BaseModel implements MultiItemEntity, S
         setProcessedDate(cursor.getString(cursor.getColumnIndex(JobSlipReceiveReturnTable.processedDate)));
         setReceivedBy(cursor.getString(cursor.getColumnIndex(JobSlipReceiveReturnTable.receivedBy)));
         setSettleId(cursor.getString(cursor.getColumnIndex(JobSlipReceiveReturnTable.settleTypeKey)));
+        setSettleTypeId(cursor.getInt(cursor.getColumnIndex(JobSlipReceiveReturnTable.settleTypeKey)));
         setSettleDescription(cursor.getString(cursor.getColumnIndex(JobSlipReceiveReturnTable.description)));
         // Stored as an integer: 1 reads as true and any other value as false. This matches the
         // boolean written by getContentValue, which SQLite keeps as 1 or 0.
