@@ -1112,7 +1112,7 @@ public class SizeModel extends BaseModel implements Serializable, MultiItemEntit
 
         jobslipDesColorSizeId = cursor.getString(cursor.getColumnIndex(JobslipDesignColorSizeInfoTable.primaryKey));
         jobslipDesColorID = cursor.getString(cursor.getColumnIndex(JobslipDesignColorSizeInfoTable.jobslipDesignColorKey));
-        quantity = cursor.getInt(cursor.getColumnIndex(JobslipDesignColorSizeInfoTable.quantity));
+        quantity = cursor.getDouble(cursor.getColumnIndex(JobslipDesignColorSizeInfoTable.quantity));
         sizeMasterId = cursor.getString(cursor.getColumnIndex(JobslipDesignColorSizeInfoTable.sizeMasterKey));
         isLocal = cursor.getInt(cursor.getColumnIndex(BaseTable.isLocal));
         referenceId = cursor.getInt(cursor.getColumnIndex(BaseTable.referenceId));
