@@ -464,7 +464,7 @@ public class StaffModel extends BaseModel implements Serializable {
      * this() applies the defaults first. The cursor must already be positioned on a row and must
      * expose every column read below, including the cityName, designation, idName and countryCode
      * columns that getContentValue does not write. getColumnIndex returns -1 for an absent column.
-     * profilePhoto is not read, so it stays "".
+     * profilePhoto is read back from its column as well.
      */
     public StaffModel(Cursor cursor) {
         this();
@@ -491,6 +491,7 @@ public class StaffModel extends BaseModel implements Serializable {
         setCityId(cursor.getInt(cursor.getColumnIndex(StaffMasterTable.cityKey)));
         setCityName(cursor.getString(cursor.getColumnIndex(StaffMasterTable.cityName)));
         setAddress(cursor.getString(cursor.getColumnIndex(StaffMasterTable.address)));
+        setProfilePhoto(cursor.getString(cursor.getColumnIndex(StaffMasterTable.profilePhoto)));
 
         setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
         setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
