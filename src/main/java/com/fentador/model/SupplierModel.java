@@ -462,6 +462,9 @@ public class SupplierModel extends BaseModel implements Serializable {
         setEmail(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.email)));
         setMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.mobile)));
         setCountryCode(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.countryCode)));
+        int photoIndex = cursor.getColumnIndex(SupplierOrganizationTable.photo);
+        if (photoIndex >= 0)
+            setPhoto(cursor.getString(photoIndex));
         setContactPerson(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPerson)));
         setContactPersonMobile(cursor.getString(cursor.getColumnIndex(SupplierOrganizationTable.contactPersonMobile)));
         setStateId(cursor.getInt(cursor.getColumnIndex(SupplierOrganizationTable.stateKey)));
