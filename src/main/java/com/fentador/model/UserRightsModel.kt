@@ -62,8 +62,12 @@ data class UserRightsModel(
      */
     fun setData(jsonObject: JSONObject) {
         try {
-            // Fields are read in this order. If a key is missing, getString throws, and the
-            // earlier fields keep their new values while the later ones keep their old values.
+            // Every key is checked first: if one is missing, getString throws before any field
+            // is assigned, so the model keeps all of its old values.
+            for (key in arrayOf(UserRightsTable.moduleName, UserRightsTable.userMappingId, UserRightsTable.canView,
+                    UserRightsTable.canAdd, UserRightsTable.canEdit, UserRightsTable.canDelete, UserRightsTable.adminCreated,
+                    UserRightsTable.parentModule, UserRightsTable.seqNo, UserRightsTable.parentSeqNo,
+                    UserRightsTable.displayName)) jsonObject.getString(key)
             this.moduleName = jsonObject.getString(UserRightsTable.moduleName)
             this.userMappingId = jsonObject.getString(UserRightsTable.userMappingId)
             this.canView = jsonObject.getString(UserRightsTable.canView)
@@ -76,7 +80,7 @@ data class UserRightsModel(
             this.parentSeqNo = jsonObject.getString(UserRightsTable.parentSeqNo)
             this.displayName = jsonObject.getString(UserRightsTable.displayName)
         } catch (e: JSONException) {
-            // A missing key is only logged, and the caller is not told the update was partial.
+            // A missing key is only logged, and the model keeps its previous values.
             e.printStackTrace()
         }
     }
