@@ -927,6 +927,8 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     setLoading(false)
                                     e.printStackTrace()
                                 }
+                            } else {
+                                setLoading(false)
                             }
                         }
                     })
@@ -2168,7 +2170,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                 val designModel = newDataList!![i]
                 val values = ContentValues()
                 var isChange = false
-                if (designModel.salePrice.contains(".", true) || StringUtils.isEmpty(designModel.salePrice) || designModel.salePrice.toDouble() <= 0) {
+                if (designModel.salePrice == "." || StringUtils.isEmpty(designModel.salePrice) || designModel.salePrice.toDouble() <= 0) {
                     isChange = false
                 } else {
                     // Type 1 raises the price by the amount; any other type lowers it. For
@@ -2210,9 +2212,10 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                                     isChange = true
                                 }
                             }
-                            // Category discounts run for every size with a rate above zero, even
-                            // when the size rate itself was not lowered.
-                            applyPriceDiscount(price!!, type, sizeCategoryList)
+                            // For a positive amount, category discounts run for every size with a
+                            // rate above zero, even when the size rate itself was not lowered.
+                            if (price!! > 0)
+                                applyPriceDiscount(price, type, sizeCategoryList)
                         } else {
                             sizeModel.sizeRate = sizeModel.sizeRate
                         }
@@ -2787,9 +2790,9 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
 
     fun showShareSheet(context: Activity, imageUriArray: ArrayList<Uri>, desc: String, isPDF: Boolean, pdfUri: Uri?, isPDFShare: Boolean?) {
         if (isPDF)
-            AppUtils.logShareEvent(context, "Design_Catalog_share", "Share Images")
-        else
             AppUtils.logShareEvent(context, "Design_Catalog_share", "Share Image PDF")
+        else
+            AppUtils.logShareEvent(context, "Design_Catalog_share", "Share Images")
         val bottomSheetDialog = BottomSheetDialog(context)
         val view = context.layoutInflater.inflate(R.layout.share_bottom_sheet, null)
         val txtWhatsApp = view.findViewById<TextView>(R.id.img_whatsapp)
@@ -2889,6 +2892,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
     }
 
     override fun onDestroyView() {
+        refreshTimer.cancel()
         super.onDestroyView()
     }
     /** The names DashBoardActivity calls: searchDesigns, onRefresh, and after the intro video the tutorial (long press, then share). */
