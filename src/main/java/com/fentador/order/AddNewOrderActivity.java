@@ -816,6 +816,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             // the row has a gen type id.
                             if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId())) {
                                 customerId2 = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
+                            } else {
+                                customerId2 = "";
                             }
                             confirmDeleteOrderDetail(position, false);
                         } else {
@@ -1303,7 +1305,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                                     if ( sizeModelList.get( j ).getQuantity() > sizeModelList.get( j ).getTotalStock() ) {
                                                         designAdapter.setSelectedPosition( i );
                                                         designAdapter.setCopyLayoutMode( j );
-                                                        designAdapter.remove( i );
+                                                        designAdapter.notifyDataSetChanged();
                                                         setSaveEnabled( true );
                                                         showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                                                 false,
@@ -1370,7 +1372,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             if ( i < designList.size() && colorList.size() == 1 && ( colorList.get( 0 ).getColor().getColorId() ).equalsIgnoreCase( "701" )
                                     && colorList.get( 0 ).getColor().getColorQuantity() <= 0 ) {
                                 designAdapter.setSelectedPosition( i );
-                                designAdapter.remove( i );
+                                designAdapter.notifyDataSetChanged();
                                 showProgress( false );
                                 setSaveEnabled( true );
                                 AppUtils.showSnackbar( this, lnrMain, "Add Qty. in " + orderDesignModel.getDesignNumber(), "", 1, null, false );
@@ -1420,7 +1422,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 // no request is sent for any design.
                                 if ( designQuantity <= 0 ) {
                                     designAdapter.setSelectedPosition( i );
-                                    designAdapter.remove( i );
+                                    designAdapter.notifyDataSetChanged();
 
                                     AppUtils.showSnackbar( this, lnrMain, "Add Qty. in " + orderDesignModel.getDesignNumber(), "", 1, null, false );
                                     showProgress( false );
@@ -1429,7 +1431,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 } else if ( checkStock ) {
                                     if ( isBalePending && designQuantity > 0 && designQuantity > orderDesignModel.getTotalStock() ) {
                                         designAdapter.setSelectedPosition( i );
-                                        designAdapter.remove( i );
+                                        designAdapter.notifyDataSetChanged();
                                         showProgress( false );
                                         showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                                 false,
@@ -1480,7 +1482,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         // dialog shows 11.
                         if ( i < designList.size() && checkStock && isBalePending && totalQuantity > 0 && totalQuantity > orderDesignModel.getTotalStock() ) {
                             designAdapter.setSelectedPosition( i );
-                            designAdapter.remove( i );
+                            designAdapter.notifyDataSetChanged();
                             showProgress( false );
                             showStockRestrictionDialog( orderDesignModel.getDesignNumber(),
                                     false,
@@ -1616,7 +1618,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         if ( isBalePending ) {
             Logger.logErrorTrace( "ISFROM PACKING SLIP - YES " );
             setSaveEnabled( true );
-            buildPackingSlipRequest( designAdapter2, colorAdapter, materialAdapter, orderId );
+            createPackingSlip( designAdapter2, colorAdapter, materialAdapter, orderId );
         } else {
             Logger.logErrorTrace( "ISFROM PACKING SLIP - No " );
             // The analytics screen name follows the button label: "Update Order" when it reads
@@ -1854,8 +1856,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         // example, with loadedCount 10, maxRetries 5 and 12 designs, end is 12, so at most two
         // items are added.
         int end = Math.min(loadedCount + maxRetries, designList.size());
-        // When the page start is already past the end, continue from what is shown
-        for (int i = loadedCount >= end ? designList2.size() : loadedCount; i < end; i++) {
+        // Continue from what is already shown, so rows copied earlier are not added again
+        for (int i = designList2.size(); i < end; i++) {
             designList2.add(designList.get(i));
             designAdapter.notifyItemInserted(i);
         }
@@ -2134,7 +2136,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         ArrayList noteList = new ArrayList<>();
                         if (intent.getSerializableExtra("extra_data") != null)
                             noteList = (ArrayList) intent.getSerializableExtra("extra_data");
-                        // isDesignNoteTarget sends the notes to a design row and isLoading sends
+                        // isDesignNoteTarget sends the notes to a design row and isMaterialNoteTarget sends
                         // them to a material row, both at selectedDesignIndex. When neither flag
                         // is set, the result is dropped.
                         if (isDesignNoteTarget) {
@@ -2143,7 +2145,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                                 designAdapter.getData().get(selectedDesignIndex).setNoteList(noteList);
                                 designAdapter.notifyDataSetChanged();
                             }
-                        } else if (isLoading) {
+                        } else if (isMaterialNoteTarget) {
                             if (materialItems != null && materialItems.size() > 0) {
                                 materialItems.get(selectedDesignIndex).getMaterial().setNoteCount(noteCount);
                                 materialItems.get(selectedDesignIndex).getMaterial().setNoteList(noteList);
@@ -2630,6 +2632,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     protected void onDestroy() {
         // Cancels only requests tagged "addOrder".
         ApiClient.cancel("addOrder");
+        if (barcodeDetector != null) barcodeDetector.release();
         super.onDestroy();
 
     }
@@ -3239,7 +3242,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             return;
         if (isDeleteAllowed) {
             Intent intent = new Intent(this, StockActivity.class);
-            if (StringUtils.isNullOrEmpty(selectionId)) {
+            if (!StringUtils.isNullOrEmpty(selectionId)) {
                 intent.putExtra("extra_id", selectionId);
             }
             intent.putExtra("extra_list", designAdapter.getDesignIds());
@@ -4005,13 +4008,13 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
 
 
     /**
-     * changeMaterialIndex must point at a valid material before this runs, since it is used as an
+     * selectedMaterialIndex must point at a valid material before this runs, since it is used as an
      * index directly. Switching to a different unit clears taka data and break quantity, because
      * those were entered against the previous unit.
      */
     @Override
     public void onScrollStateChanged(int position) {
-        MaterialExpandableItem materialModel = materialItems.get(changeMaterialIndex);
+        MaterialExpandableItem materialModel = materialItems.get(selectedMaterialIndex);
         if (materialModel.getMaterial().getUnitId() != unitsList.get(position).getUnitId()) {
             materialModel.getMaterial().setTakaData("");
             materialModel.getMaterial().setBreakQuantity("");
@@ -4020,8 +4023,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         materialModel.getMaterial().setUnitId(unitsList.get(position).getUnitId());
         materialModel.getMaterial().setTakaAvailable(unitsList.get(position).isTakaActive());
         if (!AppUtils.isCollectionEmpty(materialItems)) {
-            if (materialItems.get(changeMaterialIndex).getMaterial().getColorList().size() > 0) {
-                ArrayList<ColorExpandableItem> dataList = materialItems.get(changeMaterialIndex).getMaterial().getColorList();
+            if (materialItems.get(selectedMaterialIndex).getMaterial().getColorList().size() > 0) {
+                ArrayList<ColorExpandableItem> dataList = materialItems.get(selectedMaterialIndex).getMaterial().getColorList();
 
                 // Only colours not yet saved to an order follow the new unit
                 for (int i = 0; i < dataList.size(); i++) {
@@ -4036,11 +4039,11 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     }
                 }
                 // The same list object is stored as both the current and the old colour list.
-                materialItems.get(changeMaterialIndex).getMaterial().setColorList(dataList);
-                materialItems.get(changeMaterialIndex).getMaterial().setOldColorList(dataList);
+                materialItems.get(selectedMaterialIndex).getMaterial().setColorList(dataList);
+                materialItems.get(selectedMaterialIndex).getMaterial().setOldColorList(dataList);
             }
         }
-        materialAdapter2.notifyItemChanged(changeMaterialIndex);
+        materialAdapter2.notifyItemChanged(selectedMaterialIndex);
         popupWindow.dismiss();
     }
 
@@ -4198,7 +4201,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
         progressDialog = null;
         showProgress(true);
         // Detail type 2 is a material row, 1 a design row
-        ApiClient.enqueue("delete_order_detail", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, customerId2, isMaterial ? 2 : 1, null), new ApiCallback() {
+        ApiClient.enqueue("delete_order_detail", JobCardApplication.getApiClient().deleteOrderDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), orderId, isMaterial ? deletedMaterialId : customerId2, isMaterial ? 2 : 1, null), new ApiCallback() {
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
                 showProgress(false);
@@ -4272,9 +4275,10 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         dialog.dismiss();
                         baleFetched = true;
                         isLrMode = true;
-                        // An empty customerId2 means nothing was saved on the server, so the row
+                        // An empty id (deletedMaterialId for a material, customerId2 for a design)
+                        // means nothing was saved on the server, so the row
                         // is only removed locally. Otherwise removal waits for the server call.
-                        if (!StringUtils.isEmpty(customerId2)) {
+                        if (!StringUtils.isEmpty(isMaterial ? deletedMaterialId : customerId2)) {
                             removeOrderDetail(designPosition, isMaterial);
                         } else {
                             if (isMaterial) {
@@ -4444,20 +4448,20 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     /**
-     * Applies to the material at selectedSizeIndex. The one amount is written as total, average
+     * Applies to the material at selectedTakaIndex. The one amount is written as total, average
      * and received quantity. Break quantity is set before takaData, so formatBreakQuantity is
      * given the material with the new weight already in place.
      */
     @Override
     public void onSave(String weight, double amount) {
-        MaterialExpandableItem materialExpandableItem = materialItems.get(selectedSizeIndex);
+        MaterialExpandableItem materialExpandableItem = materialItems.get(selectedTakaIndex);
         materialExpandableItem.getMaterial().setTotalQuantity(amount);
         materialExpandableItem.getMaterial().setAvgQuantity(amount);
         materialExpandableItem.getMaterial().setRecievedQuantity(amount);
         materialExpandableItem.getMaterial().setBreakQuantity(weight);
         materialExpandableItem.getMaterial().setTakaData(AppUtils.formatBreakQuantity(materialExpandableItem.getMaterial()));
 
-        materialAdapter2.notifyItemChanged(selectedSizeIndex);
+        materialAdapter2.notifyItemChanged(selectedTakaIndex);
     }
 
     /**
@@ -5321,6 +5325,8 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // id, so a later removal replaces it.
                     if (!StringUtils.isEmpty(materialItems.get(position).getMaterial().getOrderDetailsId())) {
                         deletedMaterialId = materialItems.get(position).getMaterial().getMaterialId();
+                    } else {
+                        deletedMaterialId = "";
                     }
                     confirmDeleteOrderDetail(position, true);
                 }
@@ -5821,9 +5827,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                             discount += dm.getQuantity() * dm.getPrice();
                         }
                     } else {
-                        // The accumulator is an int, so each += truncates toward zero. Example:
-                        // 2.5 per colour over two colours gives 2, then 4, not 5.
-                        int totalColorQty = 0;
+                        // The accumulator is a double, so fractional quantities add up in full.
+                        // Example: 2.5 per colour over two colours gives 5.
+                        double totalColorQty = 0;
                         for (int i = 0; i < dm.getColorList().size(); i++) {
                             dm.getColorList().get(i).getColor().setColorQuantity(totalQty);
                             dm.getColorList().get(i).getColor().setQuantity(totalQty);
@@ -6329,6 +6335,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
      */
     class ScanImageTask extends AsyncTask<ArrayList<Uri>, String, String> {
         StringBuilder scannedCodes = new StringBuilder();
+        ArrayList<Integer> colorUpdateIndexes = new ArrayList<>();
 
 
         @SafeVarargs
@@ -6393,13 +6400,14 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                         orderDesignModel.setImgUrl(selectedDesignList.get(ii).getImgUrl());
                         orderDesignModel.setCategoryMapList(JobCardApplication.database.getDesignCategoryMappings(orderDesignModel.getDesignId(), "", false, ""));
                         designList.add(orderDesignModel);
-                        // The index ii counts positions in selectedDesignList, and the same index
-                        // is used to read designList.
-                        if (ii < designList.size()) {
+                        // The design just added is the last entry of designList. Colour updates
+                        // touch the adapter and views, so they wait for onPostExecute.
+                        int index = designList.size() - 1;
+                        if (index < designList.size()) {
                             if (!isSaving) {
-                                applySizeList(ii, designList.get(ii).getSizeModelData(), true, true);
+                                applySizeList(index, designList.get(index).getSizeModelData(), true, true);
                             } else {
-                                updateDesignColors(designList.get(ii).getColorList(), ii);
+                                colorUpdateIndexes.add(index);
                             }
                         }
                     }
@@ -6413,6 +6421,9 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
             // The adapter is handed designList only here, on the main thread, after the worker has
             // finished changing it.
             designAdapter.setNewData(designList);
+            for (int index : colorUpdateIndexes) {
+                updateDesignColors(designList.get(index).getColorList(), index);
+            }
             designAdapter.notifyDataSetChanged();
             // The order date is reset to the current time after every scan, even when no design
             // was found.
