@@ -582,7 +582,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     private void submitSalesOrder() {
-        progressDialog = null;
+        loadingDialog = null;
         setProgressVisible(true);
         // designs
         ArrayList<NotesModel> notesObject = new ArrayList<>();
@@ -665,7 +665,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                             designAdapter.setCopyLayoutMode(sizeIndex);
                                             designAdapter.notifyItemChanged(position);
                                             setSaveEnabled(true);
-                                            showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, sizeList.get(sizeIndex).getQuantity(), orderDesignModel.getTotalStock());
+                                            showStockRestrictionDialog(orderDesignModel.getDesignNumber(), false, sizeList.get(sizeIndex).getQuantity(), sizeList.get(sizeIndex).getTotalStock());
                                             setProgressVisible(false);
                                             return;
                                         }
@@ -917,6 +917,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         extraInfoThree = new JsonArray();
         if (notesObject.size() > 0) {
             imageList = new ArrayList<>();
+            imageIndex = 0;
             for (int j = 0; j < notesObject.size(); j++) {
                 JsonObject notesObj = new JsonObject();
                 NotesModel notesModel = notesObject.get(j);
@@ -1300,6 +1301,15 @@ public class AddOrderActivity extends BaseToolbarActivity
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        if (barcodeDetector != null) {
+            barcodeDetector.release();
+        }
+        super.onDestroy();
+    }
+
     /**
      * This method reads the intent and preferences, configures the lists and adapters, and chooses
      * the order source. It then applies the visibility rules from user rights and order status.
@@ -1634,9 +1644,11 @@ public class AddOrderActivity extends BaseToolbarActivity
                     case R.id.img_delete: {
                         if (autoCalculate) {
                         // deletedDesignId is recorded only for rows with a non-empty gen type id.
-                        // Other rows are deleted without setting it.
+                        // Other rows clear it, so they are removed locally.
                         if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId())) {
                             deletedDesignId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
+                        } else {
+                            deletedDesignId = "";
                         }
                         confirmDeleteDesign(position, false);
                         } else {
@@ -4953,6 +4965,8 @@ public class AddOrderActivity extends BaseToolbarActivity
                         // recorded in deletedDesignId before the delete is confirmed.
                         if (!StringUtils.isEmpty(materialList.get(position).getMaterial().getOrderDetailsId()))
                             deletedDesignId = materialList.get(position).getMaterial().getMaterialId();
+                        else
+                            deletedDesignId = "";
                         confirmDeleteDesign(position, true);
                     }
                 }
@@ -5733,21 +5747,24 @@ public class AddOrderActivity extends BaseToolbarActivity
                     }
                 }
                 if (!isAlready) {
-                    // designList is changed on the background thread here.
-                    designList.add(list.get(i));
+                    final int index = i;
+                    runOnUiThread(() -> {
+                    // designList is changed on the UI thread here.
+                    designList.add(list.get(index));
                     hasChanges = true;
-                    designIds.add(list.get(i).getDesignId());
+                    designIds.add(list.get(index).getDesignId());
                     // In colour mode any size data on the design is cleared before its colours are
                     // set up.
-                    if (isColorMode2 && list.get(i).getColorList().size() > 0) {
-                        if (!list.get(i).getSizeModelData().isEmpty()) {
-                            list.get(i).getSizeModelData().clear();
+                    if (isColorMode2 && list.get(index).getColorList().size() > 0) {
+                        if (!list.get(index).getSizeModelData().isEmpty()) {
+                            list.get(index).getSizeModelData().clear();
                         }
                         // designList.size() - 1 is the index of the design just added.
-                        setColorListForDesign(designList.size() - 1, list.get(i), false);
+                        setColorListForDesign(designList.size() - 1, list.get(index), false);
                     } else {
-                        setSizeListForItem(designList.size() - 1, list.get(i).getSizeModelData(), false, true);
+                        setSizeListForItem(designList.size() - 1, list.get(index).getSizeModelData(), false, true);
                     }
+                    });
                 }
             }
             // The returned list holds every built design, including the ones skipped as
@@ -5893,17 +5910,20 @@ public class AddOrderActivity extends BaseToolbarActivity
                         designModel.setCategoryMapList(JobCardApplication.database.getDesignCategoryMappings(designModel.getDesignId(), "", false, ""));
                         // Entries are appended to the activity's list, not merged. Scanning the
                         // same code twice yields two entries.
+                        runOnUiThread(() -> {
                         AddOrderActivity.this.designList.add(designModel);
+                        int index = AddOrderActivity.this.designList.size() - 1;
 
-                        if (i < AddOrderActivity.this.designList.size()) {
+                        if (index < AddOrderActivity.this.designList.size()) {
                             if (!AddOrderActivity.this.colorMode) {
-                                AddOrderActivity.this.setSizeListForItem(i, AddOrderActivity.this.designList.get(i)
+                                AddOrderActivity.this.setSizeListForItem(index, AddOrderActivity.this.designList.get(index)
                                         .getSizeModelData(), true, true);
                             } else {
-                                updateColorList(AddOrderActivity.this.designList.get(i)
-                                        .getColorList(), i);
+                                updateColorList(AddOrderActivity.this.designList.get(index)
+                                        .getColorList(), index);
                             }
                         }
+                        });
                     }
                 }
             }
@@ -6448,7 +6468,7 @@ public class AddOrderActivity extends BaseToolbarActivity
         if (packingSlipItems.size() == 0) {
             packingSlipItems.clear();
             lnrPackingDts.setVisibility(View.VISIBLE);
-            progressDialog = null;
+            loadingDialog = null;
             setProgressVisible(true);
             loadPackingSlips(null, null, true);
         }
