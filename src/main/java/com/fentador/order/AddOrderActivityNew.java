@@ -3051,7 +3051,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
         if (!AppUtils.isDoubleClick(this)) {
             if (isEditable) {
                 Intent intent = new Intent(this, StockActivity.class);
-                if(StringUtils.isEmpty(search)) {
+                if(!StringUtils.isEmpty(search)) {
                     intent.putExtra("extra_id", search);
                 }
                 // The picker receives the ids of designs already on the order and the current
@@ -3584,8 +3584,9 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             // The adapter is rebuilt from designList only when designs were part
                             // of the request.
                             if (!StringUtils.isEmpty(finalDesignIds.toString())) {
+                                List<OrderDesignModel> stockDesigns = new ArrayList<>(designList);
                                 designAdapter.getData().clear();
-                                designAdapter.addData(designList);
+                                designAdapter.addData(stockDesigns);
                                 designAdapter.notifyDataSetChanged();
                                 Logger.logErrorTrace("designAdapter size>>!" + designAdapter.getData().size());
                             }
@@ -3869,6 +3870,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             JSONObject object = new JSONObject(data.getData().toString());
                             if (isDesign) {
                                 materialAdapter.setFocusedPosition(-1);
+                                deletedDesignId = "";
                                 // The list may have changed while the request was in flight, so
                                 // the position is checked again before removing.
                                 if (position < materialItems.size()) {
@@ -3894,7 +3896,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                                 }
                                 updateTotalPcs(designList);
                                 updateTotalDesignCount();
-                                // deletedDesignId is cleared only on this path.
+                                // deletedDesignId is cleared on both paths.
                                 deletedDesignId = "";
                             }
                         } catch (JSONException e) {
@@ -5826,7 +5828,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     /**
      * Builds designs from the given list, applies category prices and appends the designs not yet
-     * in the order. designList is changed on the background thread.
+     * in the order. designList is changed on the main thread.
      */
     class DesignLoadTask extends AsyncTask<ArrayList<String>, String, ArrayList<OrderDesignModel>> {
         @SafeVarargs
@@ -5861,32 +5863,35 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 }
 
                 // Only designs not yet in the order are added
+                final OrderDesignModel design = list.get(i);
+                runOnUiThread(() -> {
                 boolean present = false;
                 for (OrderDesignModel designModel : designList) {
-                    if (designModel.getDesignId().equals(list.get(i).getDesignId())) {
+                    if (designModel.getDesignId().equals(design.getDesignId())) {
                         present = true;
                         break;
                     }
                 }
 
                 if (!present) {
-                    designList.add(list.get(i));
+                    designList.add(design);
                     hasChanges = true;
                     // Each new design joins designList at once, so an id repeated in the input is
                     // added only the first time.
-                    addedDesignIds.add(list.get(i).getDesignId());
-                    if (isColorMode && list.get(i).getColorList().size() > 0) {
-                        if (!list.get(i).getSizeModelData().isEmpty()) {
-                            list.get(i).getSizeModelData().clear();
+                    addedDesignIds.add(design.getDesignId());
+                    if (isColorMode && design.getColorList().size() > 0) {
+                        if (!design.getSizeModelData().isEmpty()) {
+                            design.getSizeModelData().clear();
                         }
                         // The new design sits at designList.size() - 1. In colour mode a design
                         // with colours drops its design-level sizes before the colour sizes are
                         // built, while a design with no colours takes the size path.
-                        updateColorSizeList(designList.size() - 1, list.get(i), false);
+                        updateColorSizeList(designList.size() - 1, design, false);
                     } else {
-                        updateDesignSizes(designList.size() - 1, list.get(i).getSizeModelData(), false, true);
+                        updateDesignSizes(designList.size() - 1, design.getSizeModelData(), false, true);
                     }
                 }
+                });
             }
             return list;
         }
@@ -6451,7 +6456,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             if (!isColorMode) {
                                 updateDesignSizes(i, designList.get(i).getSizeModelData(),true,true);
                             } else {
-                                mergeColorSizes(designList.get(i).getColorList(),i);
+                                final int index = i;
+                                runOnUiThread(() -> mergeColorSizes(designList.get(index).getColorList(), index));
                             }
                         }
                     }
