@@ -237,9 +237,11 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         if (multiSelectable!!) {
             if (i < adapter.data.size && selectionEnabled) {
                 (adapter.data[i] as AgentModel).isCheck = !(adapter.data[i] as AgentModel).isCheck
-                // An entry is appended on every toggle, including an uncheck, so the entry's own
-                // isCheck, not its presence in the list, decides whether it counts.
-                selectedAgentList.add(adapter.data[i] as AgentModel)
+                // An entry is appended once, on its first toggle, and stays after an uncheck, so
+                // the entry's own isCheck, not its presence in the list, decides whether it counts.
+                if (selectedAgentList.none { it === adapter.data[i] }) {
+                    selectedAgentList.add(adapter.data[i] as AgentModel)
+                }
                 (requireActivity() as HistoryListActivity).updateButtons(1, true)
                 if (agentAdapter != null) {
                     agentAdapter!!.setSelectionMode(selectionEnabled)
