@@ -39,6 +39,8 @@ public final class CustomerAdapter extends BaseQuickAdapter<CustomerModel, BaseV
             } else {
                 AppUtils.loadImage(mContext, model.getPhoto(), imgProfile, R.drawable.ic_agents_blank_state);
             }
+        } else {
+            imgProfile.setImageDrawable(null);
         }
     }
 }
