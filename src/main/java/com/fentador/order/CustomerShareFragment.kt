@@ -167,12 +167,13 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
 
     private fun onItemToggle(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        // isMultiSelect!! throws after setMultiSelect(null). The row is added on both check and
-        // uncheck. The id builders below skip entries whose isCheck is false.
+        // isMultiSelect!! throws after setMultiSelect(null). The row is added once, on its first
+        // check or uncheck. The id builders below skip entries whose isCheck is false.
         if (isMultiSelect!! && position < adapter.data.size && selectionMode) {
             (adapter.data[position] as CustomerModel).isCheck =
                 !(adapter.data[position] as CustomerModel).isCheck
-            selectedCustomerList.add(adapter.data[position] as CustomerModel)
+            if (!selectedCustomerList.contains(adapter.data[position] as CustomerModel))
+                selectedCustomerList.add(adapter.data[position] as CustomerModel)
             (Objects.requireNonNull(activity) as HistoryListActivity).updateButtons(
                 0,
                 true
@@ -370,6 +371,10 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
         override fun onPostExecute(customers: ArrayList<CustomerModel>) {
             super.onPostExecute(customers)
+            if (!isAdded || view == null) {
+                isFetching = false
+                return
+            }
             // The first result creates the adapter over customerList itself. A refresh empties
             // both and refills them. An appended page reassigns customerList from the adapter so
             // taps index the rows on screen.
@@ -542,11 +547,11 @@ class CustomerShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
     /**
-     * isRefresh is false, so page keeps its offset and the result goes down the append path.
+     * isRefresh is true, so page returns to zero and the result replaces the list.
      */
     override fun onRefresh() {
         clearSelection()
-        loadCustomers(searchText, false)
+        loadCustomers(searchText, true)
     }
 
     /**
