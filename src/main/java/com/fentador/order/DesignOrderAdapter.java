@@ -128,10 +128,10 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     dialog.dismiss();
                     break;
                 case DialogInterface.BUTTON_POSITIVE:
-                    if (index > designList.size())
+                    if (index > getData().size())
                         return;
 
-                    ArrayList<SizeModel> orderList = designList.get(index).getSizeWithNoOrderModelData();
+                    ArrayList<SizeModel> orderList = getData().get(index).getSizeWithNoOrderModelData();
                     // Entry 0 is also copied onto itself. An empty list changes nothing.
                     if (orderList.size() > 0) {
                         for (int i = 0; i < orderList.size(); i++) {
@@ -140,13 +140,13 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     }
 
                     if (designList != null) {
-                        if (index < designList.size()) {
+                        if (index < getData().size()) {
                             // The total is the nested with-order sum plus the without-order sum.
                             // For example, with-order rows of 10 and 5 plus three without-order
                             // rows of 12 give 15 + 36 = 51.
-                            double totalQuantity = JobSlipPreviewKt.sumNestedPackedQuantity(designList.get(index).getSizeWithOrderList());
-                            totalQuantity += JobSlipPreviewKt.sumSizePackedQuantities(designList.get(index).getSizeWithNoOrderModelData());
-                            designList.get(index).setTotalPackagedQuantity(totalQuantity);
+                            double totalQuantity = JobSlipPreviewKt.sumNestedPackedQuantity(getData().get(index).getSizeWithOrderList());
+                            totalQuantity += JobSlipPreviewKt.sumSizePackedQuantities(getData().get(index).getSizeWithNoOrderModelData());
+                            getData().get(index).setTotalPackagedQuantity(totalQuantity);
                             notifyItemChanged(index);
                         }
                     }
@@ -250,8 +250,8 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
     }
 
     /**
-     * The caller passes the query already lowercased. Any exception, such as a design with a null
-     * number, ends the scan and returns the matches found so far.
+     * The caller passes the query already lowercased. A design with a null number is skipped. Any
+     * other exception ends the scan and returns the matches found so far.
      */
     private List<OrderDesignModel> filterDesigns(String data) {
         List<OrderDesignModel> models = new ArrayList<>();
@@ -261,7 +261,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
 
             }
             for (OrderDesignModel model : fullDesignList) {
-                if (model != null)
+                if (model != null && model.getDesignNumber() != null)
                     if (model.getDesignNumber().toLowerCase().contains(data)) {
                         models.add(model);
                     }
@@ -683,7 +683,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                                     itemActionListener.onItemRangeMoved(holder.getLayoutPosition(), position, -1);
                                     break;
                                 case R.id.img_delete:
-                                    packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 1);
+                                    packingActionListener.onValueChanged(holder.getLayoutPosition(), position, 0, 2);
                                     break;
                                 case R.id.lnr_add_size:
                                     itemActionListener.onItemMoved(holder.getLayoutPosition(), position);
@@ -724,8 +724,8 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                         case R.id.img_copy_size:
                             // Copying is offered only when the first with-order size already has a
                             // packed quantity above zero.
-                            if (designList.get(holder.getLayoutPosition()).getSizeWithOrderList().size() > 0) {
-                                if (designList.get(holder.getLayoutPosition()).getSizeWithOrderList().get(0).getPackedQuantity() > 0)
+                            if (getData().get(holder.getLayoutPosition()).getSizeWithOrderList().size() > 0) {
+                                if (getData().get(holder.getLayoutPosition()).getSizeWithOrderList().get(0).getPackedQuantity() > 0)
                                     showCopyDialog(holder.getLayoutPosition());
                             }
                             break;
@@ -829,7 +829,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     // and +35 at the end, a net change of +15.
                     stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).getPackedQuantity());
                 }
-                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTakaData(AppUtils.formatMeterList(breakQty, getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).getUnitName()));
                 getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
                 getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
                 getData().get(selectedDesignIndex).getSizeModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
@@ -837,7 +837,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 if (stockListener != null) {
                     stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().getColorQuantity());
                 }
-                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTakaData(AppUtils.formatMeterList(breakQty, getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().getUnitName()));
                 getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
                 getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
                 getData().get(selectedDesignIndex).getWithOutOrdeColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
@@ -845,7 +845,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 if (stockListener != null) {
                     stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().getColorQuantity());
                 }
-                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTakaData(AppUtils.formatMeterList(breakQty, getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().getUnitName()));
                 getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setTaka(updatedSizeModel.getTaka());
                 getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setColorQuantity(takaQty);
                 getData().get(selectedDesignIndex).getColorList().get(selectedSizeIndex).getColor().setBreakQuantity(breakQty);
@@ -853,7 +853,7 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                 if (stockListener != null) {
                     stockListener.updateTotalQuantity(-getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).getPackedQuantity());
                 }
-                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTakaData(updatedSizeModel.getTakaData());
+                getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTakaData(AppUtils.formatMeterList(breakQty, getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).getUnitName()));
                 getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setTaka(updatedSizeModel.getTaka());
                 getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setPackedQuantity(takaQty);
                 getData().get(selectedDesignIndex).getSizeWithNoOrderModelData().get(selectedSizeIndex).setBreakQuantity(breakQty);
