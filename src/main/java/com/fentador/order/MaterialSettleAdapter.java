@@ -56,9 +56,14 @@ public final class MaterialSettleAdapter extends BaseQuickAdapter<MaterialMaster
         edtQty.setSelection(String.valueOf(edtQty.getText()).trim().length());
 
         edtQty.setTag(holder.getLayoutPosition());
+        Object oldWatcher = edtQty.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof QuantityWatcher)
+            edtQty.removeTextChangedListener((QuantityWatcher) oldWatcher);
         // The watcher is added before the setText below, so the prefilled text also passes through
         // it and is stored as settleQuantity.
-        edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, holder.getLayoutPosition()));
+        QuantityWatcher watcher = new QuantityWatcher(holder, edtQty, holder.getLayoutPosition());
+        edtQty.addTextChangedListener(watcher);
+        edtQty.setTag(R.id.edt_quantity, watcher);
         // Settle mode prefills the remainder, e.g. quantity 10 and packed 3 give 7. Otherwise a
         // positive saved value is shown unless readOnly. Empty text is stored as 0.0.
         if (settleMode)
