@@ -152,9 +152,9 @@ class OrderDesignAdapter(
      */
     override fun getFilter(): Filter {
         return object : Filter() {
-            override fun performFiltering(constraint: CharSequence): FilterResults {
+            override fun performFiltering(constraint: CharSequence?): FilterResults {
                 val list: List<OrderDesignModel?>?
-                if (constraint.isEmpty()) {
+                if (constraint.isNullOrEmpty()) {
                     list = dataList
                     filterText = null
                 } else {
@@ -165,7 +165,7 @@ class OrderDesignAdapter(
                 return results
             }
 
-            override fun publishResults(constraint: CharSequence, filterResults: FilterResults) {
+            override fun publishResults(constraint: CharSequence?, filterResults: FilterResults) {
                 setNewData(filterResults.values as List<OrderDesignModel>)
             }
         }
@@ -1005,7 +1005,7 @@ class OrderDesignAdapter(
                     }
 
                     R.id.img_copy_size ->
-                        if (designModel.sizeModelData.size > 0) if (designModel.sizeModelData[1].quantity > 0) confirmCopySize(
+                        if (designModel.sizeModelData.size > 0) if (designModel.sizeModelData[position].quantity > 0) confirmCopySize(
                             helper.layoutPosition,
                             designModel, designModel.sizeModelData[position]
                         )
@@ -1043,7 +1043,10 @@ class OrderDesignAdapter(
         if (!StringUtils.isEmpty(takaData)) {
             val sizeModel = SizeModel()
             sizeModel.taka = takaData
-            sizeModel.takaData = AppUtils.formatMeterList(takaData, sizeModel.unitName)
+            sizeModel.takaData = AppUtils.formatMeterList(
+                takaData,
+                data.get(selectedPosition).getSizeModelData().get(selectedSizePosition).unitName
+            )
             sizeModel.packedQuantity = packedQuantity
             // The taka string is stored twice, as taka and as breakQuantity. The formatted list
             // goes to takaData, and the packed quantity from the dialog becomes returnQuantity.
