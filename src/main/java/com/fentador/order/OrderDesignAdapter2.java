@@ -501,7 +501,7 @@ public class OrderDesignAdapter2 extends
                 }
 
                 // Tag the field with its row so the watcher can ignore recycled views
-                holder.setText(R.id.edt_tax, Integer.valueOf(holder.getLayoutPosition()));
+                holder.setTag(R.id.edt_tax, Integer.valueOf(holder.getLayoutPosition()));
 
                 // An SGST rate of 0 or less shows as an empty field.
                 holder.setText(R.id.edt_tax, model.getSGSTPer() > 0 ? "" + model.getSGSTPer() : "");
@@ -981,7 +981,7 @@ public class OrderDesignAdapter2 extends
                     }
                     takaDialog = AddTakaDialogFragment.newInstance(sizeModel.getTaka(), sizeModel.getUnitName());
                     takaDialog.setSaveListener(OrderDesignAdapter2.this);
-                    takaDialog.show(manager, "dialog");
+                    takaDialog.show(ft, "dialog");
 
                     break;
             }
@@ -1213,7 +1213,7 @@ public class OrderDesignAdapter2 extends
                             }
                         }
 
-                        designs.get(position).setTotalSizeQuantity(qnty1);
+                        model.setTotalSizeQuantity(qnty1);
 
                         if (quantityListener != null) {
                             quantityListener.updateTotalQuantity(qnty1);
