@@ -183,6 +183,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
             // A stored option of 1 limits the PDF to the reduced field set. A missing preference
             // reads as 0, which prints all fields.
             boolean isAllField = PrefsStore.getIntOrZero("key_pdf_print_options") != 1;
+            pdfDownloaded = false;
             pdfPrinter.printMultipleOrderSlip2(isAllField, orderIds, isProforma, 4);
         }
     }
