@@ -166,7 +166,7 @@ public final class OrderTabsFragment extends Fragment implements SwipeRefreshLay
         Intrinsics.checkNotNull(orderStatusPagerAdapter);
         ViewPager viewPager = (ViewPager) findCachedViewById(R.id.childViewpager);
         OrderListFragment orderListFragment = (OrderListFragment) orderStatusPagerAdapter
-                .getExistingFragment(viewPager.getCurrentItem());
+                .getExistingFragment(tab.getPosition());
         ViewPager viewPager2 = (ViewPager) findCachedViewById(R.id.childViewpager);
         Logger.logErrorTrace(
                 "tab-->> " + viewPager2.getCurrentItem());
