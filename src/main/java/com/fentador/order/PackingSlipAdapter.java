@@ -76,6 +76,8 @@ public class PackingSlipAdapter extends BaseMultiItemQuickAdapter<PackingSlipMul
                 } else if (item.getDesignModel().getGenType() == 1) {
                     // Margins are reset on every bind of type 1 and the fallback types; types 3
                     // and 4 leave this view's margins as they were.
+                    helper.setGone(R.id.txt_color_name, false);
+                    helper.setGone(R.id.txt_name_data, true);
                     AppUtils.setMargins(helper.getView(R.id.txt_name_data), 20, 5, 0, 5);
                     // Colour replaces size only when colour is the name and is not already shown;
                     // an empty size falls back to default_design.
@@ -92,6 +94,8 @@ public class PackingSlipAdapter extends BaseMultiItemQuickAdapter<PackingSlipMul
                 } else {
 
                     String colorname = (StringUtils.isEmpty(item.getDesignModel().getColorName())) ? context.getResources().getString(R.string.no_color) : item.getDesignModel().getColorName();
+                    helper.setGone(R.id.txt_color_name, false);
+                    helper.setGone(R.id.txt_name_data, true);
 
                     AppUtils.setMargins(helper.getView(R.id.txt_name_data), 20, 5, 0, 5);
 
