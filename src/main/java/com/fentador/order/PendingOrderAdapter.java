@@ -66,7 +66,7 @@ public final class PendingOrderAdapter extends BaseQuickAdapter<OrderModel, Base
         } else {
             rvSize.setVisibility(View.GONE);
             // An empty colour name shows "No Color"; any other is appended as " (name)". With
-            // hideColor set and this branch not taken, txt_itemname is not set here.
+            // hideColor set and this branch not taken, txt_itemname is cleared here.
             if (PrefsStore.getBoolean("key_is_color", false) && showColor)
                 helper.setText(R.id.txt_itemname, TextUtils.concat(
                         Utility.buildColoredSpan(mContext, orderModel.getDesign_name() + "",
@@ -78,6 +78,8 @@ public final class PendingOrderAdapter extends BaseQuickAdapter<OrderModel, Base
                 helper.setText(R.id.txt_itemname, TextUtils.concat(
                         Utility.buildColoredSpan(mContext, orderModel.getDesign_name() + "",
                                 R.color.content_text_color, boldSpan)));
+            else
+                helper.setText(R.id.txt_itemname, "");
         }
         // Nested scrolling is off so the inner size list moves with the outer list. A new layout
         // manager and adapter are made on every bind.
