@@ -239,7 +239,7 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
 
                             takaDialog = AddTakaDialogFragment.newInstance(colorsMaster.getTaka(), colorsMaster.getUnitName());
                             takaDialog.setSaveListener(RawMaterialPackingSlipAdapter.this);
-                            takaDialog.show(fragmentManager, "dialog");
+                            takaDialog.show(transaction, "dialog");
                         }
 
                         break;
