@@ -48,7 +48,13 @@ public final class SettleOrderAdapter2 extends BaseQuickAdapter<MaterialMaster, 
         edtQty.setTag(holder.getLayoutPosition());
         // The watcher writes back to the index captured here, at bind time.
         final int position = holder.getLayoutPosition();
-        edtQty.addTextChangedListener(new QuantityWatcher(holder, edtQty, position));
+        Object oldWatcher = edtQty.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof QuantityWatcher) {
+            edtQty.removeTextChangedListener((QuantityWatcher) oldWatcher);
+        }
+        QuantityWatcher watcher = new QuantityWatcher(holder, edtQty, position);
+        edtQty.setTag(R.id.edt_quantity, watcher);
+        edtQty.addTextChangedListener(watcher);
         // The watcher is already attached, so the text set below also runs through
         // afterTextChanged and is stored as the settle quantity. For example, quantity 10 with 4
         // packed stores 6.
@@ -82,6 +88,11 @@ public final class SettleOrderAdapter2 extends BaseQuickAdapter<MaterialMaster, 
             rvSettle.setLayoutManager(new LinearLayoutManager(context));
             // The nested adapter gets the flag values as they were when this row was bound.
             rvSettle.setAdapter(new SettleOrderAdapter3(context, arrayList, remaining, dispatchMode));
+        } else {
+            holder.setGone(R.id.lnr_material_color, false);
+            holder.setText(R.id.txt_material_name, settleModel.getMaterialName());
+            RecyclerView rvSettle = holder.getView(R.id.rv_settle);
+            rvSettle.setAdapter(null);
         }
     }
 
