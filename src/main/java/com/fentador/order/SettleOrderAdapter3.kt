@@ -84,7 +84,10 @@ class SettleOrderAdapter3(
         // The tag holds the row position. The watcher writes to data only while this tag still
         // equals the position it was created with.
         editText.tag = helper.layoutPosition
-        editText.addTextChangedListener(QuantityTextWatcher(helper, editText, helper.layoutPosition))
+        (editText.getTag(R.id.edt_quantity) as? QuantityTextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val watcher = QuantityTextWatcher(helper, editText, helper.layoutPosition)
+        editText.setTag(R.id.edt_quantity, watcher)
+        editText.addTextChangedListener(watcher)
 
         // Dispatch mode prefills the remaining quantity, for example 5 - (2 + 1.5) = 1.5.
         // Otherwise a positive receivedQuantity is prefilled only outside received mode, and the
