@@ -398,6 +398,7 @@ class SettleOrderItemActivity : BaseToolbarActivity(), StringCallback {
      * quantity are left out. totalSettleQuantity must end up non-zero for a request to go out.
      */
     private fun submitSettle() {
+        totalSettleQuantity = 0.0
         if (designAdapter != null) {
             if (designAdapter!!.data.size > 0) {
                 designSettleList = JsonArray()
