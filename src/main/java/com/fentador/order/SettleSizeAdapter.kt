@@ -14,6 +14,7 @@ import com.fentador.model.SizeModel
 import com.fentador.utils.CustomTypefaceSpan
 import com.fentador.utils.PrefsStore
 import com.fentador.utils.Utility
+import java.util.WeakHashMap
 
 class SettleSizeAdapter(
     context: Context,
@@ -37,6 +38,8 @@ class SettleSizeAdapter(
      * preference shows on the next bind.
      */
     private var isShowColor : Boolean = PrefsStore.getBoolean2("key_is_color", false)
+
+    private val quantityWatchers = WeakHashMap<EditText, SizeQuantityWatcher>()
 
     override fun convert(helper: BaseViewHolder, item: SizeModel) {
         if(isShowColor && isSizeVisible){
@@ -108,7 +111,10 @@ class SettleSizeAdapter(
         edtQuantity.tag = helper.layoutPosition
         // The watcher is added before the setText calls below, so that text is already passed
         // through it and written into totalReceivedQuantity when the row is bound.
-        edtQuantity.addTextChangedListener(SizeQuantityWatcher(helper, edtQuantity, helper.layoutPosition))
+        quantityWatchers[edtQuantity]?.let { edtQuantity.removeTextChangedListener(it) }
+        val quantityWatcher = SizeQuantityWatcher(helper, edtQuantity, helper.layoutPosition)
+        quantityWatchers[edtQuantity] = quantityWatcher
+        edtQuantity.addTextChangedListener(quantityWatcher)
 
 
         // Remaining mode fills in what is still open: quantity 10 with 2 packed and 3 settled
@@ -144,11 +150,11 @@ class SettleSizeAdapter(
         override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         override fun afterTextChanged(s: Editable) {
-            // A leading decimal point is completed to "0."
+            // A leading decimal point is prefixed with "0"
             if (editText.text.toString().trim().startsWith(".", true)) {
-                // setText runs this method again. "0." does not start with ".", so that nested
+                // setText runs this method again. The new text starts with "0", so that nested
                 // pass does nothing more.
-                editText.setText("0.")
+                editText.setText("0" + editText.text.toString().trim())
                 editText.setSelection(editText.text.toString().trim().length)
             }
             if (editText.text.toString().trim().contains("-")) {
