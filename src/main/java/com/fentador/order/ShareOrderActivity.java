@@ -887,6 +887,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
             // imageModels is rebuilt only when there are notes. Without notes it keeps whatever it
             // last held.
             imageModels = new ArrayList<>();
+            imageUploadIndex = 0;
             for (int i = 0; i < noteArray.size(); i++) {
 
                 params = new JsonObject();
@@ -941,9 +942,9 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 setSaveEnabled(true);
                 return;
             } else {
-                // A printed order goes to the packing slip instead of the order API. Save is
-                // re-enabled at once because no request is pending here.
-                if (isPrinted) {
+                // In packing-slip mode the items go to the packing slip instead of the order API.
+                // Save is re-enabled at once because no request is pending here.
+                if (hidePrice) {
                     Logger.logErrorTrace("ISFROM PACKING SLIP - YES ");
                     setSaveEnabled(true);
                     createPackingSlip(designDialog, materialDialog, packingDialog, orderId);
@@ -1553,6 +1554,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             // The row position is kept in a field because the size screen answers
                             // asynchronously through request code 28.
                             selectedDesignPosition = position;
+                            selectedColorIndex = -1;
                             lnrMain.requestLayout();
                             isBulkEdit = false;
 
@@ -1581,10 +1583,12 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                         break;
                     case R.id.img_delete:
                         if (canEdit) {
-                            // deleteDesignId is updated only when the row has a non-empty gen type
-                            // id. Otherwise it keeps whatever value it held before.
+                            // deleteDesignId is set only when the row has a non-empty gen type
+                            // id. Otherwise it is cleared, so the removal stays local.
                             if (!StringUtils.isEmpty(((OrderDesignModel) adapter.getData().get(position)).getGenTypeId()))
                                 deleteDesignId = ((OrderDesignModel) adapter.getData().get(position)).getDesignId();
+                            else
+                                deleteDesignId = "";
                             showDeleteConfirm(position, false);
                         } else
                             AppUtils.showSnackbar(ShareOrderActivity.this, lnrMain, getString(R.string.data_restricted_delete), "",
@@ -3159,7 +3163,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // instead.
         if (canEdit) {
             Intent intent = new Intent(this, StockActivity.class);
-            if (StringUtils.isEmpty(requestCode)) {
+            if (!StringUtils.isEmpty(requestCode)) {
                 intent.putExtra("extra_id", requestCode);
             }
             intent.putExtra("extra_list", designAdapter.getDesignIds());
@@ -5182,9 +5186,11 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     return;
                 }
                 // The material id is recorded only for rows that already have an order details id.
-                // For other rows deleteDesignId keeps whatever it held before.
+                // For other rows deleteDesignId is cleared, so the removal stays local.
                 if (!StringUtils.isEmpty(materialItems.get(position).getMaterial().getOrderDetailsId())) {
                     deleteDesignId = materialItems.get(position).getMaterial().getMaterialId();
+                } else {
+                    deleteDesignId = "";
                 }
                 showDeleteConfirm(position, true);
                 break;
@@ -5735,6 +5741,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         protected void onPostExecute(ArrayList<OrderDesignModel> list) {
 
             super.onPostExecute(list);
+            mAdapter = designAdapter;
 
             for (int i = 0; i < list.size(); i++) {
 
@@ -6215,6 +6222,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                             @Override
                             public void onGlobalLayout() {
+                                rvDesign.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             }
                         });
                 if (!hasListingType) {
