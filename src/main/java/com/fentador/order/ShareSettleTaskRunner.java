@@ -3,7 +3,7 @@ package com.fentador.order;
 import java.util.ArrayList;
 
 /**
- * When run, starts a SettleTask on the activity with the captured items and amount.
+ * When run, starts a QuantityUpdateTask on the activity: the copy-quantity dialog sets amount on the captured items.
  */
 class ShareSettleTaskRunner implements Runnable {
     final ShareOrderActivity activity;
