@@ -444,7 +444,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
         // Which way the toggle goes depends on the button's current label, compared against the
         // show_pin string ignoring case.
         if (btnShowPin.getText().toString().equalsIgnoreCase(getString(R.string.show_pin))) {
-            if (StringUtils.isEmpty(hiddenPinField.getText().toString()) || hiddenPinField.getText().toString().length() > 0) {
+            if (!StringUtils.isEmpty(hiddenPinField.getText().toString()) && hiddenPinField.getText().toString().length() > 0) {
                 setPinMasked(true);
                 btnShowPin.setText(getString(R.string.hide_pin));
             } else
@@ -793,6 +793,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
                             // With a picture, the dashboard opens only after the upload callback.
                             // Without one, it opens right away.
                             if (!StringUtils.isEmpty(imagePath)) {
+                                toggleProgress(true);
                                 uploadPicture(PrefsStore.getStringOrEmpty("organization_Id"), planExpiry);
                             } else {
                                 goToDashboard(planExpiry);
