@@ -160,6 +160,7 @@ public class AddOrganizationActivity_ViewBinding implements Unbinder {
         target.lnrCustomerAppBtm = null;
         target.tilName = null;
         target.edtUserName = null;
+        target.edtAddress = null;
         target.tilUserName = null;
         target.tilAddress = null;
         target.relMain = null;
