@@ -162,13 +162,14 @@ class CityWiseOrganizationActivity : BaseToolbarActivity(), SwipeRefreshLayout.O
 
     fun loadOrganizations(nextPage: Long?, dateTime: Long?, isLoadMore: Boolean) {
         if (!StringUtils.isNetworkAvailable(this@CityWiseOrganizationActivity)) {
+            swipeLayout.isRefreshing = false
             showNoConnectivity()
             return
         }
         swipeLayout.isRefreshing = false
-        // Each request starts from a fresh empty list, so every failed call below finds it empty
-        // and shows the snackbar.
-        organizations = ArrayList()
+        // First and city-change requests start from a fresh empty list; next-page requests keep
+        // the loaded rows, so a failed next page keeps the list showing.
+        if (isLoadMore) organizations = ArrayList()
         showLoading(isLoadMore)
         ApiClient.enqueue("orgbyId", JobCardApplication.getApiClient().getOrganizationByCityId(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), cityId, nextPage, dateTime), object : ApiCallback {
             override fun onResponse(error: ErrorResponse?, response: BaseResponse?) {
@@ -252,6 +253,7 @@ class CityWiseOrganizationActivity : BaseToolbarActivity(), SwipeRefreshLayout.O
                     } catch (e: JSONException) {
                         showLoading(false)
                         e.printStackTrace()
+                        AppUtils.showSnackbar(this@CityWiseOrganizationActivity, lnr_main, getString(R.string.something_went_wrong), "", 1, null, false)
                     }
                 } else {
                     showLoading(false)
