@@ -260,6 +260,9 @@ object OfficeSelectionDialog {
             // includes.
             selectionCallback!!.onResult(getSelectedOfficeNames(officeList!!), buildOfficeIdString(officeList!!))
             dialog.dismiss()
+            if (selectionCallback === callback) {
+                selectionCallback = null
+            }
 
         }
     }
