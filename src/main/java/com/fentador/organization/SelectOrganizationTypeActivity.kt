@@ -35,7 +35,7 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
         markPreselected(preselectedTypes!!)
     }
 
-    // Checks each loaded type whose id contains a preselected id. It changes the adapter row at
+    // Checks each loaded type whose id equals a preselected id. It changes the adapter row at
     // the same index, so the adapter must have been built from organizationTypeList. Any match
     // makes Done visible.
     private fun markPreselected(list: ArrayList<OrganizationTypeMasterModel>) {
@@ -43,8 +43,8 @@ class SelectOrganizationTypeActivity : BaseToolbarActivity() {
             for (i in organizationTypeList!!.indices) {
                 val organizationModelNew = organizationTypeList!![i]
                 for (j in list.indices) {
-                    // contains is a substring test, so a preselected id "1" also marks type "12".
-                    if (organizationModelNew.pkOrganizationtypeId!!.contains(list[j].pkOrganizationtypeId!!)) {
+                    // Ids are compared whole, so a preselected id "1" does not mark type "12".
+                    if (organizationModelNew.pkOrganizationtypeId!! == list[j].pkOrganizationtypeId!!) {
                         val organizationModel =
                             adapter!!.getData().get(i) as OrganizationTypeMasterModel
                         organizationModel.isCheck = true
