@@ -499,7 +499,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                     // For example, pieces 3 and 7 become "3, 7".
                     if (PrefsStore.getInt2("is_piece_stock", 0) == 1) {
                         buildDressTypeIds(list[i])
-                        if (StringUtils.isEmpty(list[i].dressTypeIdDetails) && !isAdded) {
+                        if (StringUtils.isEmpty(list[i].dressTypeIdDetails)) {
                             AppUtils.showSnackbar(
                                 this,
                                 findViewById(R.id.lnr_main),
@@ -710,6 +710,7 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                         }
                     } else {
                         showProgress(false)
+                        setSaveEnabled(true)
                         AppUtils.showSnackbar(
                             this@AddPackingGoodActivity,
                             findViewById(R.id.lnr_main),
@@ -1346,9 +1347,9 @@ class AddPackingGoodActivity : BaseToolbarActivity(), StringCallback {
                     onBackPressed()
             } else if (requestCode == stockRequestCode) {
                 findViewById<Button>(R.id.btn_show_stock).visibility =
-                    if (PrefsStore.getInt2("is_piece_stock", 0) == 1) View.VISIBLE else View.GONE
+                    if (PrefsStore.getInt2("is_piece_stock", 0) == 1) View.GONE else View.VISIBLE
                 findViewById<RelativeLayout>(R.id.rel_stock_info).visibility =
-                    if (PrefsStore.getInt2("is_piece_stock", 0) == 1) View.VISIBLE else View.GONE
+                    if (PrefsStore.getInt2("is_piece_stock", 0) == 1) View.GONE else View.VISIBLE
 
                 refreshAdapters()
             }
