@@ -80,6 +80,8 @@ class ColorQuantityAdapter(
         helper.addOnClickListener(R.id.lnr_add_size)
         helper.setGone(R.id.lnr_add_size, addSizeVisible)
         val list = helper.getView<RecyclerView>(R.id.rv_dress_detail)
+        txtLayoutQTY.visibility = View.VISIBLE
+        list.visibility = View.GONE
         // When a color has sizes, the quantity is entered per size. The row field is made
         // INVISIBLE rather than GONE, so its space stays in the layout, and the row delete button
         // is hidden.
@@ -183,7 +185,10 @@ class ColorQuantityAdapter(
 
         override fun afterTextChanged(editable: Editable) {
             if (editText.text!!.toString().trim { it <= ' ' }
-                    .equals(".", ignoreCase = true)) editText.setText("0.")
+                    .equals(".", ignoreCase = true)) {
+                editText.setText("0.")
+                editText.setSelection(editText.text!!.length)
+            }
             val tag = editText.tag
             if (tag is Int) {
                 // The upper bound skips positions that no longer exist after rows are removed.
@@ -201,7 +206,7 @@ class ColorQuantityAdapter(
                             // The first default size takes the whole quantity and the color's
                             // dressTypeList. Returning early stops the branch below from writing
                             // the quantity a second time.
-                            if (data[position].color.sizeList.isEmpty()) {
+                            if (data[position].color.sizeList.isNullOrEmpty()) {
                                 Logger.logInfo("qty = $qty")
                                 val list = defaultSizeList()
                                 list[0].quantity = qty
