@@ -265,7 +265,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                 designModel.sizeData = ""
                         }
                     } else {
-                        designModel.sizeData = ""
+                        if (designModel.sizeData == null) designModel.sizeData = ""
                     }
 
                     if (!colorList.isNullOrEmpty()) {
@@ -343,7 +343,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                             designModel.sizeData = ""
                         }
                     } else {
-                        designModel.colorData = ""
+                        if (designModel.colorData == null) designModel.colorData = ""
                     }
                     // referenceId is set only the first time a design becomes local, so a design
                     // that is already local keeps its value.
@@ -406,6 +406,9 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                     val jsonObject = JsonObject()
                     // Reset for each design so its size_data holds only that design's own entries.
                     sizeAdapter = JsonArray()
+                    totalQuantity = 0.0
+                    totalColorQuantity = 0.0
+                    totalAmount = 0.0
                     jsonObject.addProperty("design_id", inn.designId)
                     // The branches are tried in this order: color-wise with a non-empty color
                     // list, then size-wise with a non-empty size list, then the design-level
@@ -541,6 +544,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                     colorParam.addProperty("item_index_no", itemIndex)
 
                                     // Validate dress type for color
+                                    currentDate = ""
                                     val hasDressTypes = color.dressTypeList != null
                                             && !color.dressTypeList.isNullOrEmpty()
                                             && !StringUtils.isEmpty(buildDressTypeIds(color.dressTypeList))
@@ -1376,11 +1380,12 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
 
     // Shows the number of designs, or hides the total card when there are none
     private fun updateTotalDesignCount() {
-        // With no adapter or an empty list the total card is hidden. With items, only the text is
-        // set and the card's visibility is left as it is, e.g. 3 designs give " 3".
+        // With no adapter or an empty list the total card is hidden. With items, the card is
+        // shown and the text is set, e.g. 3 designs give " 3".
         if (designAdapter != null) {
             if (designAdapter!!.getData().size > 0) {
                 findViewById<TextView>(R.id.txt_total_design).text = " " + designAdapter!!.getData().size
+                findViewById<CardView>(R.id.lnr_total_item).visibility = View.VISIBLE
                 return
             }
         }
@@ -1449,6 +1454,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
         for (i in dressTypeList.indices) {
             dressTypeList[i].setChecked(false)
         }
+        pieceList = dressTypeList
         return dressTypeList
     }
 
@@ -1966,10 +1972,10 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         }
                     }
                     onPackagingDetailsLoaded()
-                    designAdapter!!.notifyDataSetChanged()
-                    designList = designAdapter!!.getData() as ArrayList<DesignModel>
+                    designAdapter?.notifyDataSetChanged()
+                    if (designAdapter != null) designList = designAdapter!!.getData() as ArrayList<DesignModel>
                     onDesignListUpdated()
-                    applyLoading(false)
+                    if (designAdapter != null) applyLoading(false)
                     buildImageList(designList)
                     showErrorState(getString(R.string.no_packages_found), "",
                             R.drawable.ic_packaging_blank_state, getString(R.string.retry))
@@ -3000,7 +3006,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                 selectedDesignList[i].sizeDataModelList = selectedDesignList[i].sizeDataList
                 if (!isSizeWise) {
                     // pieceList is read straight after this call, so the call must come first.
-                    pieceList
+                    loadPieceList()
                     selectedDesignList[i].setDressTypeList(this@CreateMultiplePackingGoodActivity.pieceList)
                 }
 
@@ -3035,7 +3041,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                         if (isSizeWise) {
                             if (designModel.sizeDataModelList.size > 0) {
                                 for (k in designModel.sizeDataModelList.indices) {
-                                    pieceList
+                                    loadPieceList()
                                     (designModel.sizeDataModelList[k] as SizeModel).setQuantity(0.0)
                                     (designModel.sizeDataModelList[k] as SizeModel).setDressTypeList(this@CreateMultiplePackingGoodActivity.pieceList)
                                 }
