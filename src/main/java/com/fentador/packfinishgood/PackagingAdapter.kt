@@ -43,6 +43,8 @@ class PackagingAdapter(mContext: Context, data: List<PackagingModel>) :
                 )
             )
             helper.setText(R.id.txt_manual_no, lspanOrderNo)
+        } else {
+            helper.setText(R.id.txt_manual_no, "")
         }
         val span = TextUtils.concat(
             AppUtils.buildColoredSpan(
