@@ -61,6 +61,8 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
     private var baseResponse: BaseResponse? = null
     private val SEARCH_DELAY: Long = 1500
     private var searchTimer = Timer()
+    private var pendingSearch: String? = null
+    private var fetchGeneration: Long = 0
 
     private var extraDate: Long = 0
     private var extraBillDate: Long = 0
@@ -151,6 +153,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
     override fun onDestroy() {
         super.onDestroy()
         ApiClient.cancel("dashboard_data")
+        ApiClient.cancel("getPackagingList")
     }
 
     fun onRetryClick() {
@@ -290,6 +293,14 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
         super.onStop()
     }
 
+    override fun onStart() {
+        super.onStart()
+        val query = pendingSearch
+        if (query != null) {
+            scheduleSearch(query)
+        }
+    }
+
     private fun showSortMenu(view: View) {
         val activity = this
         val popup = PopupMenu(this, view)
@@ -388,6 +399,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
      */
     private fun scheduleSearch(query: String) {
         searchTimer.cancel() // Cancel previous timer.
+        pendingSearch = query
         showLoading()
         searchTimer = Timer()
         searchTimer.schedule(SearchTimerTask(query), SEARCH_DELAY)
@@ -440,6 +452,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
         // After showLoading() (the search path), only the inline spinner shows.
         showProgress(isFirstPage && progress.visibility == View.GONE)
 
+        val requestId = ++fetchGeneration
         ApiClient.enqueue(
             "getPackagingList",
             JobCardApplication.getApiClient().getPackagingList(
@@ -449,6 +462,9 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
             ),
             object : ApiCallback {
                 override fun onResponse(error: ErrorResponse?, data: BaseResponse?) {
+                    if (requestId != fetchGeneration) {
+                        return
+                    }
                     progress.visibility = View.GONE
                     swipeLayout.isRefreshing = false
                     if (error != null) {
@@ -650,6 +666,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
 
         private inner class SearchRunnable : Runnable {
             override fun run() {
+                pendingSearch = null
                 fetchPackagingList(query, null, null, true)
             }
         }
