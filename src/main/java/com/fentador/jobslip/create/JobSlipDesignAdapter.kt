@@ -183,13 +183,16 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
 
         val inputTotalQuantity: TextInputLayout = holder.getView(R.id.input_total)
         val edtTotalQuantity: com.digi.EditText = holder.getView(R.id.edt_total)
-        // The tag and the watcher's index come from the same call at bind time. A later bind of
-        // this view overwrites the tag, so watchers added by earlier binds see a mismatch and do
-        // nothing.
+        // The tag and the watcher's index come from the same call at bind time. Each bind
+        // replaces the previous watcher, and the tag is -1 while the text is set, so the
+        // watcher does nothing then.
+        (edtTotalQuantity.getTag(R.id.edt_total) as? TextWatcher)?.let { edtTotalQuantity.removeTextChangedListener(it) }
         edtTotalQuantity.tag = -1
         holder.setText(R.id.edt_total, if (designInfoModel.totalColorValue > 0) AppUtils.formatDecimalThree(designInfoModel.totalColorValue) else "")
         edtTotalQuantity.tag = holder.getLayoutPosition()
-        edtTotalQuantity.addTextChangedListener(JobSlipTextWatcher(holder,edtTotalQuantity,holder.getLayoutPosition()))
+        val totalWatcher = JobSlipTextWatcher(holder,edtTotalQuantity,holder.getLayoutPosition())
+        edtTotalQuantity.setTag(R.id.edt_total, totalWatcher)
+        edtTotalQuantity.addTextChangedListener(totalWatcher)
 
 
         // Errors appear only on the selected row. A total of 0 or less counts as missing only in
