@@ -108,10 +108,10 @@ class ColorMappedPurchaseAdapter(mContext: Context, data: ArrayList<ColorsMaster
 
         override fun afterTextChanged(editable: Editable) {
             var value = editText.text.toString().trim()
-            // A leading "." is rewritten as "0." with the cursor at the end. setText runs this
-            // watcher again, and "0." then parses as a number.
+            // A leading "." is completed by prefixing "0", with the cursor at the end. setText runs
+            // this watcher again, and the new text then parses as a number.
             if (value.startsWith(".", true)) {
-                editText.setText("0.")
+                editText.setText("0" + value)
 
                 editText.setSelection(editText.text.toString().trim().length)
             }
