@@ -175,10 +175,10 @@ class ReceiveOtherDesignAdapter(val activity: AppCompatActivity, data: List<Desi
 
         override fun afterTextChanged(editable: Editable) {
             val partsEdit = editText.text.toString()
-            // Text starting with "." is replaced by "0.", for example "." becomes "0.". The new
+            // Text starting with "." gets a leading "0", for example ".5" becomes "0.5". The new
             // text re-enters this method, and the second pass no longer starts with ".".
             if (partsEdit.trim().startsWith(".", true)) {
-                editText.setText("0.")
+                editText.setText("0" + partsEdit.trim())
                 editText.setSelection(editText.text.toString().trim().length)
             }
             val pos = editText.tag as Int
