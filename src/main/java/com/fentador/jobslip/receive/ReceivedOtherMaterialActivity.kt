@@ -71,10 +71,9 @@ class ReceivedOtherMaterialActivity : BaseToolbarActivity(), AddTakaDialogFragme
             if (editText == null) return
             val value = editText.text.toString()
             if (value.trim().startsWith(".", true)) {
-                // This replaces the whole text with "0.", so ".5" becomes "0.". The setText
-                // re-enters this watcher, and the re-entry stops because "0." does not start with
-                // "." and parses as 0.0.
-                editText.setText("0.")
+                // This prefixes "0", so ".5" becomes "0.5". The setText re-enters this watcher,
+                // and the re-entry stops because "0.5" does not start with "." and parses as 0.5.
+                editText.setText("0" + value.trim())
             }
             // One watcher class serves both quantity fields; the view id picks which model is
             // updated. Empty or blank text stores 0.0.
