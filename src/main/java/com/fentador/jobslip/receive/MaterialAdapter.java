@@ -123,7 +123,13 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
         // The tag and watcher are set after the first setText, so that pre-fill does not reach
         // this watcher. The setText in the branch below does.
         editText.setTag(holder.getLayoutPosition());
-        editText.addTextChangedListener(new MaterialQuantityWatcher(holder, editText, holder.getLayoutPosition()));
+        Object oldWatcher = editText.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
+        MaterialQuantityWatcher quantityWatcher = new MaterialQuantityWatcher(holder, editText, holder.getLayoutPosition());
+        editText.setTag(R.id.edt_quantity, quantityWatcher);
+        editText.addTextChangedListener(quantityWatcher);
 
         RecyclerView colorRecycler = (RecyclerView) holder.getView(R.id.recycler_material_colors);
         colorRecycler.setLayoutManager(new LinearLayoutManager(this.activity));
