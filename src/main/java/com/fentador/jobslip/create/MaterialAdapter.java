@@ -235,7 +235,13 @@ public class MaterialAdapter extends com.chad.library.adapter.base.BaseMultiItem
 
                 com.digi.EditText edtAverage = (com.digi.EditText) holder.getView(R.id.edt_average);
                 edtAverage.setTag(holder.getLayoutPosition());
-                edtAverage.addTextChangedListener(new QuantityWatcher(holder, edtAverage, holder.getLayoutPosition()));
+                Object oldWatcher = edtAverage.getTag(R.id.edt_average);
+                if (oldWatcher instanceof TextWatcher) {
+                    edtAverage.removeTextChangedListener((TextWatcher) oldWatcher);
+                }
+                QuantityWatcher averageWatcher = new QuantityWatcher(holder, edtAverage, holder.getLayoutPosition());
+                edtAverage.setTag(R.id.edt_average, averageWatcher);
+                edtAverage.addTextChangedListener(averageWatcher);
 
                 EditText edtQuantity = (com.digi.EditText) holder.getView(R.id.edt_quantity);
                 edtQuantity.setFocusable(false);
