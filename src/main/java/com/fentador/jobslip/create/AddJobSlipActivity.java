@@ -178,7 +178,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
                 }
             }
         };
-        ApiClient.enqueue("prefix_master", JobCardApplication.getApiClient().getNumberPrefixMaster(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), callback);
+        ApiClient.enqueue("add_job_slip", JobCardApplication.getApiClient().getNumberPrefixMaster(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), callback);
     }
 
     /**
@@ -682,7 +682,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         if (StringUtils.isEmpty(edtExpectedDate.getText().toString())) {
             date = new Date();
         } else {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss");
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             try {
                 date = simpleDateFormat.parse(edtExpectedDate.getText().toString());
             } catch (ParseException e) {
@@ -755,6 +755,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         karigarId = savedInstanceState.getString("Karigar_id");
         jobId = savedInstanceState.getString("jobtype_id");
         rateUnitId = savedInstanceState.getString("rateUnit_id");
+        agentId = savedInstanceState.getString("agent_id");
     }
 
     public void onSaveClick() {
@@ -772,6 +773,7 @@ public class AddJobSlipActivity extends BaseToolbarActivity implements LoadingLi
         outState.putString("Karigar_id", karigarId);
         outState.putString("jobtype_id", jobId);
         outState.putString("rateUnit_id", rateUnitId);
+        outState.putString("agent_id", agentId);
     }
 
     public void onSelectAgentClick() {
