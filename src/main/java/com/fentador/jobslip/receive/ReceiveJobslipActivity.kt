@@ -147,7 +147,6 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         receivedReturn.challanNumber = edt_recieved_challan.text.toString()
         // Converts the display text from edt_date into the stored processedDate format.
         receivedReturn.processedDate = AppUtils.formatDateTimeDisplay(edt_date.text.toString(), true)
-        receivedReturn.createdDateTime = AppUtils.getCurrentIsoTime()
         receivedReturn.isLocal = 1
         receivedReturn.modifiedDateTime = AppUtils.getCurrentIsoTime()
         receivedReturn.modifiedBy = AppUtils.getUserId()
