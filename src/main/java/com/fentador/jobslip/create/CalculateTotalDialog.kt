@@ -25,6 +25,11 @@ import com.fentador.utils.AppUtils
 class CalculateTotalDialog : DialogFragment() {
     private var colorList: ArrayList<ColorExpandableItem> = ArrayList()
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         group: ViewGroup?,
@@ -66,7 +71,6 @@ class CalculateTotalDialog : DialogFragment() {
         }
 
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
         // With both disabled, the dialog can only be closed by the close icon or the copy/ok
         // button. Outside touches and the back key are ignored.
         dialog!!.setCanceledOnTouchOutside(false)
