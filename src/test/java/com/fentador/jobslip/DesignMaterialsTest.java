@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -95,6 +96,16 @@ public class DesignMaterialsTest {
         average.requestFocus();
         average.setText("2.5");
         assertEquals("10", ((TextView) Rows.rowView(picker, 1).findViewById(R.id.edt_quantity)).getText().toString());
+
+        // the toolbar's calculator: "12." typed in its first field stays as typed; its close icon shuts it
+        materials.findViewById(R.id.img_share).performClick();
+        DialogFragment[] calculator = new DialogFragment[1];
+        AppRun.await(() -> (calculator[0] = (DialogFragment) materials.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && calculator[0].getDialog() != null);
+        EditText first = calculator[0].getDialog().findViewById(R.id.edt_qty);
+        first.setText("12.");
+        assertEquals("12.", first.getText().toString());
+        calculator[0].getDialog().findViewById(R.id.img_close_taka).performClick();
 
         // Done: back to the design info, which reads the design's materials again: zari thread, 10 pieces of 25 meters,
         // its row showing the 25 Meter
