@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,8 @@ import com.fentador.jobslip.preview.JobslipDetailsActivity;
 import com.fentador.jobslip.preview.ReceivedHistoryActivity;
 import com.fentador.jobslip.receive.ReceiveJobslipActivity;
 import com.fentador.jobslip.receive.ReceiveJobslipDesignDetailActivity;
+import com.fentador.jobslip.receive.ReceiveJobslipMaterialDetailActivity;
+import com.fentador.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,38 @@ public class ReceiveJobSlipTest {
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), ((TextView) history.findViewById(R.id.txt_date)).getText().toString());
         assertTrue(history.findViewById(R.id.txt_date).isShown());
         assertFalse(history.findViewById(R.id.img_previous).isShown() || history.findViewById(R.id.img_next).isShown());
+    }
+
+    /** Materials received: none of the first of the slip's two materials, 4 of the second; the 4 are saved. */
+    @Test
+    public void secondMaterialIsReceivedAfterAnEmptyFirst() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000004");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        other.slipMasters("7102")
+                .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
+                .row("tbl_MaterialMaster", "pk_materialID", "842", "materialName", "Cotton Lace", "unit", "1")
+                .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "71021", "fk_jobSlipMasterID", "7102",
+                        "fk_materialID", "841", "fk_organizationID", org)
+                .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "71022", "fk_jobSlipMasterID", "7102",
+                        "fk_materialID", "842", "fk_organizationID", org)
+                .pushAndPull();
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
+        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7102")), ReceiveJobslipActivity.class);
+        receive.findViewById(R.id.container_material).performClick();
+        ReceiveJobslipMaterialDetailActivity materials = AppRun.start(AppRun.nextStarted(receive), ReceiveJobslipMaterialDetailActivity.class);
+        assertEquals(2, AppRun.rowsOf(materials).size());
+        ((EditText) Rows.rowView(materials.findViewById(R.id.rv_add_material), 1).findViewById(R.id.edt_quantity)).setText("4");
+        materials.findViewById(R.id.btn_save).performClick();
+        try (Cursor saved = JobCardApplication.database.getDatabase().rawQuery("SELECT quantity FROM tbl_jobSlipReceiveReturnMaterialTransaction"
+                + " WHERE fk_jobslipMatInfoID = '71022'", null)) {
+            assertTrue(saved.moveToFirst());
+            assertEquals(4, saved.getDouble(0), 0.001);
+        }
     }
 }
