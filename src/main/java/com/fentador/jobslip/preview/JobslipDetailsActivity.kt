@@ -2427,6 +2427,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
         if(jobSlipModel.imageList != null && jobSlipModel.imageList!!.size > 0) {
             imageList = ArrayList<ImageModel>()
             imageList!!.addAll(jobSlipModel.imageList!!)
+            adapter?.setNewData(imageList)
             if(imageList!!.size > 0) {
                 setupPhotoList()
             }
