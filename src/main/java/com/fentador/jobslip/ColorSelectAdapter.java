@@ -322,12 +322,16 @@ public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiI
                     input_price.setHint(context.getResources().getString(R.string.price_title));
 
                     EditText edt_price = helper.getView(R.id.edt_price);
+                    if (edt_price.getTag(R.id.edt_price) instanceof TextWatcher)
+                        edt_price.removeTextChangedListener((TextWatcher) edt_price.getTag(R.id.edt_price));
                     input_price.setVisibility(priceHidden ? View.GONE : View.VISIBLE);
                     edt_price.setText(lv1.getColorPrice() > 0 ? AppUtils.formatDecimal(lv1.getColorPrice()) : "");
                     edt_price.setSelection(Objects.requireNonNull(edt_price.getText()).toString().trim().length());
 
                     edt_price.setTag(helper.getLayoutPosition());
-                    edt_price.addTextChangedListener(new QuantityTextWatcher(edt_price, helper.getLayoutPosition()));
+                    QuantityTextWatcher priceWatcher = new QuantityTextWatcher(edt_price, helper.getLayoutPosition());
+                    edt_price.setTag(R.id.edt_price, priceWatcher);
+                    edt_price.addTextChangedListener(priceWatcher);
                     helper.setGone(R.id.rel_taka, takaMode);
                     helper.setGone(2131296540, takaMode);
                     helper.setGone(R.id.txt_taka_data, !StringUtils.isEmpty(lv1.getTakaData()) && takaMode);
