@@ -266,6 +266,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 }
                 break;
             case 1:
+                removeWatchers(helper);
                 helper.setGone(R.id.lnr_unit, true);
                 helper.addOnClickListener(R.id.txt_material_unit);
                 final AppCompatImageView selectionImage = helper.getView(R.id.img_selection);
@@ -433,6 +434,18 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
 
     }
 
+    /**
+     * Takes off the watchers an earlier bind of this child view left on its fields, so they
+     * neither run on this bind's own setText nor pile up.
+     */
+    private void removeWatchers(BaseViewHolder helper) {
+        for (int id : new int[]{R.id.edt_avg, R.id.edt_quantity, R.id.edt_total, R.id.edt_rate}) {
+            View field = helper.getView(id);
+            if (field instanceof android.widget.EditText && field.getTag(id) instanceof TextWatcher)
+                ((android.widget.EditText) field).removeTextChangedListener((TextWatcher) field.getTag(id));
+        }
+    }
+
 
     private class MaterialTextWatcher implements TextWatcher {
         private ImageView indicator;
@@ -445,6 +458,7 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
             editText = edittext;
             position = pos;
             holder = helper;
+            edittext.setTag(edittext.getId(), this);
         }
 
         @Override
@@ -473,10 +487,8 @@ public class JobSlipAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, B
                 editText.setText("0.");
                 editText.setSelection(editText.getText().toString().trim().length());
             }
-            // Watchers are added on every bind and never removed, so a recycled EditText can carry
-            // several of them. Only the watcher whose position matches the tag set at the latest
-            // bind acts. The size check guards against a position left stale after rows were
-            // removed.
+            // Only the watcher whose position matches the tag set at the latest bind acts. The size
+            // check guards against a position left stale after rows were removed.
             if (((int) editText.getTag() != position) || position > getData().size() - 1) {
                 return;
             }
