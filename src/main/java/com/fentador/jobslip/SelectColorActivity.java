@@ -473,7 +473,9 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
         }
         txtError.setText(getString(R.string.no_color_found));
         errorMessageText.setText(getString(R.string.no_color_mesg));
-        retryButton.setText(getString(R.string.add_new_color));
+        // Without the add right the button is labelled as retry, so onRetryClick does not open the
+        // add dialog.
+        retryButton.setText(getString(AppUtils.hasUserRight("color", "can_add") ? R.string.add_new_color : R.string.try_again));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_color_blank_stat, 0, 0);
 
         if (isSelectionMode) {
