@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +21,7 @@ import android.widget.TextView;
 
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
+import com.fentador.FentadorFirebaseMessagingService;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.SyncDataIntentService;
@@ -29,6 +34,7 @@ import com.fentador.model.JobSlipModel;
 import com.fentador.order.Steps;
 import com.fentador.setting.PdfSettingActivity;
 import com.fentador.utils.AppUtils;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -283,6 +289,43 @@ public class JobSlipActionsTest {
         });
         assertEquals(700, serverSlips("9871000002").get(0).get("billAmount").getAsDouble(), 0);
         AppRun.settle();
+    }
+
+    /** A job slip push tapped: the details open behind the pull they start, and show the slip once it ends. */
+    @Test
+    public void slipOpenedFromAPushShowsOnceThePullEnds() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        AppRun.home("9500000342");
+        other.slipMasters("7201").pushAndPull();
+        Bundle message = new Bundle();
+        message.putString("from", "fcm");
+        message.putString("type", "33");
+        message.putString("id", "7201");
+        message.putString("title", "Job slip");
+        message.putString("body", "Job slip JS-7 issued");
+        // the host hands the push to the app's messaging service; the user taps the notification
+        Robolectric.setupService(FentadorFirebaseMessagingService.class).onMessageReceived(new RemoteMessage(message));
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        shown.get(shown.size() - 1).contentIntent.send();
+        JobslipDetailsActivity details = AppRun.start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(),
+                JobslipDetailsActivity.class);
+
+        AppRun.pull(); // the pull the details queued
+        AppRun.assertShows(details, "Ramesh Embroidery");
+    }
+
+    /** Materials received from the details (a change made there): back on the details, the list they came from is told. */
+    @Test
+    public void backFromReceivingMaterialsTellsTheList() throws Exception {
+        JobslipDetailsActivity details = details("9500000343");
+        IssueJobSlipTest.expiryCheckOn(details, R.id.txt_material_settle);
+        // the receive screen (request code 16) closes with a change: its result handed back as the host does
+        Steps.call(details, "onActivityResult", 16, Activity.RESULT_OK, null);
+        AppRun.settle();
+        details.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
     }
 
     private static List<JsonObject> serverSlips(String mobile) {
