@@ -744,6 +744,7 @@ class CreateMultiplePackingGoodActivity : BaseToolbarActivity(), StringCallback,
                                     colorParam.addProperty("item_index_no", itemIndex)
                                     // This branch and the pieceStock 1 branch build identical
                                     // entries and differ only in which condition admits them.
+                                    currentDate = ""
                                     if (inn.getColorDataList().get(j).color.dressTypeList != null && inn.getColorDataList().get(j).color.dressTypeList.size > 0 && !StringUtils.isEmpty(
                                             buildDressTypeIds(inn.getColorDataList().get(j).color.dressTypeList)
                                         )
