@@ -3759,7 +3759,7 @@ private fun submitPurchaseReturn() {
                 DialogInterface.BUTTON_NEGATIVE -> dialog.dismiss()
                 DialogInterface.BUTTON_POSITIVE -> {
                     // Copy all data to all the designs
-                    if (hasColorSizes && design.sizeModelData.size > 0) {
+                    if (hasColorSizes && design.sizeModelData.size > 1) {
                         // Post the single hor values
                         val horizontalSizeModel = design.sizeModelData[1]
                         val adapterDesignList = designAdapter!!.data
@@ -3834,7 +3834,7 @@ private fun submitPurchaseReturn() {
                     val qty =
                         if (!isEditable(this)) {
                             if (hasColorSizes) {
-                                if (design.sizeModelData.size > 0) {
+                                if (design.sizeModelData.size > 1) {
                                     design.sizeModelData[1].quantity
                                 } else {
                                     0.0
@@ -3965,10 +3965,9 @@ private fun submitPurchaseReturn() {
                                     for (j in itemSizeColorList.indices) {
                                         itemSizeColorList[j].color.colorQuantity = qty
                                         itemSizeColorList[j].color.quantity = qty
-                                        // toInt drops the fractional part of each color quantity,
-                                        // so qty 2.5 over three colors gives a total of 6.0, not
-                                        // 7.5.
-                                        itemTotalQty += itemSizeColorList[j].color.colorQuantity.toInt()
+                                        // Each color quantity is added as it is, so qty 2.5 over
+                                        // three colors gives a total of 7.5.
+                                        itemTotalQty += itemSizeColorList[j].color.colorQuantity
                                     }
 
                                     // For the total quantity
