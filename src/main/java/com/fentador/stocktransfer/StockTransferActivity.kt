@@ -3891,7 +3891,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                     setDesignItems(designsFrom as ArrayList<OrderDesignModel?>)
                                 }
                                 updateOfficeList(designPosition, sizeModels)
-                                designAdapter!!.notifyItemRemoved(designPosition)
+                                designAdapter!!.notifyItemChanged(designPosition)
                                 Logger.logErrorTrace("ItemDelete11")
                             }
 
@@ -4179,16 +4179,15 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                     totalQuantity += finalSelectedQuantity
                                     model.quantity = finalSelectedQuantity
                                 } else {
-                                    var quantity: Int = 0
+                                    var quantity = 0.0
                                     for (i in 0 until model.colorList.size) {
                                         model.colorList[i].color.colorQuantity =
                                             finalSelectedQuantity
                                         model.colorList[i].color.quantity =
                                             finalSelectedQuantity
-                                        // Each color quantity is cut to a whole number before
-                                        // summing. For example, 2.5 on three colors gives 6, not
-                                        // 7.5.
-                                        quantity += model.colorList[i].color.colorQuantity.toInt()
+                                        // Each color quantity is summed as it is. For example,
+                                        // 2.5 on three colors gives 7.5.
+                                        quantity += model.colorList[i].color.colorQuantity
                                     }
                                     totalQuantity += quantity
                                     model.quantity = finalSelectedQuantity
