@@ -254,6 +254,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     }
 
     override fun onNoInternet() {
+        progress.visibility = View.GONE
         showNoConnectivity()
     }
 
