@@ -96,6 +96,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
     private var selectedList: ArrayList<PurchaseModel>? = ArrayList()
     private var searchText = ""
     private var searchTimer: Timer? = Timer()
+    private var pendingSearch: String? = null
     private val searchDelay = 1500
     private var sortOrder = 1
     private var popupWindow: PopupWindow? = null
@@ -519,6 +520,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         // timer and builds a new one. Only the last query typed within 1500 ms (searchDelay)
         // reaches the server.
         searchTimer!!.cancel()
+        pendingSearch = query
         showListLoading()
         searchTimer = Timer()
         searchTimer!!.schedule(SearchTask(query), searchDelay.toLong())
@@ -704,6 +706,12 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
         // Stops a pending debounced search from firing while the screen is not visible.
         if (searchTimer != null) searchTimer!!.cancel()
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A search dropped by onStop runs once the screen is back.
+        pendingSearch?.let { scheduleSearch(it) }
     }
 
     override fun onDestroy() {
@@ -1333,6 +1341,7 @@ class PurchaseReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefreshL
             override fun run() {
                 // Records the current check state into selectedList before the reload replaces the
                 // adapter data. refreshSelectedItems puts it back once the response arrives.
+                pendingSearch = null
                 clearSelectionItems()
                 loadGoodsReturnList(query, null, null, true)
             }
