@@ -85,6 +85,7 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     private var searchQuery: String = ""
     private var searchTimer: Timer? =
         Timer()
+    private var pendingSearch: String? = null
     private val searchDelayMillis: Long = 1500
     private var isSelectionMode = false
     private var loadingDialog: Dialog? = null
@@ -182,6 +183,12 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
     override fun onStop() {
         searchTimer?.cancel()
         super.onStop()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A search dropped by onStop runs once the screen is back.
+        pendingSearch?.let { scheduleSearch(it) }
     }
 
     fun onRetryClick() {
@@ -507,12 +514,13 @@ class SalesGoodsReturnListActivity : BaseActivity(), SwipeRefreshLayout.OnRefres
 
     private fun scheduleSearch(search: String) {
         searchTimer?.cancel()
+        pendingSearch = search
         showProgress()
         searchTimer = Timer()
         // Debounces typing: the list is reloaded once the user pauses
         searchTimer?.schedule(object : TimerTask() {
             override fun run() {
-                runOnUiThread { loadOrders(search, null, null, true) }
+                runOnUiThread { pendingSearch = null; loadOrders(search, null, null, true) }
             }
         }, searchDelayMillis)
     }
