@@ -3,7 +3,10 @@ package com.fentador.stock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.DatePicker;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +106,23 @@ public class SalesReturnTest {
         Steps.sharedSheet(again);
         Steps.tap(Steps.backArrow(again)); // the list's back arrow, touched once, closes it
         AppRun.await(again::isFinishing);
+    }
+
+    /** A return date picked on its picker: the picker opened again stands on that date. */
+    @Test
+    public void pickedDateIsWhereThePickerOpensAgain() throws Exception {
+        DashBoardActivity home = AppRun.home("9500000033");
+        SalesGoodsReturnListActivity list = AppRun.start(new Intent(home, SalesGoodsReturnListActivity.class), SalesGoodsReturnListActivity.class);
+        list.findViewById(R.id.btnAdd).performClick();
+        CreateSalesReturnActivity add = AppRun.start(AppRun.nextStarted(list), CreateSalesReturnActivity.class);
+        add.findViewById(R.id.edt_date).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2026, 10, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.await(() -> ((EditText) add.findViewById(R.id.edt_date)).getText().toString().equals("05-Nov-2026"));
+        add.findViewById(R.id.edt_date).performClick();
+        DatePicker again = ((DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("5 10 2026", again.getDayOfMonth() + " " + again.getMonth() + " " + again.getYear());
     }
 
     /** Returns of two customers: each row names its customer and who made it; two letters of a customer's name find its return. */
