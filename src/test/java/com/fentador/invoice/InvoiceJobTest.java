@@ -37,6 +37,7 @@ import com.fentador.profile.EditProfileActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -188,6 +189,13 @@ public class InvoiceJobTest {
         Steps.call(tabs.getCachedFragment(1), "updateProfile");
         Steps.resultOf(profile);
         shadowOf(invoice).receiveResult(toProfile, shadowOf(profile).getResultCode(), null);
+        // the state of supply touched before a customer is picked: the customer field asks for one, no loader over the form
+        TextInputLayout customerField = invoice.findViewById(R.id.inputEditCust);
+        int shown = ShadowDialog.getShownDialogs().size();
+        Steps.touchInScroll(invoice.findViewById(R.id.edtEditStateSupply));
+        AppRun.await(() -> customerField.getError() != null);
+        assertEquals(invoice.getString(R.string.error_customer_name_invoic), customerField.getError().toString());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
         // the form goes on
         Steps.touchInScroll(invoice.findViewById(R.id.edtEditCust)); // the picker fields open on a first touch
         Intent toCustomers = AppRun.nextStarted(invoice);
