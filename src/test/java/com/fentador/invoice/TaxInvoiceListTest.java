@@ -131,6 +131,34 @@ public class TaxInvoiceListTest {
         searchByIcon(list, "Sh", "Shah Sarees", "Mehta Textiles");
     }
 
+    /** More invoices than a page: after a pull to refresh, the next page's invoice takes a payment from its row's "add payment". */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void nextPageAfterARefreshTakesAPayment() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000066");
+        for (int i = 1; i <= 21; i++) invoice("INV-66" + i, "16-Dec-2026", "Mehta Textiles");
+        TaxInvoiceListActivity list = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        AppRun.await(() -> rows(list.getWindow().getDecorView()) != null && rows(list.getWindow().getDecorView()).getData().size() == 20);
+        AppRun.settle();
+        TaxInvoiceListFragment unpaid = (TaxInvoiceListFragment) list.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0");
+        View page = unpaid.requireView();
+        unpaid.onRefresh(); // what a pull on the list calls (the page's refresh view holds no list: it takes no room)
+        RecyclerView rows = page.findViewById(R.id.rv_jobslip);
+        AppRun.await(() -> rows.isShown() && rows.getAdapter().getItemCount() >= 20);
+        Steps.rowAt(rows, 19); // scrolled to the foot: the next page
+        AppRun.await(() -> rows(page).getData().size() == 21);
+        View addPayment = Steps.rowAt(rows, 20).findViewById(R.id.lnr_remind);
+        Steps.swipeTo(rows, addPayment);
+        Steps.tap(addPayment);
+        androidx.fragment.app.DialogFragment[] payment = new androidx.fragment.app.DialogFragment[1];
+        AppRun.await(() -> (payment[0] = (androidx.fragment.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && payment[0].getView() != null);
+        ((android.widget.EditText) payment[0].requireView().findViewById(R.id.edtAmount)).setText("100");
+        payment[0].requireView().findViewById(R.id.btnSave).performClick();
+        AppRun.await(() -> !payments("9000000066").isEmpty());
+        assertEquals(rows(page).getData().get(20).getTaxInvoiceId(), payments("9000000066").get(0).get("tax_invoice_id").getAsString());
+    }
+
     /**
      * A list's search icon touched at its drawn centre: the search field shown in the toolbar's place, two letters typed,
      * the list narrowed (kept shown, dropped not); then the back key closes the search, the back arrow the screen.
@@ -168,6 +196,14 @@ public class TaxInvoiceListTest {
         View excel = Steps.rowAt(menu, 1);
         assertTrue(AppRun.shows(excel, list.getString(R.string.generate_excel)));
         return excel;
+    }
+
+    private static java.util.List<JsonObject> payments(String mobile) {
+        try {
+            return AppRun.server().records(mobile, "invoicetransaction");
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The words of the shown TextViews under the view, in order (an empty one as ""). */
