@@ -453,7 +453,7 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         handler.postDelayed({
             // The fragment may detach during the delay. view?. is used so a destroyed view is
             // skipped instead of throwing.
-            if (activity == null)
+            if (activity == null || view == null)
                 return@postDelayed
             view?.findViewById<SwipeRefreshLayout>(R.id.swipeLayout)?.setRefreshing(false);
             if (imageList != null)
