@@ -1679,9 +1679,9 @@ public class AppUtils {
     public static void shareImagesOrPdf(Activity activity, ArrayList<Uri> imagesList, final
     String message, boolean isPdf, Uri pdfUri) {
         if (isPdf) {
-            logShareEvent(activity, "Design_Catalog_share", "Share Images");
-        } else {
             logShareEvent(activity, "Design_Catalog_share", "Share Image PDF");
+        } else {
+            logShareEvent(activity, "Design_Catalog_share", "Share Images");
         }
         final BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
 
