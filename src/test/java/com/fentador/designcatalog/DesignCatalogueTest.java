@@ -334,6 +334,38 @@ public class DesignCatalogueTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void rateOfADesignPricedInPaiseIsLoweredToo() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000134");
+        device.row(DesignMasterTable.tableName, DesignMasterTable.class, DesignMasterTable.primaryKey, "311",
+                DesignMasterTable.designName, "Design 311", DesignMasterTable.designNumber, "DES-311",
+                DesignMasterTable.salePrice, "499.5");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getDesignCount() == 1);
+        DashBoardActivity home = designTab(start);
+        DesignCatalogueFragment catalogue = catalogue(home);
+        AppRun.await(() -> shown(catalogue).size() == 1);
+
+        // the design picked by a long press, then More > the rate change, 50 less, saved
+        touch(row(catalogue.requireView().findViewById(R.id.mRecyclerView), 0), ViewConfiguration.getLongPressTimeout() + 100);
+        catalogue.requireView().findViewById(R.id.txtMore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView menu = home.getSupportFragmentManager().findFragmentByTag("BottomSheet").requireView().findViewById(R.id.rvMenu);
+        for (int i = 0; i < menu.getAdapter().getItemCount(); i++) {
+            if (AppRun.shows(row(menu, i), home.getString(R.string.update_rate))) {
+                tap(Steps.find(row(menu, i), home.getString(R.string.update_rate)));
+                break;
+            }
+        }
+        Fragment dialog = home.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) dialog.requireView().findViewById(R.id.edt_rate_value)).setText("50");
+        touch(Steps.find(dialog.requireView(), home.getString(R.string.save)), 50);
+
+        AppRun.await(() -> "449.5".equals(shown(catalogue).get(0).getSalePrice()));
+    }
+
+    @Test
     public void pickedDesignsGoOutAsImages() throws Exception {
         OtherDevice device = OtherDevice.fresh();
         AppRun.home("9200000035");
