@@ -105,6 +105,29 @@ public class DailyFiguresTest {
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void minimumStockRowOfNoDocumentStaysOnTheList() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000447");
+        stock(design("Lehenga 447", "10"), 4);
+        DailyReportActivity report = open(home, 4); // minimum stock
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
+            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
+            return list[0] != null && list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0;
+        });
+        tap(list[0], list[0].getChildAt(0)); // the row opens the full list
+        MSQListActivity all = AppRun.next(report, MSQListActivity.class);
+        RecyclerView full = all.findViewById(R.id.rv_msq);
+        AppRun.await(() -> full.getChildCount() > 0 && full.getChildAt(0).getHeight() > 0);
+
+        tap(full, full.getChildAt(0)); // the design's shortfall came from no document: nothing to open, the list stays
+        assertEquals(null, shadowOf(all).getNextStartedActivity());
+        assertEquals(false, all.isFinishing());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
+    }
+
     /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */
     private static void tap(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
