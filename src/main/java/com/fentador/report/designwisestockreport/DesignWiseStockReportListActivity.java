@@ -2217,9 +2217,9 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 	 */
 	private void showShareChooser(Activity activity, ArrayList<Uri> uris, String message, boolean isPdf, Uri pdfUri) {
 		if (isPdf) {
-			AppUtils.logEvent(activity, "Design_Catalog_share", "Share Images");
-		} else {
 			AppUtils.logEvent(activity, "Design_Catalog_share", "Share Image PDF");
+		} else {
+			AppUtils.logEvent(activity, "Design_Catalog_share", "Share Images");
 		}
 		BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(activity);
 		View sheetView = activity.getLayoutInflater().inflate(R.layout.share_bottom_sheet, null);
