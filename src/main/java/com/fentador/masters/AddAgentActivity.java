@@ -850,6 +850,7 @@ public class AddAgentActivity extends BaseToolbarActivity
     @Override
     protected void onDestroy() {
         ApiClient.cancel("insert_update_agent");
+        ApiClient.cancel("delete_agent");
         super.onDestroy();
     }
 
