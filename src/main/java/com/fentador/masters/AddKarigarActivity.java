@@ -743,6 +743,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
     protected void onDestroy() {
         Logger.logErrorTrace("onDestroy");
         ApiClient.cancel("insert_update_karigar");
+        ApiClient.cancel("delete_karigar");
         super.onDestroy();
     }
 
