@@ -324,6 +324,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
     protected void onDestroy() {
         super.onDestroy();
         ApiClient.cancel("get_agent");
+        ApiClient.cancel("Agent-excel");
     }
 
     @OnClick(R.id.btnDone)
