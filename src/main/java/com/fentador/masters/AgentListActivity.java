@@ -720,8 +720,10 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
         // the full list. For example, "a" shows everything and "ab" filters.
         if (!StringUtils.isEmpty(filterText) && filterText.length() > 1)
             scheduleSearch(filterText);
-        else if (filterText.trim().length() <= 1)
+        else if (filterText.trim().length() <= 1) {
+            searchText = "";
             scheduleSearch("");
+        }
         return filterText;
     }
 
