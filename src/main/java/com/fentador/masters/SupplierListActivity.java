@@ -768,6 +768,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
         }
         else if (query.trim().length() <= 1)
         {
+            searchQuery = "";
             scheduleSearch("");
         }
         return query;
