@@ -1151,6 +1151,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
         if (!StringUtils.isEmpty(text) && text.length() > 1) {
             scheduleSearch(text);
         } else if (text.trim().length() <= 1) {
+            searchQuery = "";
             scheduleSearch("");
         }
         return text;
