@@ -254,6 +254,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
                     if (!StringUtils.isEmpty(searchQuery) && searchQuery.length > 2) {
                         scheduleSearch(searchQuery.trim { it <= ' ' })
                     } else if (searchQuery.trim { it <= ' ' }.length <= 2) {
+                        searchQuery = ""
                         scheduleSearch("")
                     }
                 }
