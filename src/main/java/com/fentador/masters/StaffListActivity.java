@@ -304,13 +304,13 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                     return;
                 searchQuery = query;
                 // Worked examples: "abc" searches for "abc", and "  a" (length 3) searches for
-                // "a". A trimmed length below 2 reloads the full list. Exactly two characters,
-                // such as "ab", schedule nothing, so the previous results stay.
+                // "a". Two characters or fewer reload the full list and clear the query, so a
+                // refresh or the next page is not filtered by it either.
                 if (!StringUtils.isEmpty(searchQuery) && searchQuery.length() > 2)
                     scheduleSearch(searchQuery.trim());
                 else {
-                    if (searchQuery.trim().length() < 2)
-                        scheduleSearch("");
+                    searchQuery = "";
+                    scheduleSearch("");
                 }
             }
 
