@@ -965,9 +965,11 @@ public class AddAgentActivity extends BaseToolbarActivity
     @Override
     public void onRemovePictureClick() {
         imgUser.setImageResource(R.drawable.ic_agent_placeholder);
-        // Only the pending pick is dropped. The agent's stored photo name stays on the model and
-        // is sent again on save.
+        // The pending pick is dropped, and so is the agent's stored photo name, so a save sends
+        // none.
         photoPath = null;
+        if (agentModel != null)
+            agentModel.setPhoto("");
     }
 
     @Override
