@@ -1325,9 +1325,11 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
     @Override
     public void onRemovePictureClick() {
         imgUser.setImageResource(R.drawable.ic_customer_placeholder);
-        // Only the pending pick is dropped. An existing customer's stored photo name is still sent
-        // on save.
+        // The pending pick is dropped, and so is an existing customer's stored photo name, so a
+        // save sends none.
         photoPath = null;
+        if (customer != null)
+            customer.setPhoto("");
     }
 
 
