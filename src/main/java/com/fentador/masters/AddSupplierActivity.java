@@ -876,6 +876,8 @@ public class AddSupplierActivity extends BaseToolbarActivity
     public void onRemovePictureClick() {
         imgUser.setImageResource(R.drawable.ic_supplier_placeholder);
         photoPath = null;
+        if (supplierModel != null)
+            supplierModel.setPhoto("");
     }
 
     @Override
