@@ -1295,10 +1295,13 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
 
     @Override
     public void onRemovePictureClick() {
-        // Resets only the pending path and the preview. The value in staffModel is kept.
+        // Resets the pending path and the preview; a removed profile photo is cleared in
+        // staffModel too.
         if (pickingProfilePhoto) {
             imgUser.setImageResource(R.drawable.ic_staff_placeholder);
             profilePhotoPath = null;
+            if (staffModel != null)
+                staffModel.setProfilePhoto("");
         } else {
             idProofPath = null;
         }
