@@ -814,6 +814,10 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     private void deleteCustomers() {
         showDeleteIcon(false);
         showProgress(true);
+        // The selection is taken from the rows checked now, so none picked before a reload goes.
+        selectedCustomers = new ArrayList<>();
+        for (CustomerModel checked : customerAdapter.getData())
+            if (checked.isCheck()) selectedCustomers.add(checked);
         for (int i = 0; i < selectedCustomers.size(); i++) {
             JobCardApplication.database.updateRecordStatus(CustomerOrganizationTable.tableName,
                     CustomerOrganizationTable.primaryKey, selectedCustomers.get(i)
