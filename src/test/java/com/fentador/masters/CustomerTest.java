@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -250,6 +251,35 @@ public class CustomerTest {
         moreMenuShows(list, R.string.import_contacts);
         assertSame(list.findViewById(R.id.img_info_right_menu), iconDrawing(list, R.drawable.ic_search_white_24dp_selector));
         TaxInvoiceListTest.searchByIcon(list, "Pa", "Patel Sarees", "Mehta Textiles");
+    }
+
+    /** Two customers: one long-pressed and the list pulled to refresh, then the other long-pressed and deleted: that one goes, the first stays. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void deleteAfterARefreshDeletesOnlyTheCustomerCheckedNow() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        DashBoardActivity home = AppRun.home("9200000005");
+        for (String name : new String[]{"Mehta Textiles", "Patel Sarees"}) {
+            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                    "cust-" + name.charAt(0), CustomerOrganizationTable.customerName, name);
+        }
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+
+        Steps.longPress(Steps.rowAt(Steps.listOf(list), 0)); // Mehta Textiles checked
+        list.onRefresh(); // what a pull calls (this layout's refresh view is empty, the list outside it): nothing checked
+        AppRun.await(() -> true);
+        Steps.longPress(Steps.rowAt(Steps.listOf(list), 1)); // Patel Sarees checked
+        Steps.tap(list.findViewById(R.id.img_delete));
+        Steps.after(0);
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Steps.after(200); // the dialog hands the click on through the looper
+        List<String> left = new ArrayList<>();
+        for (CustomerModel customer : JobCardApplication.database.getCustomers("", -1)) left.add(customer.getCustomerName());
+        assertEquals(Arrays.asList("Mehta Textiles"), left);
     }
 
     /** The toolbar's more icon touched at its drawn centre opens its menu, which shows the word; the menu dismissed. */
