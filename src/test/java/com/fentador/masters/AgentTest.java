@@ -142,6 +142,31 @@ public class AgentTest {
         AppRun.await(again::isFinishing);
     }
 
+    /** The agent picker (an order's agent field opens it): one letter typed lists every agent, and a pull then too; Direct, last, keeps the agent id 0 Done returns. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void oneLetterSearchThenARefreshListsEveryAgentAndDirectKeepsItsId() throws Exception {
+        com.fentador.jobslip.Rows other = com.fentador.jobslip.Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9200000205");
+        other.row(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, "agent-1", AgentOrganizationTable.agentName,
+                        "Patel Brokers", AgentOrganizationTable.mobile, "9200000295")
+                .row(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, "agent-2", AgentOrganizationTable.agentName,
+                        "Shah Agencies", AgentOrganizationTable.mobile, "9200000296").pushAndPull();
+        AgentListActivity picker = AppRun.start(new Intent(home, AgentListActivity.class).putExtra("extra_show", true),
+                AgentListActivity.class);
+        AppRun.await(() -> names(picker).size() == 3);
+
+        Steps.tap(picker.findViewById(R.id.img_share));
+        EditText search = picker.findViewById(R.id.search);
+        AppRun.await(search::isShown);
+        search.append("P");
+        AppRun.await(() -> picker.findViewById(R.id.progress).getVisibility() == android.view.View.GONE); // the search's reload
+        picker.onRefresh(); // what a pull calls (this layout's refresh view is empty, the list outside it)
+        AppRun.await(() -> true);
+        assertEquals(java.util.Arrays.asList("Patel Brokers", "Shah Agencies", "Direct"), names(picker));
+        assertEquals("0", ((AgentModel) AppRun.rowsOf(picker).get(2)).getAgentOrgId());
+    }
+
     private static List<String> names(AgentListActivity list) {
         List<String> names = new java.util.ArrayList<>();
         for (Object row : AppRun.rowsOf(list)) names.add(((AgentModel) row).getAgentName());
