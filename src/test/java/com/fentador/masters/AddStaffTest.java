@@ -138,7 +138,7 @@ public class AddStaffTest {
     }
 
     /** A finger put down on the list's row and lifted (the list hands taps to its touch listener). */
-    private static void tap(RecyclerView list, View row) {
+    static void tap(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
         float y = row.getTop() + Math.min(row.getHeight(), 20) / 2f;
         long down = SystemClock.uptimeMillis();

@@ -1,13 +1,21 @@
 package com.fentador.masters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.AppRun;
 import com.fentador.R;
 import com.fentador.database.DesignationTable;
+import com.fentador.database.StaffMasterTable;
+import com.fentador.search.SearchBox;
 import com.fentador.order.Steps;
 
 import com.google.gson.JsonObject;
@@ -16,8 +24,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 /** Masters, staff: a team member saved on its form is the staff table's row under the id the device gave it, with its name. */
@@ -51,6 +61,32 @@ public class StaffTest {
         model.setAccessible(true);
         String deviceId = ((com.fentador.model.StaffModel) model.get(add)).getStaffId();
         assertEquals(deviceId, staff.get("pk_staffID").getAsString());
+    }
+
+    /** The staff picker (the customer list's Assign opens it): a member tapped, then a search listing another: Assign hides until a listed member is tapped. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void searchInThePickerDropsTheMemberTappedBefore() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000152");
+        device.row(StaffMasterTable.tableName, StaffMasterTable.class, StaffMasterTable.primaryKey, "st-1",
+                StaffMasterTable.staffName, "Mahesh Shah", StaffMasterTable.mobile, "9200000181");
+        device.row(StaffMasterTable.tableName, StaffMasterTable.class, StaffMasterTable.primaryKey, "st-2",
+                StaffMasterTable.staffName, "Suresh Patel", StaffMasterTable.mobile, "9200000182");
+        device.pushAndPull();
+        StaffListActivity picker = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), StaffListActivity.class)
+                .putExtra("extra_show", true), StaffListActivity.class);
+        RecyclerView rows = picker.findViewById(R.id.recyclerview);
+        AppRun.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return rows.findViewHolderForAdapterPosition(1) != null;
+        });
+        AddStaffTest.tap(rows, rows.findViewHolderForAdapterPosition(1).itemView); // Suresh Patel
+        assertTrue(picker.findViewById(R.id.btn_done).isShown());
+
+        ((SearchBox) picker.findViewById(R.id.searchbox)).searchEditText.setText("Mah");
+        AppRun.await(() -> AppRun.rowsOf(picker).size() == 1);
+        assertFalse("Assign hidden: the member tapped is not listed", picker.findViewById(R.id.btn_done).isShown());
     }
 
     private static List<JsonObject> records(String mobile) {
