@@ -500,6 +500,10 @@ class AgentShareFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener,
         }
 
         override fun onPostExecute(orders: ArrayList<AgentModel>) {
+            if (!isAdded || view == null) {
+                isLoading = false
+                return
+            }
             // The first result builds the adapter around agentList itself; every later load goes
             // through the adapter.
             if (agentAdapter == null) {
