@@ -1447,6 +1447,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         if (isEditable) {
                             if (!StringUtils.isEmpty(((OrderDesignModel) folder.getData().get(childrenPosition)).getGenTypeId())) {
                                 deletedDesignId = ((OrderDesignModel) folder.getData().get(childrenPosition)).getDesignId();
+                            } else {
+                                deletedDesignId = "";
                             }
                             confirmDelete(childrenPosition, false);
                         } else {
@@ -5300,6 +5302,8 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // id.
                     if (!StringUtils.isEmpty(materialItems.get(position).getMaterial().getOrderDetailsId())) {
                         deletedDesignId = materialItems.get(position).getMaterial().getMaterialId();
+                    } else {
+                        deletedDesignId = "";
                     }
 
                     confirmDelete(position, true);
