@@ -5007,7 +5007,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     transaction.addToBackStack((String) null);
                     AddTakaDialogFragment dialog = AddTakaDialogFragment.newInstance(materialList.get(position).getMaterial().getBreakQuantity(), materialList.get(position).getMaterial().getUnitName());
                     dialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
-                    dialog.show(getSupportFragmentManager(), "dialog");
+                    dialog.show(transaction, "dialog");
                 }
                 break;
             case R.id.edt_unit:
