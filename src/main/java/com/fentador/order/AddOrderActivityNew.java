@@ -5360,7 +5360,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                     // Create and show the dialog.
                     AddTakaDialogFragment newFragment = AddTakaDialogFragment.newInstance(materialItems.get(position).getMaterial().getBreakQuantity(), materialItems.get(position).getMaterial().getUnitName());
                     newFragment.setSaveListener(this);
-                    newFragment.show(getSupportFragmentManager(), "dialog");
+                    newFragment.show(ft, "dialog");
                 }
                 break;
 
