@@ -5302,7 +5302,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
                     // This activity receives the save through TakaSaveListener, and
                     // selectedTakaIndex holds the row it was opened for.
                     takaDialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
-                    takaDialog.show(getSupportFragmentManager(), "dialog");
+                    takaDialog.show(transaction, "dialog");
                 }
                 break;
             case R.id.btn_change_material:
