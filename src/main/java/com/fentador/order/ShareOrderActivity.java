@@ -5147,7 +5147,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                 AddTakaDialogFragment takaDialog = AddTakaDialogFragment.newInstance(materialItems.get(position).getMaterial()
                         .getBreakQuantity(), materialItems.get(position).getMaterial().getUnitName());
                 takaDialog.setSaveListener((AddTakaDialogFragment.TakaSaveListener) this);
-                takaDialog.show(getSupportFragmentManager(), "dialog");
+                takaDialog.show(transaction, "dialog");
                 break;
             }
             case R.id.btn_change_material:
