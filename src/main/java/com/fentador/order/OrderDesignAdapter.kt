@@ -1001,7 +1001,7 @@ class OrderDesignAdapter(
                         // Create and show the dialog.
                         takaDialog = AddTakaDialogFragment.newInstance(sizeModel.taka, sizeModel.unitName)
                         takaDialog!!.setSaveListener(this@OrderDesignAdapter)
-                        takaDialog!!.show(manager!!, "dialog")
+                        takaDialog!!.show(ft!!, "dialog")
                     }
 
                     R.id.img_copy_size ->
