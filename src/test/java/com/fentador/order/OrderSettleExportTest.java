@@ -1,6 +1,7 @@
 package com.fentador.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -70,7 +71,22 @@ public class OrderSettleExportTest {
         RecyclerView designs = settle.findViewById(R.id.rv_settle_list_design);
         AppRun.await(() -> designs.getAdapter() != null && designs.getAdapter().getItemCount() == 1);
         RecyclerView sizes = Steps.rowAt(designs, 0).findViewById(R.id.rv_settle);
-        ((EditText) Steps.rowAt(sizes, 0).findViewById(R.id.edt_quantity)).setText("4");
+        // Saved while the server is out of service; the 4 cleared, Save again: nothing to settle, nothing sent
+        EditText typed = Steps.rowAt(sizes, 0).findViewById(R.id.edt_quantity);
+        AppRun.server().failing("order/settle-order-item", true);
+        typed.setText("4");
+        AppUtils.snackbar = null;
+        settle.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> AppUtils.snackbar != null);
+        AppRun.server().failing("order/settle-order-item", false);
+        typed.setText("");
+        AppUtils.snackbar = null;
+        settle.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> AppUtils.snackbar != null);
+        assertEquals(settle.getString(R.string.error_quantity_settle_msg),
+                ((android.widget.TextView) AppUtils.snackbar.getView().findViewById(R.id.snackbar_text)).getText().toString());
+        assertTrue(records("ordersettle").isEmpty());
+        typed.setText("4");
         settle.findViewById(R.id.btn_save).performClick();
         AppRun.await(() -> !records("ordersettle").isEmpty());
         JsonObject settledLine = records("ordersettle").get(0).getAsJsonArray("design").get(0).getAsJsonObject();
@@ -134,6 +150,12 @@ public class OrderSettleExportTest {
         Steps.exportAll(R.id.radioGroup, R.id.btnSubmit);
         Steps.nextOpened(list);
         assertEquals(3, folder.listFiles().length);
+
+        // Print again after the exports: the PDF opened, not shared as a sheet
+        Steps.after(400);
+        Steps.call(list, "generatePdf", picked, 0);
+        Intent reopened = Steps.nextOpened(list);
+        assertEquals("application/pdf", ((Intent) reopened.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
     }
 
     /** A long press on the first row starts the multi-pick, a tap on the second adds it. */
