@@ -136,6 +136,7 @@ public class NotificationsTest {
 
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
         AppRun.await(() -> onServer(token) == 1);
+        AppRun.settle(); // the delete's answer handled and the row taken off before the next swipe
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
         AppRun.await(() -> onServer(token) == 0);
     }
