@@ -408,6 +408,7 @@ public class AgentModel extends BaseModel implements Serializable {
         setEmail(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.email)));
         setMobile(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.mobile)));
         setCountryCode(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.countryCode)));
+        setPhoto(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.photo)));
 
         setContactPerson(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.contactPerson)));
         setContactPersonMobile(cursor.getString(cursor.getColumnIndex(AgentOrganizationTable.contactPersonMobile)));
