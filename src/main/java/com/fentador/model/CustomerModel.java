@@ -564,6 +564,7 @@ public class CustomerModel extends BaseModel implements Serializable {
         // The stored code is passed through AppUtils.getCountryCodeOrDefault, so rows saved
         // without a code still get one on load.
         setCountryCode(AppUtils.getCountryCodeOrDefault(cursor.getString(cursor.getColumnIndex(CustomerOrganizationTable.countryCode))));
+        setPhoto(cursor.getString(cursor.getColumnIndex(CustomerOrganizationTable.photo)));
         setContactPerson(cursor.getString(cursor.getColumnIndex(CustomerOrganizationTable.contactPerson)));
         setContactPersonMobile(cursor.getString(cursor.getColumnIndex(CustomerOrganizationTable.contactPersonMobile)));
         setStateId(cursor.getInt(cursor.getColumnIndex(CustomerOrganizationTable.stateKey)));
