@@ -546,8 +546,7 @@ public class KarigarModel extends BaseModel implements Serializable {
     /**
      * The cursor must sit on a row and carry every column read here, including jobName, cityName
      * and agentName, which getContentValue does not write. getColumnIndex returns -1 for a missing
-     * column, and reading index -1 fails. profilePhoto is not read, so a model built here writes a
-     * null photo back through getContentValue.
+     * column, and reading index -1 fails. profilePhoto is read back, so getContentValue keeps it.
      */
     public KarigarModel(Cursor cursor) {
         setKarigarOrgId(cursor.getString(cursor.getColumnIndex(KarigarOrganizationTable.karigarOrgPrimaryKey)));
@@ -567,6 +566,7 @@ public class KarigarModel extends BaseModel implements Serializable {
         setAddress(cursor.getString(cursor.getColumnIndex(KarigarOrganizationTable.address)));
         setPanNumber(cursor.getString(cursor.getColumnIndex(KarigarOrganizationTable.panNumber)));
         setGstNumber(cursor.getString(cursor.getColumnIndex(KarigarOrganizationTable.gstNumber)));
+        setProfilePhoto(cursor.getString(cursor.getColumnIndex(KarigarOrganizationTable.profilePhoto)));
         setOrganizationId(cursor.getInt(cursor.getColumnIndex(BaseTable.fkOrganizationId)));
         setRecordStatus(cursor.getInt(cursor.getColumnIndex(BaseTable.recordStatus)));
         setCreatedDateTime(cursor.getString(cursor.getColumnIndex(BaseTable.createdDateTime)));
