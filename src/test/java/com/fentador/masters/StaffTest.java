@@ -89,6 +89,36 @@ public class StaffTest {
         assertFalse("Assign hidden: the member tapped is not listed", picker.findViewById(R.id.btn_done).isShown());
     }
 
+    @Test
+    public void editedStaffKeepsItsPhoto() throws Exception {
+        AppRun.freshDatabase();
+        String mobile = "9200000153";
+        AppRun.home(mobile);
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, DesignationTable.class, DesignationTable.primaryKeyColumn, "62",
+                DesignationTable.designationColumn, "Cutter");
+        Steps.row(masters, com.fentador.database.StaffMasterTable.class, com.fentador.database.StaffMasterTable.primaryKey, "staff-1",
+                com.fentador.database.StaffMasterTable.staffName, "Ramesh Patel", com.fentador.database.StaffMasterTable.mobile,
+                "9811122244", com.fentador.database.StaffMasterTable.designationKey, "62", com.fentador.database.StaffMasterTable.designation, "Cutter",
+                com.fentador.database.StaffMasterTable.profilePhoto, "ramesh.jpg");
+        Steps.pushAndPull(masters);
+
+        // the staff list's row opens its form; Edit, the name changed, Update: the photo stays, here and on the server
+        StaffListActivity list = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), StaffListActivity.class),
+                StaffListActivity.class);
+        Object listed = AppRun.rowsOf(list).get(0);
+        AddStaffActivity form = AppRun.start(new Intent(list, AddStaffActivity.class)
+                .putExtra("extra_data", (java.io.Serializable) listed), AddStaffActivity.class);
+        form.findViewById(R.id.btn_save).performClick();
+        ((EditText) form.findViewById(R.id.actv_full_name)).setText("Ramesh Shah");
+        Steps.after(1000); // a second tap within a second is taken as a double tap
+        form.findViewById(R.id.btn_save).performClick();
+        AppRun.await(() -> records(mobile).toString().contains("Ramesh Shah"));
+        assertEquals("ramesh.jpg", records(mobile).get(0).get("profilePhoto").getAsString());
+        AppRun.await(form::isFinishing);
+        assertEquals("ramesh.jpg", com.fentador.JobCardApplication.database.getStaff("Ramesh", -1).get(0).getProfilePhoto());
+    }
+
     private static List<JsonObject> records(String mobile) {
         try {
             return AppRun.server().records(mobile, "staff");
