@@ -167,6 +167,27 @@ public class AgentTest {
         assertEquals("0", ((AgentModel) AppRun.rowsOf(picker).get(2)).getAgentOrgId());
     }
 
+    @Test
+    public void editedAgentKeepsItsPhoto() throws Exception {
+        com.fentador.jobslip.Rows other = com.fentador.jobslip.Rows.fromOtherDevice();
+        String mobile = "9200000204";
+        DashBoardActivity home = AppRun.home(mobile);
+        other.row(AgentOrganizationTable.tableName, AgentOrganizationTable.primaryKey, "agent-1", AgentOrganizationTable.agentName,
+                "Patel Brokers", AgentOrganizationTable.contactPerson, "Mahesh Patel", AgentOrganizationTable.mobile, "9200000295",
+                AgentOrganizationTable.photo, "patel.jpg").pushAndPull();
+        AgentListActivity list = AppRun.open(home, R.id.menu_agent, AgentListActivity.class);
+        AgentModel listed = (AgentModel) AppRun.rowsOf(list).get(0);
+
+        // its form, opened by a tap on its row; the name changed and saved: the photo goes with it, unchanged
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), AddAgentActivity.class)
+                .putExtra("extra_data", listed).putExtra("extra_is_from_dashboard", true);
+        AddAgentActivity form = AppRun.start(edit, AddAgentActivity.class);
+        ((EditText) form.findViewById(R.id.edtName)).setText("Patel Agencies");
+        Steps.call(form, "saveAgent");
+        AppRun.await(() -> records(mobile).toString().contains("Patel Agencies"));
+        assertEquals("patel.jpg", records(mobile).get(0).get("photo").getAsString());
+    }
+
     private static List<String> names(AgentListActivity list) {
         List<String> names = new java.util.ArrayList<>();
         for (Object row : AppRun.rowsOf(list)) names.add(((AgentModel) row).getAgentName());
