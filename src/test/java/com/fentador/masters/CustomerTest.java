@@ -236,17 +236,7 @@ public class CustomerTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void searchIconOpensTheCustomerSearch() throws Exception {
-        OtherDevice device = OtherDevice.fresh();
-        DashBoardActivity home = AppRun.home("9200000004");
-        for (String name : new String[]{"Mehta Textiles", "Patel Sarees"}) {
-            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
-                    "cust-" + name.charAt(0), CustomerOrganizationTable.customerName, name);
-        }
-        device.pushAndPull();
-        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
-                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
-        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
-        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        CustomerListActivity list = twoCustomersListed("9200000004");
 
         moreMenuShows(list, R.string.import_contacts);
         assertSame(list.findViewById(R.id.img_info_right_menu), iconDrawing(list, R.drawable.ic_search_white_24dp_selector));
@@ -257,17 +247,7 @@ public class CustomerTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void deleteAfterARefreshDeletesOnlyTheCustomerCheckedNow() throws Exception {
-        OtherDevice device = OtherDevice.fresh();
-        DashBoardActivity home = AppRun.home("9200000005");
-        for (String name : new String[]{"Mehta Textiles", "Patel Sarees"}) {
-            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
-                    "cust-" + name.charAt(0), CustomerOrganizationTable.customerName, name);
-        }
-        device.pushAndPull();
-        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
-                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
-        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
-        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        CustomerListActivity list = twoCustomersListed("9200000005");
 
         Steps.longPress(Steps.rowAt(Steps.listOf(list), 0)); // Mehta Textiles checked
         list.onRefresh(); // what a pull calls (this layout's refresh view is empty, the list outside it): nothing checked
@@ -307,5 +287,21 @@ public class CustomerTest {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             collectIcons(((ViewGroup) view).getChildAt(i), image, icons);
         }
+    }
+
+    /** Mehta Textiles and Patel Sarees pulled from another device, and the home's Customers list showing both. */
+    private static CustomerListActivity twoCustomersListed(String phone) throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        DashBoardActivity home = AppRun.home(phone);
+        for (String name : new String[]{"Mehta Textiles", "Patel Sarees"}) {
+            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                    "cust-" + name.charAt(0), CustomerOrganizationTable.customerName, name);
+        }
+        device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.tableExists(CustomerOrganizationTable.tableName)
+                && JobCardApplication.database.getRecordCount(CustomerOrganizationTable.tableName) == 2);
+        CustomerListActivity list = AppRun.open(home, R.id.menu_customers, CustomerListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 2);
+        return list;
     }
 }
