@@ -137,6 +137,7 @@ public class NotificationsTest {
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
         AppRun.await(() -> onServer(token) == 1);
         AppRun.settle(); // the delete's answer handled and the row taken off before the next swipe
+        AppRun.await(() -> AppRun.rowsOf(screen).size() == 1 && screen.mRecyclerView.getChildCount() == 1);
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
         AppRun.await(() -> onServer(token) == 0);
     }
