@@ -110,17 +110,18 @@ class PackingGoodAdapter(
         // The field is tagged with helper.getLayoutPosition() so a watcher left over from an earlier bind of this
         // recycled view can tell that it no longer owns the field.
         editText.setTag(helper.getLayoutPosition())
-        // A new watcher is added on every bind and none is removed. Only the watcher whose
+        // The watcher from the previous bind is removed before a new one is added. Only the watcher whose
         // position matches the tag writes to data.
-        editText.addTextChangedListener(
-            QuantityWatcher(
+        (editText.getTag(R.id.edt_qty) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        val quantityWatcher = QuantityWatcher(
 
                 editText,
                 textView, helper.getLayoutPosition()
             )
-        )
+        editText.setTag(R.id.edt_qty, quantityWatcher)
+        editText.addTextChangedListener(quantityWatcher)
 
-        // This setText runs the watchers attached above, so the guards in QuantityWatcher decide
+        // This setText runs the watcher attached above, so the guards in QuantityWatcher decide
         // whether the value is written back.
         editText.setText(if (item.quantity > 0) AppUtils.formatDecimalTwo(item.quantity) else "")
         helper.setGone(R.id.img_color, PrefsStore.getBoolean("key_is_color", false))
@@ -423,7 +424,7 @@ class PackingGoodAdapter(
 
         // Only a single 701 entry is updated. Designs with other colors keep their per-color
         // quantities.
-        if (qty > 0 && data[position].colorDataList!=null && data[position].colorDataList.size==1){
+        if (data[position].colorDataList!=null && data[position].colorDataList.size==1){
             val colorData = data[position].colorDataList[0]
             if (colorData.color.colorId.equals("701", ignoreCase = true)){
                 colorData.color.setQuantity(qty)
