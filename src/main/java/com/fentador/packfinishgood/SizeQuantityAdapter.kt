@@ -54,13 +54,14 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         // QuantityWatcher compares this tag with the value captured at bind time. A watcher added
         // at an earlier bind of this view returns early once the tag no longer matches.
         edtQty.tag = helper.getLayoutPosition()
-        edtQty.addTextChangedListener(
-            QuantityWatcher(
+        (edtQty.getTag(R.id.edt_qty) as? TextWatcher)?.let { edtQty.removeTextChangedListener(it) }
+        val quantityWatcher = QuantityWatcher(
                 edtQty,
                 inputQty,
                 helper.getLayoutPosition()
             )
-        )
+        edtQty.setTag(R.id.edt_qty, quantityWatcher)
+        edtQty.addTextChangedListener(quantityWatcher)
         // A zero or negative quantity shows an empty field rather than a formatted zero.
         edtQty.setText(if (sizeModel.getQuantity() > 0) AppUtils.formatDecimalTwo(sizeModel.getQuantity()) else "")
         helper.addOnClickListener(R.id.btn_edit_size)
@@ -136,6 +137,7 @@ class SizeQuantityAdapter(mContext: Context, data: List<SizeModel>) :
         override fun afterTextChanged(editable: Editable) {
             if (editText.getText()!!.toString().trim { it <= ' ' }.equals(".", ignoreCase = true)) {
                 editText.setText("0.")
+                editText.setSelection(editText.getText()!!.length)
             }
             // This skips stale watchers, and any index past the end of data.
             if (editText.getTag() !is Int || (editText.getTag() as Int) != index || index > data.size - 1) return
