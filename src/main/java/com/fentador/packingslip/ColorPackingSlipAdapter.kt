@@ -214,6 +214,8 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 			val inputPackedQty = helper.getView(R.id.input_packed_qty) as TextInputLayout
 			val inputPrice = helper.getView(R.id.input_price) as TextInputLayout
 			val edtSettle = helper.getView(R.id.edt_settle) as EditText
+			(edtPackedQty.getTag(R.id.edt_packed_qty) as? TextWatcher)?.let { edtPackedQty.removeTextChangedListener(it) }
+			(edtPrice.getTag(R.id.edt_price) as? TextWatcher)?.let { edtPrice.removeTextChangedListener(it) }
 			Logger.logErrorTrace("item.color.orderNumber = " + item.color.orderNumber)
 
 			if (detailed) {
@@ -301,11 +303,15 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 
 			edtPackedQty.setSelection(edtPackedQty.text.toString().trim({ it <= ' ' }).length)
 			edtPackedQty.tag = helper.getLayoutPosition()
-			edtPackedQty.addTextChangedListener(QtyTextWatcher(edtPackedQty, helper.getLayoutPosition()))
+			val qtyWatcher = QtyTextWatcher(edtPackedQty, helper.getLayoutPosition())
+			edtPackedQty.setTag(R.id.edt_packed_qty, qtyWatcher)
+			edtPackedQty.addTextChangedListener(qtyWatcher)
 
 			edtPrice.setSelection(edtPrice.text.toString().trim({ it <= ' ' }).length)
 			edtPrice.tag = helper.getLayoutPosition()
-			edtPrice.addTextChangedListener(QtyTextWatcher(edtPrice, helper.getLayoutPosition()))
+			val priceWatcher = QtyTextWatcher(edtPrice, helper.getLayoutPosition())
+			edtPrice.setTag(R.id.edt_price, priceWatcher)
+			edtPrice.addTextChangedListener(priceWatcher)
 
 			edtPackedQty.isEnabled = !locked
 			edtPrice.isEnabled = !locked
@@ -400,9 +406,9 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 				editText.setText("0.")
 				editText.setSelection(editText.text.toString().trim({ it <= ' ' }).length)
 			}
-			// Every bind adds another watcher, but the tag is reset to the current position each
-			// time. Watchers left from an earlier position of a reused view see a tag that differs
-			// from their index and do nothing. The size check keeps a stale index from going past
+			// Each bind replaces the previous watcher, and the tag is reset to the current position
+			// each time. A watcher whose index differs from the tag does nothing. The size check
+			// keeps a stale index from going past
 			// the end of the list.
 			if (editText.tag as Int == index &&
 					index <= data.size - 1) {
@@ -411,11 +417,12 @@ class ColorPackingSlipAdapter(mContext: Context, private var slipId: Int, data: 
 					if (editText.text!!.toString().trim({ it <= ' ' }).length > 0) {
 						`val` = editText.text!!.toString().trim({ it <= ' ' }).toDouble()
 					}
-					// An empty field stores 0.0. The listener receives the field's whole value on
-					// each edit, not the difference.
+					// An empty field stores 0.0. The listener receives the difference from the
+					// previous value on each edit.
+					val prevQty = data[index].color.colorQuantity
 					data[index].color.colorQuantity = `val`
 					if (editListener != null) {
-						editListener?.updateTotalQuantity(`val`)
+						editListener?.updateTotalQuantity(`val` - prevQty)
 					}
 					applyChange(true, `val`, false, 0.0)
 				} else if (editText.id == R.id.edt_price && editText.isCursorVisible) {
