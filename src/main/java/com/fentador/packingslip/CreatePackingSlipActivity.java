@@ -1345,7 +1345,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
             } else {
                 // Non-size-wise: take quantities from the order
-                if (orderModel.getDesign().get(index).getSizeModelData() != null
+                if (orderModel != null && orderModel.getDesign().get(index).getSizeModelData() != null
                         && orderModel.getDesign().get(index).getSizeModelData().size() > 0) {
 
                     // The size list is replaced with a copy before the loop below writes design
@@ -2231,14 +2231,16 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
     }
 
     /**
-     * Each show stores a new dialog and replaces the reference. A second show before a hide leaves
-     * the first dialog with no reference here to dismiss it. Exceptions from either call are
-     * ignored.
+     * Each show first dismisses the dialog still referenced, then stores a new one. Exceptions
+     * from either call are ignored.
      */
     public void toggleProgress(boolean show) {
 
         try {
             if (show) {
+                if (progressDialog != null) {
+                    com.digi.StringUtils.dismissDialog(progressDialog);
+                }
                 progressDialog = com.digi.StringUtils.showProgressDialog(this, false);
             } else {
                 com.digi.StringUtils.dismissDialog(progressDialog);
@@ -2761,7 +2763,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                                         colorParam.addProperty("quantity", filteredList.get(i).getColorList().get(j).getColor().getReturnQuantity());
                                         colorParam.addProperty("break_quantity", filteredList.get(i).getColorList().get(j).getColor().getBreakQuantity());
                                         colorParam.addProperty("price", filteredList.get(i).getColorList().get(j).getColor().getPrice());
-                                        if (!StringUtils.isEmpty(model.getPackingSlipDetailId())) {
+                                        if (!StringUtils.isEmpty(filteredList.get(i).getColorList().get(j).getColor().getPackingSlipDetailID())) {
                                             colorParam.addProperty("old_quantity",
                                                     filteredList.get(i).getColorList().get(j).getColor().getPackedQuantity());
                                         }
@@ -2848,7 +2850,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         if (colorModel.getColor().getPackedQuantity() > 0) {
                             JsonObject colorParam = new JsonObject();
                             colorParam.addProperty("order_details_id", colorModel.getColor().getOrderDetailsId());
-                            postParam.addProperty("packingSlipDetail_id", colorModel.getColor().getPackingSlipDetailID());
+                            colorParam.addProperty("packingSlipDetail_id", colorModel.getColor().getPackingSlipDetailID());
                             colorParam.addProperty("material_id", selectedMaterial.getMaterialId());
                             colorParam.addProperty("quantity", colorModel.getColor().getPackedQuantity());
                             colorParam.addProperty("unit_id", colorModel.getColor().getUnitId());
@@ -3937,10 +3939,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                         }
                     }
                     if (returnQuantity > 0) {
-                        // This is an int, and `+=` with a double narrows after each addition, so
-                        // return quantities of 1.5 on two colors give (int)(0+1.5)=1, then
-                        // (int)(1+1.5)=2, not 3.
-                        int totalReturnQty = 0;
+                        // Holds each design's running total, so return quantities of 1.5 on two
+                        // colors give 3.
+                        double totalReturnQty = 0;
                         if (isSizeWise && designOrderDetails.getSizeModelData().size() > 0) {
                             // The first real size row (index 1, after the header) is the source
                             // value copied to every type-2 row of every design; header rows keep
@@ -4637,7 +4638,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
             // Without a loaded packing slip, "0" is sent as the slip id.
             ApiClient.enqueue("deleteSizeItem", JobCardApplication.getApiClient().deletePackingDetail(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), packingSlip != null ? packingSlip.getPackingslipId() : "0",
-                    modifiedBy, 1), new ApiCallback() {
+                    id, 1), new ApiCallback() {
 
                 @Override
                 public void onResponse(ErrorResponse error, BaseResponse response) {
@@ -4732,7 +4733,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
 
                         ArrayList<ColorExpandableItem> colorList = orderDesignModel.getColorList();
                         if (colorList != null && colorList.size() > 0) {
-                            if (isSizeWise && (colorList.get(0).getColor().getSizeList() != null && colorList.get(0).getColor().getSizeList().get(0).getQuantity() > 0)) {
+                            if (isSizeWise && (colorList.get(0).getColor().getSizeList() != null && colorList.get(0).getColor().getSizeList().size() > 0 && colorList.get(0).getColor().getSizeList().get(0).getQuantity() > 0)) {
                                 quantityToBeCopied = colorList.get(0).getColor().getSizeList().get(0).getReturnQuantity();
                             } else if (!isSizeWise && colorList.get(0).getColor().getColorQuantity() > 0) {
                                 quantityToBeCopied = colorList.get(0).getColor().getReturnQuantity();
@@ -4796,7 +4797,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                                             }
                                         }
                                         colorExpandableItem.getColor().setColorTotal(totalQuantity);
-                                        recalculateDesignTotal(designPosition);
+                                        recalculateDesignTotal(designAdapter.getData().indexOf(designModel));
                                     }
                                 }
                             }
@@ -4810,7 +4811,7 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                                 if (designModel.getColorList().isEmpty()) {
                                     designModel.setReturnQuantity(quantityToBeCopied);
                                 } else {
-                                    int totalQuantity = 0;
+                                    double totalQuantity = 0;
 
                                     for (int j = 0; j < designModel.getColorList().size(); j++) {
                                         designModel.getColorList().get(j).getColor().setReturnQuantity(quantityToBeCopied);
@@ -4880,9 +4881,10 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
         saveNextImage();
     }
 
-    /** The upload of the image at selectedPosition succeeded: the next one goes. */
+    /** The upload of the image at currentPage succeeded: the next one goes. */
     private void uploadNextImage() {
-        currentPage = selectedPosition;
+        currentPage++;
+        selectedPosition = currentPage;
         saveNextImage();
     }
 
@@ -5009,7 +5011,9 @@ View.OnFocusChangeListener, DeliveryInfoDialogFragment.DeliveryInfoListener,
                 if (!isDuplicate) {
                     designList.get(i).setDC(true);
                     designAdapter.addDesign(designList.get(i));
-                    updateSizeList(designAdapter.getData().size() - 1, designList.get(i).getSizeModelData());
+                    if (isColorMode && designList.get(i).getColorList().size() > 0) {
+                        updateSizeList(designAdapter.getData().size() - 1, designList.get(i).getSizeModelData());
+                    }
 
                     // In colour mode, a design with colours drops its size data and takes its
                     // totals from the colours. Otherwise its size list drives the totals.
