@@ -90,6 +90,10 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
                 AppUtils.buildColoredSpan(context, context.getString(R.string.unit) + ": ", R.color.content_text_color, regularFont),
                 AppUtils.buildColoredSpan(context, item.getUnitName(), R.color.colorAccent, semiBoldFont)));
 
+        // The tags are set to this position before any setText, so watchers left from an earlier
+        // bind of a recycled view ignore the text set below.
+        helper.getView(R.id.edt_packed_qty).setTag(helper.getLayoutPosition());
+        helper.getView(R.id.edt_price).setTag(helper.getLayoutPosition());
         // A zero or negative value leaves the field blank instead of showing zero.
         helper.setText(R.id.edt_packed_qty, item.getPackedQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getPackedQuantity()) : "");
         Logger.logErrorTrace("item.getPrice() = " + item.getPrice());
