@@ -433,12 +433,12 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               edtQty.isFocusableInTouchMode = editable
               edtQty.isCursorVisible = editable
               edtQty.tag = helper.getLayoutPosition()
-              edtQty.addTextChangedListener(QuantityTextWatcher(edtQty, helper.getLayoutPosition()))
+              replaceWatcher(edtQty, helper.getLayoutPosition())
 
               val edtPackedQty = helper.getView<EditText>(R.id.edt_packed_qty)
               edtPackedQty.tag = helper.getLayoutPosition()
               edtPackedQty.visibility = View.VISIBLE
-              edtPackedQty.addTextChangedListener(QuantityTextWatcher(edtPackedQty, helper.getLayoutPosition()))
+              replaceWatcher(edtPackedQty, helper.getLayoutPosition())
 
               val edtPrice = helper.getView<EditText>(R.id.edt_price)
               edtPrice.tag = helper.getLayoutPosition()
@@ -456,7 +456,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               ilPrice.visibility = View.VISIBLE
               if (packedVisible!!) ilPackedQty.visibility = View.VISIBLE
               edtPrice.tag = helper.getLayoutPosition()
-              edtPrice.addTextChangedListener(QuantityTextWatcher(edtPrice, helper.getLayoutPosition()))
+              replaceWatcher(edtPrice, helper.getLayoutPosition())
               if (readOnly) {
                   edtPrice.isEnabled = false
                   edtQty.isEnabled = false
@@ -609,7 +609,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
               when (view.id) {
                   2131296540 -> {
                       // Handle add taka action
-                      isEditingTaka = false
+                      isEditingTaka = true
 
                       // show dialog box
                       val fm = activity?.supportFragmentManager
@@ -618,7 +618,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
 
                       StringUtils.hideKeyboard(mContext as Activity)
 
-                      val model = design.colorList[position].color.sizeList[position]
+                      val model = design.colorList[position].color
                       selectedListPosition = position
 
                       var ft: FragmentTransaction? = null
@@ -707,7 +707,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
             ArrayList(),
         false,
         showSizeActions,
-        selectedIndex,
+        quantityMode,
         false,
         showDelete,readOnly,
         totalListener
@@ -784,7 +784,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       } else {
         val sizeModel = SizeModel()
         sizeModel.taka = takaData
-        sizeModel.takaData = AppUtils.formatTakaData(takaData, sizeModel.unitName)
+        sizeModel.takaData = AppUtils.formatTakaData(takaData, data[selectedIndex].sizeModelData[selectedListPosition].unitName)
         sizeModel.packedQuantity = quantity
         Logger.logErrorTrace(" index $selectedIndex")
         Logger.logErrorTrace(" sizeModel.getTakaData() " + sizeModel.takaData)
@@ -958,6 +958,14 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
     adapterListener = callback
   }
 
+  /** Attaches a new watcher, removing the one this adapter attached to the field before. */
+  private fun replaceWatcher(editText: EditText, index: Int) {
+    (editText.getTag(R.id.edt_tax) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+    val watcher = QuantityTextWatcher(editText, index)
+    editText.setTag(R.id.edt_tax, watcher)
+    editText.addTextChangedListener(watcher)
+  }
+
   /**
    * index is the adapter position at bind time. It is compared with the view's current tag before
    * any write.
@@ -987,7 +995,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
           rowChanged(index, data[index].quantity, data[index].price, data[index].returnQuantity)
         } else if (editText.id == R.id.edt_packed_qty && editText.isCursorVisible) {
           if (totalListener != null && editText.isCursorVisible) {
-            totalListener!!.updateTotalQuantity(data[index].returnQuantity)
+            totalListener!!.updateTotalQuantity(-data[index].returnQuantity)
           }
           val packQty = parseTrimmed(editText)
           data[index].returnQuantity = packQty
