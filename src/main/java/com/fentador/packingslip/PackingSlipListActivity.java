@@ -683,6 +683,10 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         AppUtils.showSnackbar(PackingSlipListActivity.this, lnrMain, " "+obj.optString("message")
                                 , "", 2, null,false);
                         adapter.notifyDataSetChanged();
+                        isSelectionMode = false;
+                        selectedSlips = new ArrayList<>();
+                        setShareVisible(false);
+                        setDeleteVisible(false);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1234,6 +1238,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
                         adapter.setEnableLoadMore(false);
                     }
                     if(packingSlips.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         return;
                     }
 
