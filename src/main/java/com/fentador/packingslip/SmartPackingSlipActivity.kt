@@ -311,6 +311,8 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
     }
 
     private fun onSaveClick() {
+        val pickedStart = startDate
+        val pickedEnd = endDate
             // Dates are sent as milliseconds; the end bound is moved one day forward to include that day
             when (dateRangeMode) {
                 // Mode 0 (before): the picked day T, in milliseconds, becomes the end bound T +
@@ -351,7 +353,11 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         Logger.logErrorTrace("STARTDATE$startDate")
         Logger.logErrorTrace("ENDDATE$endDate")
         progressDialog = null
-        controller.applySmartPackingSlip(buildSmartPackingSlipRequest(), 1)
+        val request = buildSmartPackingSlipRequest()
+        // The picked text is kept in the fields so a repeated apply parses it again.
+        startDate = pickedStart
+        endDate = pickedEnd
+        controller.applySmartPackingSlip(request, 1)
     }
 
     private fun setupPriorityField() {
@@ -394,10 +400,9 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         rv_design.isNestedScrollingEnabled = false
         designAdapter = DesignChipAdapter(this, designs)
         rv_design.adapter = designAdapter
-        // The id is looked up in designs at the same position as the removed chip, so designs and
-        // the adapter data must stay in the same order.
+        // The id is read from the adapter data at the same position as the removed chip.
         designAdapter.setOnItemClickListener(BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            designIds.remove(designs[position].designId)
+            designIds.remove((designAdapter.data[position] as DesignModel).designId)
             designAdapter.data.removeAt(position)
             designAdapter.notifyItemRemoved(position)
             if (designAdapter.data.size == 0) {
@@ -454,7 +459,8 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
     }
 
     private fun setupDateRange() {
-        edt_date_range_from.setText(getCurrentDate("dd-MMM-yyyy"))
+        startDate = getCurrentDate("dd-MMM-yyyy")
+        edt_date_range_from.setText(startDate)
         // "Before" maps to mode 0, "after" to mode 1, and any other button to range mode 2.
         radio_group_date.setOnCheckedChangeListener { group, checkedId ->
             when (checkedId) {
@@ -688,6 +694,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
 
+            designAdapter.data.clear()
             designAdapter.addData(designs)
             designAdapter.notifyDataSetChanged()
             if (designAdapter.data.size == 0) {
@@ -789,7 +796,8 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                 // Mode 0 resets the field to today, while modes 1 and 2 keep the current text.
                 if (value == 0) {
                     input_date_range_from.hint = getString(R.string.from)
-                    edt_date_range_from.setText(getCurrentDate("dd-MMM-yyyy"))
+                    startDate = getCurrentDate("dd-MMM-yyyy")
+                    edt_date_range_from.setText(startDate)
                 } else if (value == 1) {
                     input_date_range_from.hint = getString(R.string.from)
                 } else if (value == 2) {
@@ -1095,7 +1103,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
                                 smartDcAdapter!!.data.clear()
                                 smartDcList.clear()
                                 smartDcList.addAll(smartDCList1)
-                                smartDcAdapter!!.addData(smartDCList1)
+                                smartDcAdapter!!.notifyDataSetChanged()
                             } else {
                                 // A customer split across pages: append the new page's first cards to the last customer
                                 if (smartDcList.size > 0 && smartDCList1.size > 0) {
@@ -1317,6 +1325,10 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         input_parcel_qty_min.isErrorEnabled = false
         input_parcel_qty_max.error = null
         input_parcel_qty_max.isErrorEnabled = false
+        input_min_per_design_qty.error = null
+        input_min_per_design_qty.isErrorEnabled = false
+        input_max_per_design_qty.error = null
+        input_max_per_design_qty.isErrorEnabled = false
 
     }
 
