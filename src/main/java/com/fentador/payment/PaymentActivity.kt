@@ -152,6 +152,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
                                 }
                             } catch (e1: JSONException) {
                                 e1.printStackTrace()
+                                AppUtils.showSnackbar(this@PaymentActivity, lnr_main, getString(R.string.something_went_wrong), "", 1, null, false)
                                 return
                             }
 
@@ -296,7 +297,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
 
         val dialogFragment = WalletDialog().newInstance()
         dialogFragment.setListener(this@PaymentActivity)
-        dialogFragment.show(fm, "dialog")
+        dialogFragment.show(ft, "dialog")
     }
 
     override fun onBackPressed() {
@@ -446,6 +447,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
     private fun toggleProgress(show: Boolean) {
         try {
             if (show) {
+                progressDialog?.dismiss()
                 progressDialog = CommonUtils.showProgressDialog(this, false)
             } else {
                 CommonUtils.dismissProgressDialog(progressDialog)
@@ -549,6 +551,7 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
 
                     } catch (e1: JSONException) {
                         e1.printStackTrace()
+                        AppUtils.showSnackbar(this@PaymentActivity, lnr_main, getString(R.string.something_went_wrong), "", 1, null, false)
                     }
                 } else {
                     AppUtils.showSnackbar(this@PaymentActivity, lnr_main, getString(R.string.something_went_wrong), "", 1, null, false)
@@ -615,6 +618,9 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
                         }
                     } catch (e1: JSONException) {
                         e1.printStackTrace()
+                        if (isUpdatedOnServer) {
+                            showErrorDialog(isUpdatedOnServer, getString(R.string.something_went_wrong), paytmResponse)
+                        }
                     }
                 } else {
                     if (isUpdatedOnServer) {
