@@ -63,6 +63,12 @@ public final class WalletDialog extends DialogFragment {
 
 
 
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -84,7 +90,6 @@ public final class WalletDialog extends DialogFragment {
 
         }
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme);
 
         // Back presses and outside taps are ignored, so the dialog closes only through Cancel or
         // Save.
