@@ -57,6 +57,12 @@ class AddPieceDetailActivity : BaseToolbarActivity() {
         hideRightMenu()
         setTitleText(getString(R.string.add_piece))
         initialize()
+        pieceSizePos = savedInstanceState?.getInt("piece_size_pos", -1) ?: -1
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt("piece_size_pos", pieceSizePos)
     }
 
     /**
