@@ -152,7 +152,12 @@ public class ColorInfoAdapter extends BaseQuickAdapter<ColorExpandableItem, Base
         // The tag holds the position at bind time. The watcher compares it with its own position
         // before writing back.
         editText.setTag(holder.getLayoutPosition());
-        editText.addTextChangedListener(new ColorInfoAdapter.ColorQuantityWatcher(editText, holder.getLayoutPosition()));
+        Object oldWatcher = editText.getTag(R.id.edt_pckd_inw);
+        if (oldWatcher instanceof TextWatcher)
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        ColorQuantityWatcher watcher = new ColorInfoAdapter.ColorQuantityWatcher(editText, holder.getLayoutPosition());
+        editText.setTag(R.id.edt_pckd_inw, watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     /**
