@@ -90,6 +90,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
     }
 
     fun setSizeOptions(isCompactMode: Boolean, sizePosition: Int, isPrice: Boolean, showReturn: Boolean, showReceivedQty: Boolean, noteLength: Int, hasColorSizeOption: Boolean, showQuantity: Boolean) {
+        compactMode = isCompactMode
         sizeIndex = sizePosition
         this.showReturn = showReturn
         this.showReceived = showReceivedQty
@@ -99,6 +100,12 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
 
     fun setColorDeleteListener(onItemColorDeleteClickListener: ItemCallback) {
         this.onItemColorDeleteClickListener = onItemColorDeleteClickListener
+    }
+
+    private fun replaceWatcher(view: EditText, watcher: TextWatcher) {
+        (view.getTag(R.id.input_qty) as? TextWatcher)?.let { view.removeTextChangedListener(it) }
+        view.addTextChangedListener(watcher)
+        view.setTag(R.id.input_qty, watcher)
     }
 
     init {
@@ -240,14 +247,14 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
             inputQty.setVisibility(View.VISIBLE)
             inputPrice.setVisibility(View.VISIBLE)
             edtQty.setSelection(edtQty.text.toString().trim { it <= ' ' }.length)
-            // Each bind adds another watcher to a recycled field. The tag holds the current
-            // position, and each watcher compares it with its own captured position, so only the
-            // watcher from the latest bind acts.
+            // Each bind replaces the watcher left on a recycled field by the previous bind. The
+            // tag holds the current position, and each watcher compares it with its own captured
+            // position, so only the watcher from the latest bind acts.
             edtQty.tag = helper.adapterPosition
-            edtQty.addTextChangedListener(QuantityTextWatcher(edtQty, helper.adapterPosition))
+            replaceWatcher(edtQty, QuantityTextWatcher(edtQty, helper.adapterPosition))
             edtPrice.setSelection(edtPrice.text.toString().trim { it <= ' ' }.length)
             edtPrice.tag = helper.adapterPosition
-            edtPrice.addTextChangedListener(QuantityTextWatcher(edtPrice, helper.adapterPosition))
+            replaceWatcher(edtPrice, QuantityTextWatcher(edtPrice, helper.adapterPosition))
 
             // An empty color id, or the id "701", shows the no-color title instead of the color
             // name.
@@ -264,7 +271,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
             }
             edtPackedQty.setSelection(edtPackedQty.text.toString().trim { it <= ' ' }.length)
             edtPackedQty.tag = helper.adapterPosition
-            edtPackedQty.addTextChangedListener(QuantityTextWatcher(edtPackedQty, helper.adapterPosition))
+            replaceWatcher(edtPackedQty, QuantityTextWatcher(edtPackedQty, helper.adapterPosition))
             helper.setGone(R.id.txt_color_total, false)
             helper.setVisible(R.id.img_delete, true)
             // The copy icon appears only on the first row, and only when copying is enabled.
@@ -284,7 +291,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
         if (!StringUtils.isEmpty(takaData)) {
             val sizeModel = SizeModel()
             sizeModel.setTaka(takaData)
-            sizeModel.setTakaData(AppUtils.formatMeterList(takaData, sizeModel.unitName))
+            sizeModel.setTakaData(AppUtils.formatMeterList(takaData, data[index].color.sizeList[listPostion].unitName))
             sizeModel.packedQuantity = quantity
             data[index].color.sizeList[listPostion].takaData = sizeModel.takaData
             data[index].color.sizeList[listPostion].breakQuantity = takaData
@@ -424,7 +431,7 @@ class ColorOrderAdapter(mContext: Context, private val orderMode: Int, data: Lis
                     }
                 }
             }else{
-                if (isPackQty && data.isEmpty()) {
+                if (isPackQty && data[index].color.sizeList.isEmpty()) {
                     val sizeList: ArrayList<SizeModel> = defaultSizeList()
                     sizeList[0].receivedQuantity = packQty
                     sizeList[0].quantity = packQty
