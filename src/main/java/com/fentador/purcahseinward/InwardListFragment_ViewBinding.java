@@ -20,12 +20,19 @@ import com.fentador.R;
  * retry button and add button.
  */
 public class InwardListFragment_ViewBinding implements Unbinder {
+    private InwardListFragment target;
 
+    private View viewLnrError;
+
+    private View viewBtnRetry;
+
+    private View viewBtnAdd;
 
     /**
      * The fragment parameter is final because the anonymous click listeners below capture it.
      */
     public InwardListFragment_ViewBinding(final InwardListFragment inwardListFragment, View view) {
+        this.target = inwardListFragment;
         inwardListFragment.relMain = (RelativeLayout) Utils.findRequiredViewAsType(view, R.id.relMain, "field 'relMain'", RelativeLayout.class);
         inwardListFragment.mRecyclerView = (RecyclerView) Utils.findRequiredViewAsType(view, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         inwardListFragment.mSwipeRefreshLayout = (SwipeRefreshLayout) Utils.findRequiredViewAsType(view, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -35,6 +42,7 @@ public class InwardListFragment_ViewBinding implements Unbinder {
         // This view serves both as the lnrError field and as the click target, so the field and
         // onErrorClick act on the view found here.
         View errorView = Utils.findRequiredView(view, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+        this.viewLnrError = errorView;
         inwardListFragment.lnrError = (LinearLayout) Utils.castView(errorView, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
         // The click forwards the clicked view unchanged to the fragment's onErrorClick.
         errorView.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,6 +53,7 @@ public class InwardListFragment_ViewBinding implements Unbinder {
         });
         // Same pattern as the error area: btnRetry and onRetryClick share the view found here.
         View retry = Utils.findRequiredView(view, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
+        this.viewBtnRetry = retry;
         inwardListFragment.btnRetry = (Button) Utils.castView(retry, R.id.btnRetry, "field 'btnRetry'", Button.class);
         retry.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -56,6 +65,7 @@ public class InwardListFragment_ViewBinding implements Unbinder {
         // Same pattern for the add button: the btnAdd field and addOrderClick share the view found
         // here.
         View addBtn = Utils.findRequiredView(view, 2131296509, "field 'btnAdd' and method 'addOrderClick'");
+        this.viewBtnAdd = addBtn;
         inwardListFragment.btnAdd = (Button) Utils.castView(addBtn, 2131296509, "field 'btnAdd'", Button.class);
         addBtn.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,6 +79,28 @@ public class InwardListFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        InwardListFragment target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
+        target.relMain = null;
+        target.mRecyclerView = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.lnrBtm = null;
+        target.btnAdd = null;
+        target.lnrTutorials = null;
+        target.txtTutorialTitle = null;
+
+        viewLnrError.setOnClickListener(null);
+        viewLnrError = null;
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
+        viewBtnAdd.setOnClickListener(null);
+        viewBtnAdd = null;
     }
 }
