@@ -339,7 +339,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     }
                     // This setting wins over the visibility chosen just above. The size list shows
                     // only with two or more sizes.
-                    rvSize.setVisibility(item.getSizeModelData().size() > 1 ? View.VISIBLE : View.GONE);
+                    rvSize.setVisibility(item.getSizeModelData() != null && item.getSizeModelData().size() > 1 ? View.VISIBLE : View.GONE);
 
                     // Without size data, an empty adapter is built and it uses focusPosition
                     // instead of selectedSizePosition.
@@ -348,7 +348,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                     sizeAdapter.setOnItemChildClickListener((adapter, view, position) -> {
                         switch (view.getId()) {
                             case R.id.img_copy_size:
-                                if (item.getSizeModelData().size() > 0 && item.getSizeModelData().get(1).getReceivedQuantity() > 0) {
+                                if (item.getSizeModelData().size() > position && item.getSizeModelData().get(position).getReceivedQuantity() > 0) {
                                     SizeModel model = item.getSizeModelData().get(position);
                                     showCopySizeDialog(helper.getLayoutPosition(), item, model);
                                 }
@@ -621,7 +621,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
 
                         }
                     }
-                    designs.get(pos).setTotalReceivedQuantity(totalQty);
+                    item.setTotalReceivedQuantity(totalQty);
                     notifyDataSetChanged();
 
                     ((CreatePurchaseInwardActivity) context).updateTotalPcs(getData());
