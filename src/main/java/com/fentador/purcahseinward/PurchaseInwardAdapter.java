@@ -196,6 +196,8 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         // exists.
         if (master.getImageList() != null && !receiveMode) {
             holder.imageRecycler.setAdapter(new MaterialPhotoAdapter(context, master.getImageList(), true));
+        } else {
+            holder.imageRecycler.setAdapter(null);
         }
 
         holder.imageView.setTag(holder.getAdapterPosition());
@@ -254,6 +256,7 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
         if (showSecondaryAction) {
             holder.editButton.setVisibility(View.VISIBLE);
             holder.editButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
+            holder.removeButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
         } else {
             holder.editButton.setVisibility(View.GONE);
             holder.removeButton.setOnClickListener(view -> clickListener.onItemChildClick((Integer) view.getTag(), view));
@@ -274,6 +277,8 @@ public class PurchaseInwardAdapter extends RecyclerView.Adapter<PurchaseInwardAd
                 holder.qualityInput.setErrorEnabled(true);
                 holder.qualityInput.setError(context.getResources().getString(R.string.error_quality));
             } else if (isInward && master.getRecievedQuantity() <= 0) {
+                holder.qualityInput.setError(null);
+                holder.qualityInput.setErrorEnabled(false);
                 holder.pckdInwEdit.requestFocus();
                 holder.pckdInwEdit.setSelection(holder.pckdInwEdit.getText().toString().length());
                 holder.packedQtyInput.setErrorEnabled(true);
