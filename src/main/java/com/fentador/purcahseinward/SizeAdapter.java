@@ -104,7 +104,7 @@ public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHo
             edt_mrp.setTag(holder.getLayoutPosition());
             // edt_mrp matches neither case in SizeInputWatcher, so its watcher only rewrites "."
             // and sets edited.
-            edt_mrp.addTextChangedListener(new SizeInputWatcher(edt_mrp, holder.getLayoutPosition(), input_mrp));
+            setWatcher(edt_mrp, holder.getLayoutPosition(), input_mrp);
 
             if (item.isFromOrder()) {
                 holder.setGone(R.id.txt_qty, true);
@@ -119,6 +119,8 @@ public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHo
             }
             EditText edtPacked = holder.getView(R.id.edt_packed_qty);
             EditText edtEst = holder.getView(R.id.edt_est);
+            edtPacked.setTag(holder.getLayoutPosition());
+            edtEst.setTag(holder.getLayoutPosition());
 
             input_packed_qty.setVisibility(View.VISIBLE);
             holder.setText(R.id.txt_qty, AppUtils.formatNumber(item.getPackedQuantity()) + "/" + AppUtils.formatNumber(item.getQuantity()));
@@ -127,11 +129,9 @@ public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHo
             holder.setGone(R.id.img_delete, showDelete);
             edtEst.setText(item.getPrice() > 0 ? String.valueOf(AppUtils.formatNumber(item.getPrice())) : "");
             edtPacked.setSelection(Objects.requireNonNull(edtPacked.getText()).toString().trim().length());
-            edtPacked.setTag(holder.getLayoutPosition());
-            edtPacked.addTextChangedListener(new SizeInputWatcher(edtPacked, holder.getLayoutPosition(), input_packed_qty));
+            setWatcher(edtPacked, holder.getLayoutPosition(), input_packed_qty);
             edtEst.setSelection(Objects.requireNonNull(edtEst.getText()).toString().trim().length());
-            edtEst.setTag(holder.getLayoutPosition());
-            edtEst.addTextChangedListener(new SizeInputWatcher(edtEst, holder.getLayoutPosition(), input_price));
+            setWatcher(edtEst, holder.getLayoutPosition(), input_price);
 
             // Only the focused row is validated. Price is checked first, then received quantity,
             // and only the first missing one gets focus and an error. Price 0 and received 0 show
@@ -163,6 +163,16 @@ public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHo
 
             holder.setGone(2131299384, false);
         }
+    }
+
+    private void setWatcher(EditText editText, int position, TextInputLayout layout) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        SizeInputWatcher watcher = new SizeInputWatcher(editText, position, layout);
+        editText.addTextChangedListener(watcher);
+        editText.setTag(editText.getId(), watcher);
     }
 
     private class SizeInputWatcher implements TextWatcher {
