@@ -138,6 +138,10 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                 if (StringUtils.isEmpty(item.getPackingSlipDetailId()))
                     item.setPackedQuantity(0);
 
+                Object oldWatcher = edtPackedQty.getTag(R.id.edt_packed_qty);
+                if (oldWatcher instanceof TextWatcher)
+                    edtPackedQty.removeTextChangedListener((TextWatcher) oldWatcher);
+
                 edtPackedQty.setText(item.getPackedQuantity() > 0
                         ? String.valueOf(AppUtils.formatDecimalTwo(item.getPackedQuantity())) : "");
 
@@ -145,8 +149,10 @@ public class SizeInwardAdapter extends BaseMultiItemQuickAdapter<SizeModel, Base
                 // The tag is compared with the position held by the watcher, so the watcher writes
                 // only while the field is bound to the same row.
                 edtPackedQty.setTag(helper.getLayoutPosition());
-                edtPackedQty.addTextChangedListener(new PackedQtyWatcher(helper, edtPackedQty,
-                        helper.getLayoutPosition()));
+                PackedQtyWatcher packedQtyWatcher = new PackedQtyWatcher(helper, edtPackedQty,
+                        helper.getLayoutPosition());
+                edtPackedQty.setTag(R.id.edt_packed_qty, packedQtyWatcher);
+                edtPackedQty.addTextChangedListener(packedQtyWatcher);
 
                 if (selectedPosition == helper.getLayoutPosition()) {
                     // Only the selected row can show this error. Without a slip detail id or an
