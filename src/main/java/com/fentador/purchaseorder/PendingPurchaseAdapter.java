@@ -65,6 +65,8 @@ public final class PendingPurchaseAdapter extends BaseQuickAdapter<PurchaseModel
                 baseViewHolder.setText(R.id.txtTitle, TextUtils.concat(
                         AppUtils.buildColoredSpan(mContext, "" + purchaseModel.getDesign_name(),
                                 R.color.content_text_color, boldSpan)));
+            else
+                baseViewHolder.setText(R.id.txtTitle, "");
         } else {
             baseViewHolder.setText(R.id.txtTitle, purchaseModel.itemName);
             rvSize.setVisibility(View.VISIBLE);
