@@ -86,7 +86,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
         DatePickerDialog.OnDateSetListener, SortBottomSheet.SortListener,
         OnItemLongClickListener, YouTubePlayer.OnInitializedListener {
 
-    @BindView(R.id.tabLayout)
+    @BindView(R.id.tab_layout)
     TabLayout tabLayout;
 
     @BindView(R.id.viewPager)
@@ -259,6 +259,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
             if (youTubePlayer != null) {
                 youTubePlayer.pause();
                 youTubePlayer.release();
+                youTubePlayer = null;
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -581,6 +582,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
             if (youTubePlayer != null) {
                 youTubePlayer.pause();
                 youTubePlayer.release();
+                youTubePlayer = null;
             }
             relVideo.setVisibility(View.GONE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
@@ -723,6 +725,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                     // empty dates.
                     startDate = "";
                     endDate = "";
+                    dateRangeText.setText("");
                     textDueDateLayout.setVisibility(View.GONE);
                 }
             }
@@ -873,6 +876,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
                 if (youTubePlayer != null) {
                     youTubePlayer.pause();
                     youTubePlayer.release();
+                    youTubePlayer = null;
                 }
                 btnAdd.setVisibility(AppUtils.hasUserRight("purchaseorder", "can_add") ? View.VISIBLE : View.GONE);
 
