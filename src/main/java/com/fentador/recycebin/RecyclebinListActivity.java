@@ -447,7 +447,6 @@ public final class RecyclebinListActivity extends BaseToolbarActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         // While the search bar is open, back closes it: the text is cleared, the keyboard hidden,
         // the toolbar restored to action-bar height, and onSearchClosed reloads the list
         // unfiltered.
