@@ -102,7 +102,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
         setTitleText(designName);
         mRecyclerView.setNestedScrollingEnabled(false);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary,R.color.red,R.color.black,R.color.red);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false));
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false));
         // The same fixed id list is sent with both the data request and the print request.
         designIds = "1,2,3,4";
         loadDesignData(null,null,true);
@@ -292,6 +292,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
                         isLoading = false;
                         if (jobSlipAdapter != null)
                             jobSlipAdapter.setEnableLoadMore(false);
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         if(jobSlipList.size()>0)
                             return;
                         retryButton.setVisibility(View.VISIBLE);
