@@ -93,7 +93,7 @@ class AddKarigarMultiBillActivity :
     private var jobSlipAdapter: KarigarBillingAdapter? = null
     private var jobSlipList: ArrayList<JobSlipModel>? = null
     /**
-     * Running total shown in txt_main_total_amount. updateTotalAmount adds to it, and
+     * Running total shown in txt_main_total_amount. updateTotalAmount recomputes it, and
      * onQuantityChanged shifts it.
      */
     private var totalAmount: Double = 0.0
@@ -176,9 +176,9 @@ class AddKarigarMultiBillActivity :
         var date = Date()
 
         if (!StringUtils.isEmpty(findViewById<EditText>(R.id.edt_bill_date).text.toString())) {
-            // The field is parsed with a time part. Text that does not match this pattern throws
+            // The field is parsed without a time part. Text that does not match this pattern throws
             // ParseException, and the picker then opens on the current date.
-            val sdf = SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")
+            val sdf = SimpleDateFormat("dd-MMM-yyyy")
             try {
                 date = sdf.parse(findViewById<EditText>(R.id.edt_bill_date).text.toString())
             } catch (e: ParseException) {
@@ -470,7 +470,7 @@ class AddKarigarMultiBillActivity :
 
 
     private fun uploadImage(imagePath: String) {
-        showLoading(true)
+        if (progressDialog?.isShowing != true) showLoading(true)
         val sourceFile = File(imagePath)
         val multipartBody = ProgressRequestBody.createMultipartBodyPart(sourceFile, null)
         // Every image is sent against jobslipIds. That string stays empty unless
@@ -486,10 +486,11 @@ class AddKarigarMultiBillActivity :
         ApiClient.enqueue("upload_media", call, object : ApiCallback {
 
             override fun onResponse(response: ErrorResponse?, baseResponseV2: BaseResponse?) {
-                // An ErrorResponse ends the upload chain with only the loading dialog dismissed. A
-                // response with null data opens the retry dialog instead.
+                // An ErrorResponse, like a response with null data, dismisses the loading dialog
+                // and opens the retry dialog.
                 if (response != null) {
                     showLoading(false)
+                    showErrorDialog()
                 } else if (baseResponseV2 != null && baseResponseV2.data != null) {
                     try {
 
@@ -676,6 +677,7 @@ class AddKarigarMultiBillActivity :
     }
 
     private fun updateTotalAmount() {
+        totalAmount = 0.0
         jobSlipAdapter?.let {
             if (it.data.size > 0) {
                 val jobSlipSize = it.data.size
