@@ -68,18 +68,18 @@ class KarigarBillingAdapter(mContext: Context, data: List<KarigarBillingModel>) 
 
         helper.setText(R.id.txt_job_no, karigarBillModel.jobSlipNumber)
 
-        // Each bind adds another watcher to a possibly recycled field; the tag, rewritten on every
-        // bind, lets watchers from earlier binds ignore the edit.
+        // Each bind replaces the watcher left on a possibly recycled field; the tag, rewritten on
+        // every bind, marks the row the field now shows.
         helper.setTag(R.id.edt_total, helper.layoutPosition)
-        (helper.getView<View>(R.id.edt_total) as EditText).addTextChangedListener(
-            QuantityTextWatcher(
-                helper.getView(R.id.edt_total), helper.layoutPosition
-            )
-        )
+        val edtTotal = helper.getView<View>(R.id.edt_total) as EditText
+        (edtTotal.getTag(R.id.edt_total) as? TextWatcher)?.let { edtTotal.removeTextChangedListener(it) }
+        val quantityWatcher = QuantityTextWatcher(edtTotal, helper.layoutPosition)
+        edtTotal.setTag(R.id.edt_total, quantityWatcher)
+        edtTotal.addTextChangedListener(quantityWatcher)
 
 
-        // Zero or less shows as empty. Setting the text fires the watchers just added; they only
-        // act while the field is focused with a visible cursor.
+        // Zero or less shows as empty. Setting the text fires the watcher just added; it only
+        // acts while the field is focused with a visible cursor.
         helper.setText(
             R.id.edt_total,
             if (karigarBillModel.totalDesignQuantity!! > 0) AppUtils.formatDecimalTwo(karigarBillModel.totalDesignQuantity!!) else ""
