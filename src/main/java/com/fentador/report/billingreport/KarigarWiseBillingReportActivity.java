@@ -275,6 +275,15 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (progress.getVisibility() == View.VISIBLE && !isLoading) {
+            loadKarigarReport(searchText, null, null, true);
+        }
+    }
+
     /**
      * Loads the karigar-wise billing report; a first load replaces the list, otherwise the page is appended.
      */
@@ -312,6 +321,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
                     // When items are already listed, a failed request keeps them and shows no
                     // error.
                     if (karigarList.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         return;
                     }
                     retryButton.setVisibility(View.VISIBLE);
