@@ -198,6 +198,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
                     swipeLayout.isRefreshing = false
                     if (errorData != null) {
                         retryButton.visibility = View.VISIBLE
+                        retryButton.text = getString(R.string.try_again)
                         errorTitleText.text = errorData.message
                         errorMessageText.text = ""
                         // On error, rows from an earlier load stay visible and the error layout
@@ -410,7 +411,7 @@ class BusinessActivityReport : BaseToolbarActivity(),
         // A reload happens only when the button carries the try-again text. Any other label does
         // nothing.
         if (retryButton.text.toString().equals(getString(R.string.try_again), ignoreCase = true)) {
-            loadBusinessReport(true, startDate, endDate)
+            loadBusinessReport(true, startDate, (endDate.toLong() + 86400000L).toString())
         }
     }
 
