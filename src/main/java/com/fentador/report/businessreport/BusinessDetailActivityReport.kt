@@ -58,6 +58,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
     private var baseResponse: BaseResponse? = null
     private var progressDialog: Dialog? = null
     private var isLoading: Boolean = false
+    private var loadGeneration: Int = 0
     private var searchText: String = ""
     private var timer: Timer? = Timer()
     private val delayMs: Long = 1500
@@ -175,6 +176,8 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
             adapter!!.setEnableLoadMore(false)
         }
         isLoading = true
+        if (showProgress) loadGeneration++
+        val generation = loadGeneration
         // The progress dialog is skipped while the inline progress bar from showLoadingView is
         // visible, so both are not shown at once.
         val showProgressBar = showProgress && findViewById<View>(R.id.progress).visibility == View.GONE
@@ -183,6 +186,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         val call = JobCardApplication.getApiService().getBusinessActivtiyDesigwiseDetail(AppUtils.getUdid(), PrefsStore.getString("key_auth_token"), searchText, pageNumber, dateTime, strSelectedDate.toLong(), endDat.toLong())
         ApiClient.enqueue("dashboard_data", call, object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse?) {
+                if (!showProgress && generation != loadGeneration) return
                 findViewById<View>(R.id.progress).visibility = View.GONE
                 findViewById<SwipeRefreshLayout>(R.id.swipeLayout).setRefreshing(false)
                 // If error response available
@@ -394,6 +398,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
 
     override fun onNextClick() {
         super.onNextClick()
+        calendar.timeInMillis = startDate.toLong()
         calendar.add(Calendar.DATE, 1)
         // Moves to the start of the day. Milliseconds are not cleared, so they carry over from the
         // earlier value.
@@ -413,6 +418,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
 
     override fun onPreviousClick() {
         super.onPreviousClick()
+        calendar.timeInMillis = startDate.toLong()
         calendar.add(Calendar.DATE, -1)
         calendar.set(Calendar.HOUR_OF_DAY, 0)
         calendar.set(Calendar.MINUTE, 0)
@@ -521,6 +527,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
      */
     private fun scheduleSearch(search: String) {
         timer!!.cancel()
+        loadGeneration++
         showLoadingView()
         timer = Timer()
         timer!!.schedule(ReloadTask(this, search), delayMs)
