@@ -169,7 +169,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("dashboard_data");
+        ApiClient.cancel("getCustomerOrderReport");
     }
 
     @Override
@@ -285,6 +285,15 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // With rows already listed they stay shown below; otherwise the failure shows.
+                        if (orderList.size() == 0) {
+                            isLoading = false;
+                            retryButton.setVisibility(View.VISIBLE);
+                            errorTitleText.setText(getString(R.string.something_went_wrong));
+                            errorMessageText.setText("");
+                            errorLayout.setVisibility(View.VISIBLE);
+                            return;
+                        }
                     }
                 }
                 // Reset even after a parse failure so that paging can start again.
@@ -315,10 +324,11 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
         if (StringUtils.isEmpty(searchText) || searchText.length() <= 1) {
             if (searchText.trim().length() <= 1)
                 scheduleSearch("");
+            searchText = "";
         } else {
             scheduleSearch(searchText);
         }
-        return searchText;
+        return text;
     }
 
 
