@@ -147,6 +147,12 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        searchTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onLeftMenuClick() {
         super.onLeftMenuClick();
         onBackPressed();
@@ -155,8 +161,14 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
-        // Reloads the page not currently shown. Current page 0 reloads page 1, and current page 1
-        // reloads page 0.
+        // Reloads both pages: the one shown, then the other. Either may hold the search's rows, since
+        // changing page with the search open searches the page shown.
+        searchText = "";
+        final CustomerOrderFragment shown = (CustomerOrderFragment) pagerAdapter.getFragment(mViewPager.getCurrentItem());
+        if (shown != null) {
+            shown.showLoading();
+            shown.loadOrders("", null, null, true);
+        }
         final CustomerOrderFragment fragment = (CustomerOrderFragment) pagerAdapter.getFragment(mViewPager.getCurrentItem() == 0 ? 1 : 0);
         if (fragment != null) {
             searchText = "";
