@@ -182,6 +182,7 @@ public class CustomerOrderFragment extends Fragment implements SwipeRefreshLayou
         // The offline check applies only to new queries. A page request made while offline is
         // still sent.
         if (!StringUtils.isOnline(getActivity()) && isNewQuery) {
+            progress.setVisibility(View.GONE);
             showError();
             return;
         }
