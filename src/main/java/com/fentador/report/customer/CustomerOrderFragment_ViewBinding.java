@@ -21,7 +21,14 @@ import com.fentador.R;
  * lnrError and btnRetry to the fragment's handlers.
  */
 public class CustomerOrderFragment_ViewBinding implements Unbinder {
+    private CustomerOrderFragment target;
+
+    private View viewLnrError;
+
+    private View viewBtnRetry;
+
     public CustomerOrderFragment_ViewBinding(final CustomerOrderFragment target, View source) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.mSwipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -33,6 +40,7 @@ public class CustomerOrderFragment_ViewBinding implements Unbinder {
         // its handler onErrorClick has an empty body.
         view = Utils.findRequiredView(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
         target.lnrError = Utils.castView(view, R.id.lnrError, "field 'lnrError'", LinearLayout.class);
+        viewLnrError = view;
         // DebouncingOnClickListener ignores a second click that arrives in quick succession, so
         // one tap runs a handler once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,6 +52,7 @@ public class CustomerOrderFragment_ViewBinding implements Unbinder {
         // Each retry tap restarts the listing as a new query with the current filter.
         view = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
         target.btnRetry = Utils.castView(view, R.id.btnRetry, "field 'btnRetry'", Button.class);
+        viewBtnRetry = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -57,6 +66,27 @@ public class CustomerOrderFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
+        CustomerOrderFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
 
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadyPackage = null;
+        target.lnrBtm = null;
+
+        viewLnrError.setOnClickListener(null);
+        viewLnrError = null;
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
     }
 }
