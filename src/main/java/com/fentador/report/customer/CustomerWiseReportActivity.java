@@ -392,7 +392,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     public void onResult(String strSelectedOffices, String selectOrgIds) {
         edtOffice.setText(strSelectedOffices);
         if (StringUtils.isEmpty(selectOrgIds))
-            return;
+            selectOrgIds = "";
         organizationIds = selectOrgIds;
 
         fetchReport(searchText, null, null, true, organizationIds);
@@ -427,6 +427,7 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
                         customerAdapter.setEnableLoadMore(false);
                     }
                     if (customers.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         return;
                     }
                     retryButton.setVisibility(View.VISIBLE);
