@@ -277,7 +277,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("dashboard_data");
+        ApiClient.cancel("getCustomerOrderReport");
     }
 
     public final void onRetryClick() {
@@ -319,20 +319,21 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
         if (StringsKt.equals(this.searchText, search, true)) {
             return search;
         } else {
-            this.searchText = search;
             // Non-numeric text of 2+ characters is searched, e.g. "ab". Numeric text such as "12"
             // fetches nothing. A trimmed length of 0 or 1 reloads the full list.
-            if (!StringUtils.isNumeric(this.searchText) && this.searchText.length() > 1) {
+            if (!StringUtils.isNumeric(search) && search.length() > 1) {
+                this.searchText = search;
                 this.scheduleSearch(this.searchText);
             } else {
                 // a cleared or one-letter query reloads the full list
-                String trimmed = this.searchText.trim();
+                String trimmed = search.trim();
                 if (trimmed.length() <= 1) {
+                    this.searchText = "";
                     this.scheduleSearch("");
                 }
             }
 
-            return this.searchText;
+            return search;
         }
     }
 
