@@ -167,22 +167,24 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     /**
-     * Joins the ids of checked rows with commas. A comma follows every checked id except the one
+     * Joins the ids of all checked designs, including those kept from earlier searches, with
+     * commas. A comma follows every checked id except the one
      * at the last index, and one trailing comma is trimmed. Example: rows A(checked), B,
      * C(checked), D gives "A,C," and then "A,C". If nothing is checked, the result is an empty
      * string.
      */
     private String buildSelectedIds() {
         StringBuilder ids = new StringBuilder();
+        syncCheckedDesigns();
 
-        if (orderAdapter != null && orderAdapter.getData().size() > 0) {
-            for (int i = 0; i < orderAdapter.getData().size(); i++) {
-                DesignStockModel item = orderAdapter.getData().get(i);
+        if (checkedDesigns != null && checkedDesigns.size() > 0) {
+            for (int i = 0; i < checkedDesigns.size(); i++) {
+                DesignStockModel item = checkedDesigns.get(i);
 
                 if (item.isCheck()) {
                     ids.append(item.getDesignId());
 
-                    if (i < (orderAdapter.getData().size() - 1)) {
+                    if (i < (checkedDesigns.size() - 1)) {
                         ids.append(",");
                     }
                 }
@@ -420,11 +422,12 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     /**
-     * Only unchecks rows currently held by the adapter. checkedDesigns is left untouched.
+     * Unchecks rows currently held by the adapter and empties checkedDesigns.
      */
     private void clearSelection() {
         try {
             selectedDesignIds.clear();
+            checkedDesigns.clear();
 
             if (orderAdapter != null && orderAdapter.getData().size() > 0) {
                 for (int i = 0; i < orderAdapter.getData().size(); i++) {
@@ -668,7 +671,8 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        ApiClient.cancel("dashboard_data");
+        ApiClient.cancel("Design-Wise-Order-Report-List");
+        ApiClient.cancel("designw-order-stock-excel");
     }
 
     public void onRetryClick(View view) {
