@@ -112,8 +112,8 @@ class DesignWisePendingOrderReportActivity : BaseToolbarActivity(),
         setupDesignList()
         // The defaults cover the last 30 days up to today. The field text stays empty, so
         // validateInputs still asks for a range.
-        startDate = AppUtils.getDayStartMillis(-30).toString()
-        endDate = AppUtils.getDayStartMillis(0).toString()
+        startDate = dateFormat.format(java.lang.Long.parseLong(AppUtils.getDayStartMillis(-30).toString()))
+        endDate = dateFormat.format(java.lang.Long.parseLong(AppUtils.getDayStartMillis(0).toString()))
         // Only the in-form share button depends on the designSharing right. The toolbar excel
         // export is not gated here.
         if (!AppUtils.hasUserRight("designSharing", "can_view")) {
