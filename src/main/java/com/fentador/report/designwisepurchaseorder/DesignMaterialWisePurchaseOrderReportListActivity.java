@@ -139,6 +139,9 @@ public class DesignMaterialWisePurchaseOrderReportListActivity extends BaseToolb
             if (designList.isEmpty()) {
                 showNoConnectivity();
             }
+            if (!isRefresh && orderAdapter != null) {
+                orderAdapter.loadMoreFail();
+            }
             return;
         }
         if (orderAdapter != null && isRefresh) {
@@ -194,7 +197,7 @@ public class DesignMaterialWisePurchaseOrderReportListActivity extends BaseToolb
         } else if (isRefresh) {
             orderAdapter.setNewData(designList);
         } else {
-            orderAdapter.addData((Collection<DesignStockModel>) data);
+            orderAdapter.notifyDataSetChanged();
         }
         orderAdapter.setEnableLoadMore(true);
         if (lastResponse == null || !lastResponse.hasPage() || lastResponse.getPage().getNextPage() == 0) {
