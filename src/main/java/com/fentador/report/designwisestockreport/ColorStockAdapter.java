@@ -46,10 +46,12 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
         Logger.logErrorTrace("ColorName is Bold -> " + colorExpandableItem.getColor().isBoldColor);
         CharSequence sizeList = colorExpandableItem.getColor().getStrSizeList();
         boolean isSizeListEmpty = sizeList == null || sizeList.length() == 0;
-        // With a null or empty size list, neither the name nor the sizes are set for this row.
+        // With a null or empty size list, the name and the sizes are cleared for this row.
         if (!isSizeListEmpty) {
             helper.setText(R.id.txt_color_name, AppUtils.buildColoredSpan(this.mContext, colorExpandableItem.getColor().getColorName() + ":",
                 R.color.colorAccent, colorExpandableItem.getColor().isBoldColor ? this.boldSpan : this.regularSpan));
+        } else {
+            helper.setText(R.id.txt_color_name, "");
         }
 
         sizeList = colorExpandableItem.getColor().getStrSizeList();
@@ -63,6 +65,8 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
                 helper.setText(R.id.txt_dress_type, Html.fromHtml(colorExpandableItem.getColor().getStrSizeList()));
             }
 
+        } else {
+            helper.setText(R.id.txt_dress_type, "");
         }
 
 
