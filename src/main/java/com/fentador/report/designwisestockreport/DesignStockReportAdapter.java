@@ -53,6 +53,7 @@ public class DesignStockReportAdapter extends BaseQuickAdapter<DesignStockModel,
     }
 
     public void refresh(boolean pieceStockHidden) {
+        this.pieceStockHidden = pieceStockHidden;
         notifyDataSetChanged();
     }
 
