@@ -165,7 +165,8 @@ public class DesignWiseGeneratedStockFragment extends Fragment implements SwipeR
         if (progress.getVisibility() == View.VISIBLE) {
             mSwipeRefreshLayout.setRefreshing(false);
         } else {
-            // The list stays hidden until onResponse makes it visible again.
+            // The list stays hidden until onResponse, or the offline return in loadStock, makes it
+            // visible again.
             mRecyclerView.setVisibility(View.GONE);
             loadStock(null, null, true);
         }
@@ -203,6 +204,8 @@ public class DesignWiseGeneratedStockFragment extends Fragment implements SwipeR
 
         mSwipeRefreshLayout.setRefreshing(false);
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+            progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
