@@ -21,8 +21,14 @@ import com.fentador.R;
  * another type. lnrError and btnRetry also forward clicks to onErrorClick and onRetryClick.
  */
 public class DesignWiseGeneratedStockFragment_ViewBinding implements Unbinder {
+    private DesignWiseGeneratedStockFragment target;
+
+    private View viewLnrError;
+
+    private View viewBtnRetry;
 
     public DesignWiseGeneratedStockFragment_ViewBinding(final DesignWiseGeneratedStockFragment target, View source) {
+        this.target = target;
 
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.mRecyclerView,
                 "field 'mRecyclerView'", RecyclerView.class);
@@ -41,6 +47,7 @@ public class DesignWiseGeneratedStockFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.lnrError, "field 'lnrError' and method 'onErrorClick'");
         target.lnrError = Utils.castView(view, R.id.lnrError,
                 "field 'lnrError'", LinearLayout.class);
+        viewLnrError = view;
         // A click arriving right after another is dropped, so a quick double tap fires the handler
         // once.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -52,6 +59,7 @@ public class DesignWiseGeneratedStockFragment_ViewBinding implements Unbinder {
         view = Utils.findRequiredView(source, R.id.btnRetry, "field 'btnRetry' and method 'onRetryClick'");
         target.btnRetry = Utils.castView(view, R.id.btnRetry,
                 "field 'btnRetry'", Button.class);
+        viewBtnRetry = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -67,10 +75,31 @@ public class DesignWiseGeneratedStockFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Does nothing, so the fragment keeps its view references and click listeners after unbinding.
+     * Clears the fragment's view references and removes the click listeners.
      */
     @Override
     public void unbind() {
+        DesignWiseGeneratedStockFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
 
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadyPackage = null;
+        target.lnrBtm = null;
+
+        viewLnrError.setOnClickListener(null);
+        viewLnrError = null;
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
     }
 }
