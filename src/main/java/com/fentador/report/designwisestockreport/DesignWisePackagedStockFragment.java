@@ -197,6 +197,7 @@ public class DesignWisePackagedStockFragment extends Fragment implements SwipeRe
 
         mSwipeRefreshLayout.setRefreshing(false);
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
