@@ -21,8 +21,16 @@ import com.fentador.R;
  * handlers. The layout must contain every id looked up here.
  */
 public class DesignWisePackagedStockFragment_ViewBinding implements Unbinder {
+  private DesignWisePackagedStockFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public DesignWisePackagedStockFragment_ViewBinding(final DesignWisePackagedStockFragment target,
       View source) {
+    this.target = target;
+
     View view;
     // Each required lookup throws if the id is missing or the view has another type, so a layout
     // mismatch fails at bind time instead of later.
@@ -35,6 +43,7 @@ public class DesignWisePackagedStockFragment_ViewBinding implements Unbinder {
     // This view is looked up once because it both fills a field and gets a click listener.
     view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     // Debounced so rapid repeat taps reach the handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,6 +53,7 @@ public class DesignWisePackagedStockFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -57,5 +67,25 @@ public class DesignWisePackagedStockFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    DesignWisePackagedStockFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadyPackage = null;
+    target.lnrBtm = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
