@@ -151,6 +151,7 @@ public class DesignWisePackedStockFragment extends Fragment implements SwipeRefr
         // Only refreshes check the network up front. A page request without network falls through
         // to the error path in the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isSwipeToRefresh) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
