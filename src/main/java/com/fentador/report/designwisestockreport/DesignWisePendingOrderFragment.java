@@ -195,6 +195,7 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
 
         // Only refreshes stop when offline. Page loads go ahead and fail through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && is_refresh) {
+            progress.setVisibility(View.GONE);
             showConnectivityError();
             return;
         }
@@ -280,9 +281,8 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
                                     hideLoadMore();
                                 else
                                     adapter.loadMoreComplete();
-                                // The click listener is attached only when the first response had
-                                // items.
-                                if (adapter != null && adapter.getData().size() > 0)
+                                // The click listener is attached when the adapter is built.
+                                if (adapter != null)
                                     setItemClickListener();
                             } else {
 
