@@ -22,15 +22,43 @@ import com.fentador.R;
  */
 public class DesignWisePendingOrderFragment_ViewBinding implements Unbinder {
 
+    private DesignWisePendingOrderFragment target;
+
+    private View viewLnrError;
+
+    private View viewBtnRetry;
+
     /**
-     * This does nothing, so the fragment's fields keep their view references after unbind.
+     * Clears the fragment's bound view fields and removes the click listeners.
      */
     @Override
     public void unbind() {
+        DesignWisePendingOrderFragment target = this.target;
+        if (target == null) {
+            return;
+        }
+        this.target = null;
 
+        target.mRecyclerView = null;
+        target.lnrMain = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.btnAdd = null;
+        target.btnReadyPackage = null;
+        target.lnrBtm = null;
+
+        viewLnrError.setOnClickListener(null);
+        viewLnrError = null;
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
     }
 
     public DesignWisePendingOrderFragment_ViewBinding(final DesignWisePendingOrderFragment target, View source) {
+        this.target = target;
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
         target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
         target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipeRefreshLayout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -41,6 +69,7 @@ public class DesignWisePendingOrderFragment_ViewBinding implements Unbinder {
         // click listener.
         View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
         target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+        viewLnrError = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
                 target.onErrorClick(clicked);
@@ -48,6 +77,7 @@ public class DesignWisePendingOrderFragment_ViewBinding implements Unbinder {
         });
         view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
         target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+        viewBtnRetry = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             public void doClick(View clicked) {
                 target.onRetryClick(clicked);
