@@ -189,6 +189,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
         // Missing network blocks only full reloads. Page requests go out and report failure
         // through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isResetList) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
