@@ -218,6 +218,7 @@ public class DesignWiseSalesReturnedStockFragment extends Fragment implements
         // The offline check applies only to refreshes. Load-more requests go out anyway and fail
         // through the error path.
         if ((!StringUtils.isNetworkAvailable(getActivity())) && isRefresh) {
+            progress.setVisibility(View.GONE);
             showNoInternet();
             return;
         }
