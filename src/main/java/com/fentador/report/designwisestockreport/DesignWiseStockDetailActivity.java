@@ -105,9 +105,9 @@ public class DesignWiseStockDetailActivity extends BaseToolbarActivity implement
                     retryButton.setVisibility(View.VISIBLE);
                     errorTitleText.setText(errorResponse.getMessage());
                     errorMessageText.setText("");
-                    // The error layout is shown only when a stock model already exists, for
+                    // The error layout is shown whether or not a stock model already exists, for
                     // example one passed in through the intent.
-                    errorLayout.setVisibility(designStock == null ? View.GONE : View.VISIBLE);
+                    errorLayout.setVisibility(View.VISIBLE);
                 } else {
                     errorLayout.setVisibility(View.GONE);
                     retryButton.setVisibility(View.GONE);
