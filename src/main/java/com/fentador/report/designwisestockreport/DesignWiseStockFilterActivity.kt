@@ -1323,7 +1323,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
         )
         txt_select_tags.setTextColor(ContextCompat.getColor(this, R.color.white))
         lnr_select_tags.setBackgroundColor(
-            ContextCompat.getColor(this, R.color.white)
+            ContextCompat.getColor(this, R.color.colorPrimary)
         )
         setupSearchBox()
     }
