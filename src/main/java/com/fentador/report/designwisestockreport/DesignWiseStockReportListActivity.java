@@ -260,6 +260,12 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 		showProgress(false);
 		super.onDestroy();
 		ApiClient.cancel("dashboard_data");
+		ApiClient.cancel("designwise-stock-excel");
+		ApiClient.cancel("organisationwise-over-all-stock");
+		ApiClient.cancel("getDesignWiseStockReportList");
+		ApiClient.cancel("organisationwise-design-amount");
+		ApiClient.cancel("designwise-stock-share");
+		ApiClient.cancel("fentadorWeb Response");
 	}
 
 	private void enableShareButton() {
@@ -721,7 +727,9 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			designAdapter.refresh(true);
 			for (int i = 0; i < designAdapter.getData().size(); i++) {
 				designAdapter.getData().get(i).setCheck(true);
-				selectedDesigns.add(designAdapter.getData().get(i));
+				if (!selectedDesigns.contains(designAdapter.getData().get(i))) {
+					selectedDesigns.add(designAdapter.getData().get(i));
+				}
 			}
 			selectedCount = designAdapter.getData().size();
 			setTitleText("Select Design (" + selectedCount + ")");
@@ -890,6 +898,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 			enableShareButton();
 			setTitleText(getString(R.string.design_wise_stock_report));
 			isSelectMode = false ;
+			isShareMode = false;
 			setInfoVisible(true);
 			if (designAdapter != null) {
 				resetSelectionState();
@@ -1319,6 +1328,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 						if (error != null) {
 							progress.setVisibility(View.GONE);
 							showProgress(false);
+							mSwipeRefreshLayout.setRefreshing(false);
 							return;
 						}
 						if (response != null && response.getData() != null) {
@@ -1929,9 +1939,9 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 							showProgress(false);
 							return;
 						}
+						showProgress(false);
 						if (response != null && response.getData() != null) {
 							Logger.logError("response", " == " + response);
-							showProgress(false);
 							try {
 								JSONObject jsonObject = new JSONObject(response.getData().toString());
 								if(jsonObject.has("designsTotalPrice")) {
