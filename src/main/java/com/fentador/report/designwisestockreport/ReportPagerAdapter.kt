@@ -20,7 +20,7 @@ class ReportPagerAdapter(fragmentManager: FragmentManager, private var tabMode: 
 
     override fun getPageTitle(position: Int): CharSequence {
         // With two tabs the second title is skipped
-        return if (tabMode == 2) tabTitles[(if (position == 0) position else position + 1)] else tabTitles[position]
+        return if (tabMode == 2) tabTitles[(if (position == 0) position else position + 1)] else if (tabMode == 1) tabTitles[2] else tabTitles[position]
     }
 
     override fun getItem(position: Int): Fragment {
