@@ -94,7 +94,7 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
 
                             // Runs after setupTabs has returned, so the try/catch above does not
                             // cover it. The current page is cast to TransferStockFragment.
-                            if (transferFragment == null) {
+                            if (transferFragment == null && getView() != null) {
 
                                 transferFragment = (TransferStockFragment) pagerAdapter.getExistingFragment(((ViewPager) findCachedView(R.id.childViewpager)).getCurrentItem());
                                 if (transferFragment != null) {
@@ -127,6 +127,12 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        this.clearViewCache();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         this.clearViewCache();
@@ -148,6 +154,7 @@ public final class StockReportTabsFragment extends Fragment implements SwipeRefr
 
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
+        this.selectedTabPosition = tab.getPosition();
     }
 
     @Override
