@@ -245,7 +245,8 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
             showNoConnectivity();
             return;
         }
-        // On error this only clears the progress dialog, and the list is not requested. On success
+        // On error this clears the progress dialog and refresh spinner and shows the error, and the
+        // list is not requested. On success
         // the list load follows even when the summary fails to parse.
         ApiClient.enqueue("get-home-karigarwise-material-over-all-stock", JobCardApplication.getApiClient().getKarigarWiseOverallStock(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token")), new ApiCallback() {
 
@@ -253,6 +254,8 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
             public void onResponse(ErrorResponse error, BaseResponse response) {
                 if (error != null) {
                     showProgress(false);
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    AppUtils.showSnackbar(KarigarReportActivity.this, lnrMain, error.getMessage(), "", 1, null, false);
                 } else {
                     if (response != null && response.getData() != null) {
                         Logger.logError("response", " == " + response);
@@ -330,6 +333,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                     }
                     // Rows already shown stay on screen after a failed request. The error layout
                     // appears only when nothing is listed.
+                    mRecyclerView.setVisibility(karigarList.size() > 0 ? View.VISIBLE : View.GONE);
                     if (!(karigarList.size() > 0)) {
                         retryButton.setVisibility(View.VISIBLE);
 
@@ -395,7 +399,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
                                     adapter.getData().clear();
                                     karigarList.clear();
                                     karigarList.addAll(list);
-                                    adapter.setNewData(list);
+                                    adapter.setNewData(karigarList);
                                 } else
                                     adapter.addData((Collection) list);
                                 // On later pages, paging stops when page info is present and
@@ -660,9 +664,10 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only the list request is cancelled by tag. The summary and print requests use other
-        // tags.
+        // The summary, list and print requests are cancelled by their tags.
+        ApiClient.cancel("get-home-karigarwise-material-over-all-stock");
         ApiClient.cancel("dashboard_data");
+        ApiClient.cancel("print-orderslip");
     }
 
     @Override
