@@ -21,9 +21,17 @@ import com.fentador.R;
  * fails here, not later as a null field.
  */
 public class KarigarStockDesignFragment_ViewBinding implements Unbinder {
+  private KarigarStockDesignFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
+  private View viewBtnShare;
 
   public KarigarStockDesignFragment_ViewBinding(final KarigarStockDesignFragment target,
                                                 View source) {
+    this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -33,6 +41,7 @@ public class KarigarStockDesignFragment_ViewBinding implements Unbinder {
     // One lookup serves both the lnrError field and its click handler. The description string
     // names both so a failure message points at each use.
     View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+    viewLnrError = view;
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
     // DebouncingOnClickListener ignores a repeat tap that arrives before the previous click is
     // handled, so onErrorClick runs once per burst.
@@ -45,6 +54,7 @@ public class KarigarStockDesignFragment_ViewBinding implements Unbinder {
     // `view` is reassigned only after the previous listener is attached, so each listener stays on
     // its own view.
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
+    viewBtnRetry = view;
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -58,6 +68,7 @@ public class KarigarStockDesignFragment_ViewBinding implements Unbinder {
     target.lnrBtm = Utils.findRequiredViewAsType(source, R.id.lnr_btm, "field 'lnrBtm'", LinearLayout.class);
     target.lnrShare = Utils.findRequiredViewAsType(source, R.id.lnr_share, "field 'lnrShare'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_share, "field 'btnShare' and method 'onShareClick'");
+    viewBtnShare = view;
     target.btnShare = Utils.castView(view, R.id.btn_share, "field 'btnShare'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,5 +79,29 @@ public class KarigarStockDesignFragment_ViewBinding implements Unbinder {
   }
 
   public void unbind() {
+    KarigarStockDesignFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+    target.lnrShare = null;
+    target.btnShare = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
+    viewBtnShare.setOnClickListener(null);
+    viewBtnShare = null;
   }
 }
