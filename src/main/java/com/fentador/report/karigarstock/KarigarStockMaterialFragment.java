@@ -136,6 +136,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
 
     public void showNoConnectivity() {
         btnRetry.setText(getString(R.string.try_again));
+        btnRetry.setVisibility(View.VISIBLE);
         txtError.setText(getString(R.string.no_connectivity));
         txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         lnrError.setVisibility(View.VISIBLE);
@@ -211,6 +212,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
         // left untouched, so load-more can still fire later.
         if (!StringUtils.isNetworkAvailable(getActivity())) {
             mSwipeRefreshLayout.setRefreshing(false);
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
@@ -241,10 +243,12 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
                     // On error, rows already shown are kept and no error panel appears. The empty
                     // panel with retry shows only when nothing has loaded yet.
                     if (mStockDesigns.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         return;
                     }
                     txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_material_blank_state, 0, 0);
                     btnRetry.setText(getString(R.string.try_again));
+                    btnRetry.setVisibility(View.VISIBLE);
                     lnrError.setVisibility(View.VISIBLE);
 
                     return;
