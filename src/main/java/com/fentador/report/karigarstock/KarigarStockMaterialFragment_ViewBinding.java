@@ -21,8 +21,16 @@ import com.fentador.R;
  * missing from the inflated layout, and the message names the field.
  */
 public class KarigarStockMaterialFragment_ViewBinding implements Unbinder {
+  private KarigarStockMaterialFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public KarigarStockMaterialFragment_ViewBinding(final KarigarStockMaterialFragment target,
       View source) {
+    this.target = target;
+
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv_report, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_container, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -33,6 +41,7 @@ public class KarigarStockMaterialFragment_ViewBinding implements Unbinder {
     // lnr_error is both a field and a click target, and its clicks go to onErrorClick.
     view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,6 +50,7 @@ public class KarigarStockMaterialFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     // DebouncingOnClickListener ignores further clicks until the main thread runs its re-enable,
     // so a double tap starts only one reload.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,5 +66,25 @@ public class KarigarStockMaterialFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    KarigarStockMaterialFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
