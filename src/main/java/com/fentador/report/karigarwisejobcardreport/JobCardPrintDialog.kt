@@ -25,6 +25,7 @@ import java.time.temporal.ChronoUnit
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.TimeUnit
 
 /**
  * Lets the user choose at least minColumns tag columns, a font and paper size, and optionally a
@@ -205,6 +206,11 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
         return view
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -215,7 +221,6 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
         }
 
         dialog!!.requestWindowFeature(Window.FEATURE_NO_TITLE)
-        setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme)
         if (minColumns == 0) {
             lnr_note.visibility = View.GONE
         }
@@ -241,10 +246,11 @@ class JobCardPrintDialog : DialogFragment(), DatePickerDialog.OnDateSetListener 
         c2.time = dateFormat.parse(dateFormat.format(endMillis.toLong()))
 
 
-        // Below API 26, dayCount keeps its previous value, which is 0 at first. The 31-day limit
-        // then may not apply.
+        // Below API 26, dayCount is computed from the millisecond difference instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             dayCount = ChronoUnit.DAYS.between(c1.toInstant(), c2.toInstant())
+        } else {
+            dayCount = TimeUnit.MILLISECONDS.toDays(c2.timeInMillis - c1.timeInMillis)
         }
         // A rejected range leaves startDate and endDate unchanged.
         if (date.toLong() > dateEndString.toLong()) {
