@@ -20,8 +20,8 @@ import com.fentador.utils.AppUtils
 import kotlin.math.roundToInt
 
 /**
- * Holds the listener from the latest showOfficeDialog call, replacing any earlier one, and keeps
- * it after the dialog closes.
+ * Holds the listener from the latest showOfficeDialog call, replacing any earlier one, and clears
+ * it when that dialog closes.
  */
 object OfficeSelectDialog {
 
@@ -171,6 +171,9 @@ object OfficeSelectDialog {
         val dialogView: View = inflater.inflate(R.layout.select_office_dialog, null)
         dialogBuilder.setView(dialogView)
         val alertDialog = dialogBuilder.create()
+        alertDialog.setOnDismissListener {
+            if (listener === valueListener) listener = null
+        }
         // The dialog cannot be cancelled, so the submit button is its only exit.
         alertDialog.setCancelable(false)
         alertDialog.show()
