@@ -66,6 +66,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
     private Timer searchTimer = new Timer();
     private BaseResponse lastResponse;
     private String searchText = "";
+    private String pendingSearch;
 
     /**
      * Any exception while showing or dismissing the dialog is printed and ignored, so the dialog
@@ -121,6 +122,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
         // Cancelling also drops the search queued by the previous keystroke.
         this.searchTimer.cancel();
         this.searchTimer = new Timer();
+        this.pendingSearch = str;
         showLoading();
         this.searchTimer.schedule(new TimerTask() {
             @Override
@@ -130,6 +132,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
                 KarigarPendingJobSlipReportActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        KarigarPendingJobSlipReportActivity.this.pendingSearch = null;
                         KarigarPendingJobSlipReportActivity.this.loadReport(str, null, null, true);
                     }
                 });
@@ -249,9 +252,17 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (this.pendingSearch != null) {
+            scheduleSearch(this.pendingSearch);
+        }
+    }
+
+    @Override
     protected void onStop() {
         // Cancelling here stops a queued search from running while the activity is stopped.
-        // Nothing reschedules it when the activity starts again.
+        // onStart reschedules it when the activity starts again.
         Timer timer = this.searchTimer;
         if (timer != null) {
             timer.cancel();
