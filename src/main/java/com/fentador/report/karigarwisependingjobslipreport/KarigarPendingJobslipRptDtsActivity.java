@@ -161,7 +161,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     public void onSearchClosed() {
         super.onSearchClosed();
         KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment)
-                pagerAdapter.getCachedFragment((mViewPager.getCurrentItem() == 0) ? 1 : 0);
+                pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             // Cleared before reloading so the next typed term never matches the stored one and is
             // searched again.
