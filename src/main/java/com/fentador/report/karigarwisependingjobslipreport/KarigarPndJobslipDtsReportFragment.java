@@ -213,6 +213,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
         // Offline only stops full loads. A page load with showProgress false still sends its
         // request.
         if (!StringUtils.isNetworkAvailable(getActivity()) && showProgress) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
