@@ -195,6 +195,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (!StringUtils.isConnected(getActivity()) && reset) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
@@ -287,7 +288,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
                                         billAdapter.getData().clear();
                                         bills.clear();
                                         bills.addAll(currBills);
-                                        billAdapter.setNewData(currBills);
+                                        billAdapter.setNewData(bills);
                                     } else {
                                         billAdapter.addData((Collection<BillModel>) currBills);
                                     }
