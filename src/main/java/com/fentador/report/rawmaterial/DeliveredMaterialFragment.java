@@ -190,6 +190,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
         mSwipeRefreshLayout.setRefreshing(false);
 
         if (!StringUtils.isConnected(getActivity()) && reset) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
