@@ -21,7 +21,15 @@ import com.fentador.R;
  * the layout, and the quoted string names the field in that error.
  */
 public class DeliveredMaterialFragment_ViewBinding implements Unbinder {
+  private DeliveredMaterialFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public DeliveredMaterialFragment_ViewBinding(DeliveredMaterialFragment target, View source) {
+    this.target = target;
+
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -32,6 +40,7 @@ public class DeliveredMaterialFragment_ViewBinding implements Unbinder {
     // DebouncingOnClickListener drops rapid repeat clicks.
     View view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -41,6 +50,7 @@ public class DeliveredMaterialFragment_ViewBinding implements Unbinder {
     // The retry button's clicks go to onRetryClick, which starts a reset load.
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,9 +63,29 @@ public class DeliveredMaterialFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * unbind does nothing, so the fields keep their view references after unbind.
+   * unbind clears the view fields and the click listeners set in the constructor.
    */
   @Override
   public void unbind() {
+    DeliveredMaterialFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
