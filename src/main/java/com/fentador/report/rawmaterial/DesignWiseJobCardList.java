@@ -80,6 +80,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
      * schedule new tasks.
      */
     private Timer searchTimer = new Timer();
+    private String pendingSearch;
     private Dialog progressDialog;
 
 
@@ -113,6 +114,14 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
         bindSearchViews();
         initViews();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (pendingSearch != null) {
+            scheduleSearch(pendingSearch);
+        }
     }
 
     @Override
@@ -235,8 +244,8 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Only results for request code 35 reload the list from the first page.
-            if (requestCode == 35) {
+            // Only results for request code 20 reload the list from the first page.
+            if (requestCode == 20) {
                 loadDesigns(searchText, null, null, true);
             }
         }
@@ -281,8 +290,10 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
                     if (adapter != null) {
                         adapter.setEnableLoadMore(false);
                     }
-                    if (designs.size() > 0)
+                    if (designs.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
                         return;
+                    }
                     retryButton.setVisibility(View.VISIBLE);
                     txtError.setText(error.getMessage());
                     errorMessageText.setText("");
@@ -376,6 +387,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
         // The progress bar shows during the 1500 ms wait, which also blocks swipe refresh.
         showLoadingState();
         searchTimer = new Timer();
+        pendingSearch = searchText;
         // Text typed within 1500 ms cancels the earlier task, so only the last query is loaded.
         searchTimer.schedule(new SearchDelayTask(this, searchText), 1500);
     }
@@ -408,6 +420,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
             public void run() {
                 // Uses the text captured when the task was scheduled, not the field's current
                 // value.
+                pendingSearch = null;
                 DesignWiseJobCardList.this.loadDesigns(delayTask.searchText, null, null, true);
             }
         }
