@@ -176,6 +176,7 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
         // The swipe spinner is cleared at once, and the progress bar shows the load instead.
         mSwipeRefreshLayout.setRefreshing(false);
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+            progress.setVisibility(View.GONE);
             showConnectivityError();
             return;
         }
