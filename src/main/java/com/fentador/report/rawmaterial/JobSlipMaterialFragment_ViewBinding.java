@@ -20,7 +20,14 @@ import com.digi.TextView;
  * the target's name plus "_ViewBinding", so the two names must stay paired.
  */
 public class JobSlipMaterialFragment_ViewBinding implements Unbinder {
+  private JobSlipMaterialFragment target;
+
+  private View view2131298028;
+
+  private View view2131296632;
+
   public JobSlipMaterialFragment_ViewBinding(JobSlipMaterialFragment target, View source) {
+    this.target = target;
     // Each findRequired call throws if the id is missing from the inflated layout or the view has
     // a different type, so the layout must contain every id below.
     target.mRecyclerView = Utils.findRequiredViewAsType(source, 2131298848, "field 'mRecyclerView'", RecyclerView.class);
@@ -31,6 +38,7 @@ public class JobSlipMaterialFragment_ViewBinding implements Unbinder {
     target.txtErrorMsg = Utils.findRequiredViewAsType(source, 2131299498, "field 'txtErrorMsg'", TextView.class);
     View view = Utils.findRequiredView(source, 2131298028, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, 2131298028, "field 'lnrError'", LinearLayout.class);
+    view2131298028 = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap calls the handler once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,6 +48,7 @@ public class JobSlipMaterialFragment_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, 2131296632, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, 2131296632, "field 'btnRetry'", Button.class);
+    view2131296632 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,5 +62,25 @@ public class JobSlipMaterialFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    JobSlipMaterialFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+
+    view2131298028.setOnClickListener(null);
+    view2131298028 = null;
+    view2131296632.setOnClickListener(null);
+    view2131296632 = null;
   }
 }
