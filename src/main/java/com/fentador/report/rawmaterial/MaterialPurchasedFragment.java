@@ -199,6 +199,8 @@ public class MaterialPurchasedFragment extends Fragment implements SwipeRefreshL
         // The offline check applies only to refreshes. A load-more request goes out anyway and
         // reports failure through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+            progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
