@@ -156,7 +156,7 @@ public class MaterialReportActivity extends BaseToolbarActivity implements TabLa
 									}
 								}
 
-							} catch (JSONException e) {
+							} catch (JSONException | NumberFormatException e) {
 								e.printStackTrace();
 							}
 
