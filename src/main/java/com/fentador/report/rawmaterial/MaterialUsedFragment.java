@@ -168,6 +168,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 				return;
 			mSwipeRefreshLayout.setRefreshing(false);
 			if (!StringUtils.isNetworkAvailable(getActivity()) && initialRefresh) {
+				progress.setVisibility(View.GONE);
 				showNoConnectivity();
 				return;
 			}
