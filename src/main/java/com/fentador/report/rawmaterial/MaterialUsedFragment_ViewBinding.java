@@ -21,7 +21,14 @@ import com.fentador.R;
  * missing any of these ids fails as soon as the binding is built instead of leaving a null field.
  */
 public class MaterialUsedFragment_ViewBinding implements Unbinder {
+  private MaterialUsedFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public MaterialUsedFragment_ViewBinding(final MaterialUsedFragment target, View source) {
+    this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -32,6 +39,7 @@ public class MaterialUsedFragment_ViewBinding implements Unbinder {
     // This view is both a field and a click target, so it is looked up once and then cast to its
     // type.
     view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
+    viewLnrError = view;
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
     // The debouncing listener ignores a second tap that arrives while the first is still being
     // handled.
@@ -42,6 +50,7 @@ public class MaterialUsedFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
+    viewBtnRetry = view;
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,9 +64,31 @@ public class MaterialUsedFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Nothing is released here, so the fragment keeps its view references after unbind.
+   * Clears the view references and click listeners so the fragment does not keep them after unbind.
    */
   @Override
   public void unbind() {
+    MaterialUsedFragment target = this.target;
+    if (target == null) {
+      return;
+    }
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
