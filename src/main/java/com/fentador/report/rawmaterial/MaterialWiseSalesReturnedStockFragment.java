@@ -257,6 +257,7 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
             return;
         }
         // Reached only for a reset made with no network available.
+        this.progress.setVisibility(View.GONE);
         showNoConnectivity();
     }
 }
