@@ -21,8 +21,15 @@ import com.fentador.R;
  * so a layout missing one fails as soon as the binding is built.
  */
 public class MaterialWiseSalesReturnedStockFragment_ViewBinding implements Unbinder {
+  private MaterialWiseSalesReturnedStockFragment target;
+
+  private View viewLnrError;
+
+  private View viewBtnRetry;
+
   public MaterialWiseSalesReturnedStockFragment_ViewBinding(final MaterialWiseSalesReturnedStockFragment target,
       View source) {
+    this.target = target;
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnrMain, "field 'lnrMain'", RelativeLayout.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swiperefresh, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -34,6 +41,7 @@ public class MaterialWiseSalesReturnedStockFragment_ViewBinding implements Unbin
     // type, and given a debounced listener that calls the fragment's handler.
     view = Utils.findRequiredView(source, R.id.lnr_error, "field 'lnrError' and method 'onErrorClick'");
     target.lnrError = Utils.castView(view, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
+    viewLnrError = view;
     // A tap that arrives while the previous one is still being handled is ignored.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -43,6 +51,7 @@ public class MaterialWiseSalesReturnedStockFragment_ViewBinding implements Unbin
     });
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    viewBtnRetry = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -55,9 +64,29 @@ public class MaterialWiseSalesReturnedStockFragment_ViewBinding implements Unbin
   }
 
   /**
-   * Releases nothing, so the fragment keeps its views after unbind.
+   * Clears the fragment's view fields and removes the click listeners set by the binding.
    */
   @Override
   public void unbind() {
+    MaterialWiseSalesReturnedStockFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.mRecyclerView = null;
+    target.lnrMain = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+    target.btnAdd = null;
+    target.btnReadypackage = null;
+    target.lnrBtm = null;
+
+    viewLnrError.setOnClickListener(null);
+    viewLnrError = null;
+    viewBtnRetry.setOnClickListener(null);
+    viewBtnRetry = null;
   }
 }
