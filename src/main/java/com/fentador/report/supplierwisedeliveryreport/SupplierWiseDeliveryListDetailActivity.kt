@@ -464,5 +464,10 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
         }
     }
 
+    override fun onDestroy() {
+        searchTimer.cancel()
+        super.onDestroy()
+    }
+
     companion object
 }
