@@ -78,6 +78,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
         // instead of filtering on a single letter.
         if (StringUtils.isEmpty(searchText) || searchText.length() <= 1) {
             if (searchText.trim().length() <= 1) {
+                strSearch = "";
                 scheduleSearch("");
             }
             return searchText;
@@ -266,6 +267,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
                     // On failure with rows already loaded, the existing rows stay and no error is
                     // shown.
                     if (supplierList.size() > 0) {
+                        findViewById(R.id.rv_karigar_report).setVisibility(View.VISIBLE);
                         return;
                     }
 
