@@ -155,6 +155,11 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.OnTabSe
         onBackPressed()
     }
 
+    override fun onDestroy() {
+        searchTimer.cancel()
+        super.onDestroy()
+    }
+
     override fun onRightMenuClick(v: View) {
         StringUtils.hideKeyboard(this)
         // Swaps the toolbar row for the search row; onSearchClosed is the way back.
@@ -201,17 +206,20 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.OnTabSe
     }
 
     override fun onTabUnselected(tab: TabLayout.Tab) {
-        // Returns early while the current page's fragment is not yet cached.
-        val fragment = pagerAdapter!!.getCachedFragment(
-            findViewById<ViewPager>(R.id.viewpager).currentItem
-        ) as SupplierWiseOrderReportFragment?
-        if (fragment == null)
-            return
+        // Posted so the pager has moved to the newly selected page first.
+        findViewById<ViewPager>(R.id.viewpager).post {
+            // Returns early while the current page's fragment is not yet cached.
+            val fragment = pagerAdapter!!.getCachedFragment(
+                findViewById<ViewPager>(R.id.viewpager).currentItem
+            ) as SupplierWiseOrderReportFragment?
+            if (fragment == null)
+                return@post
 
-        // Changing page with the search row open runs the current text against the newly shown
-        // page.
-        if (searchLayout.visibility == View.VISIBLE) {
-            scheduleSearch(searchText)
+            // Changing page with the search row open runs the current text against the newly shown
+            // page.
+            if (searchLayout.visibility == View.VISIBLE) {
+                scheduleSearch(searchText)
+            }
         }
     }
 
