@@ -138,6 +138,7 @@ class SupplierWiseOrderReportFragment : Fragment(), SwipeRefreshLayout.OnRefresh
         // Connectivity is checked only for refreshes. Page loads go straight to the request and
         // report failure through the error callback.
         if (!StringUtils.isNetworkAvailable(activity!!) && isRefresh) {
+            progress!!.visibility = View.GONE
             showNoConnectivity()
             return
         }
