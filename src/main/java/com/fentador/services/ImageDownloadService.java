@@ -24,6 +24,7 @@ import com.fentador.utils.PrefsStore;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 public class ImageDownloadService extends androidx.core.app.JobIntentService implements DownloadListener
 {
@@ -32,6 +33,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
   private boolean showProgress = false;
   private int offset = 0;
   private int total = 0;
+  private volatile CountDownLatch done;
 
 
   /**
@@ -58,6 +60,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
       if (!showProgress)
          startSyncNotify();
 
+      done.countDown();
       return;
     }
 
@@ -82,6 +85,7 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
    * On API 26 and later this only calls stopForeground(true) and does not call stopSelf.
    */
   private void stopSelfSafely() {
+      done.countDown();
       if (Build.VERSION.SDK_INT >= 26) {
           stopForeground(true);
       } else {
@@ -142,7 +146,15 @@ public class ImageDownloadService extends androidx.core.app.JobIntentService imp
       // enqueued.
       showProgress = intent.getBooleanExtra("extra_show", false);
       offset = 0;
+      items.clear();
+      index = 0;
+      done = new CountDownLatch(1);
       new LoadItemsTask().execute();
+      try {
+          done.await();
+      } catch (InterruptedException e) {
+          Thread.currentThread().interrupt();
+      }
   }
 
 
