@@ -24,13 +24,16 @@ public class Downloader extends DownloadTask
             // The whole body is buffered in memory, reading up to 256 KiB per call.
             java.io.InputStream in = new java.io.BufferedInputStream(url.openStream());
             java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            byte[] buf = new byte[256 * 1024];
-            int n;
-            while (-1 != (n = in.read(buf)))
-                out.write(buf, 0, n);
+            try {
+                byte[] buf = new byte[256 * 1024];
+                int n;
+                while (-1 != (n = in.read(buf)))
+                    out.write(buf, 0, n);
+            } finally {
+                in.close();
+            }
 
             out.close();
-            in.close();
             byte[] response = out.toByteArray();
 
             String filePath = item.getLocalPath();
@@ -38,8 +41,11 @@ public class Downloader extends DownloadTask
             // The local file is opened only after the full read succeeds. A read failure leaves
             // any existing file unchanged.
             java.io.FileOutputStream fos = new java.io.FileOutputStream(filePath);
-            fos.write(response);
-            fos.close();
+            try {
+                fos.write(response);
+            } finally {
+                fos.close();
+            }
 
         }
         catch (java.io.IOException e) {
