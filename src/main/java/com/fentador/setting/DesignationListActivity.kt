@@ -71,6 +71,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
     private var selectedIndex: Int = -1
     private var searchDelay: Long = 300
     private var myTimer: Timer = Timer()
+    private var pendingSearch: String? = null
 
     private var errorLayoutParams: RelativeLayout.LayoutParams? = null
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -272,7 +273,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
 
             override fun onSearchTermChanged(searchText: String) {
 
-                searchbox.setSearchBySpeechVisibility(searchTerm)
+                searchbox.setSearchBySpeechVisibility(searchText)
                 if (searchTerm.equals(searchText, ignoreCase = true)) {
                     return
                 }
@@ -332,6 +333,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         // Hides the list and the empty-state view until the delayed search replaces the rows.
         showLoadingState()
         myTimer = Timer()
+        pendingSearch = searchText
         myTimer.schedule(SearchTask(searchText), searchDelay)
     }
 
@@ -366,6 +368,11 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
     }
 
     override fun onSaved(name: String?, id: String?, extraData: Any?) {
+    }
+
+    override fun onStart() {
+        super.onStart()
+        pendingSearch?.let { restartSearchTimer(it) }
     }
 
     /**
@@ -558,6 +565,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 // reading a stale position.
                 selectedIndex = -1
                 searchTerm = query
+                pendingSearch = null
 
                 rv_selection.visibility = View.VISIBLE
                 list = ArrayList()
@@ -620,7 +628,10 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
             }
         }
 
-        btnNegative.setOnClickListener { dialog.dismiss() }
+        btnNegative.setOnClickListener {
+            pendingAdd = false
+            dialog.dismiss()
+        }
     }
 
     private fun showSortMenu(view: View) {
