@@ -115,7 +115,7 @@ class ExcelSettingActivity : BaseToolbarActivity() {
                     btn_done.visibility = View.GONE
                     showErrorState(getString(R.string.no_data_found), "", R.drawable.ic_excel_empty_state, getString(R.string.try_again))
                 }
-                btn_done.visibility = View.VISIBLE
+                if (excelSettingList.isNotEmpty()) btn_done.visibility = View.VISIBLE
             }
         })
     }
@@ -273,6 +273,7 @@ class ExcelSettingActivity : BaseToolbarActivity() {
 
     // building Settings Json To Save
     private fun buildSettingsJson() {
+        val excelSettingList = ArrayList(this.excelSettingList)
         if (fixedModels.isNotEmpty()) {
             // Hidden models are appended after the visible rows, so they get the highest index
             // values and, unless toggled elsewhere, record_status 0.
