@@ -122,11 +122,12 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
         lockRestrictionList = appDatabase.getLockRestrictions();
         List<LockRestrictionModel> list = lockRestrictionList;
         Intrinsics.checkNotNull(list);
+        boolean firstSetup = adapter == null;
         adapter = new LockRestrictionAdapter(this, list);
         RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rv_lock_data);
         Intrinsics.checkNotNullExpressionValue(recyclerView2, "rv_lock_data");
         recyclerView2.setAdapter(adapter);
-        ((RecyclerView) findViewCached(R.id.rv_lock_data)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
+        if (firstSetup) ((RecyclerView) findViewCached(R.id.rv_lock_data)).addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 Intrinsics.checkNotNullParameter(view, "view");
@@ -233,7 +234,15 @@ public final class LockRestrictionActivity extends BaseToolbarActivity implement
         if (this.selectedPosition < this.lockRestrictionList.size() && this.adapter != null && this.selectedPosition < this.adapter.getData().size()) {
             List<LockRestrictionModel> list = this.lockRestrictionList;
             Intrinsics.checkNotNull(list);
-            list.get(this.selectedPosition).setRestrictedDate(str);
+            // Stored as the picked day in the rows' "yyyy-MM-dd'T'HH:mm:ss" form, with no time-zone
+            // shift, so checkDateAllowed reads the same day.
+            String restrictedDate = str;
+            try {
+                restrictedDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new SimpleDateFormat("dd-MMM-yyyy").parse(str));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            list.get(this.selectedPosition).setRestrictedDate(restrictedDate);
             StringBuilder sb = new StringBuilder();
             sb.append("DATE SELECTED-->>");
             sb.append(str);
