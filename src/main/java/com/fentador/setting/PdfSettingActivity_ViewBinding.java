@@ -303,8 +303,8 @@ public class PdfSettingActivity_ViewBinding implements Unbinder {
         });
         target.lnr_jobslip_img = Utils.findRequiredViewAsType(source, R.id.lnr_jobslip_img, "field 'lnr_jobslip_img'", LinearLayout.class);
         target.switch_jobslip_pdf_img = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_pdf_img, "field 'switch_jobslip_pdf_img'", EnhancedSwitch.class);
-        target.switchJobslipRate = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_amount, "field 'switchJobslipRate'", EnhancedSwitch.class);
-        target.switchJobslipAmount = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_rate, "field 'switchJobslipAmount'", EnhancedSwitch.class);
+        target.switchJobslipRate = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_rate, "field 'switchJobslipRate'", EnhancedSwitch.class);
+        target.switchJobslipAmount = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_amount, "field 'switchJobslipAmount'", EnhancedSwitch.class);
         target.switchJobslipPiece = Utils.findRequiredViewAsType(source, R.id.switch_jobslip_piece, "field 'switchJobslipPiece'", EnhancedSwitch.class);
         target.sp_PaperSizeJobslip = Utils.findRequiredViewAsType(source, R.id.sp_jobslip_PaperSize, "field 'sp_PaperSizeJobslip'", AppCompatSpinner.class);
         target.sp_jobslip_font = Utils.findRequiredViewAsType(source, R.id.sp_jobslip_font, "field 'sp_jobslip_font'", AppCompatSpinner.class);
