@@ -149,6 +149,11 @@ public class PrefixMasterActivity extends BaseToolbarActivity {
           1, null, false);
       return;
     }
+    if (prefixRequests == null || prefixRequests.isEmpty() || spnrYear.getSelectedItem() == null) {
+      AppUtils.showMessage(this, lnrMain, getString(R.string.something_went_wrong), "",
+          1, null, false);
+      return;
+    }
     JsonArray mainRequestList = buildPrefixPayload();
     // An empty array means validation failed and its messages are already shown, so nothing is
     // sent.
@@ -288,6 +293,9 @@ public class PrefixMasterActivity extends BaseToolbarActivity {
                             setupYearSpinner();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            errorMessageText.setText(getString(R.string.no_data_found));
+                            retryButton.setText(getString(R.string.retry));
+                            errorLayout.setVisibility(View.VISIBLE);
                         }
 
                     }
