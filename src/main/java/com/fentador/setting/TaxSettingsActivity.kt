@@ -143,7 +143,7 @@ class TaxSettingsActivity : BaseToolbarActivity() {
             }
 
             // A row whose below and above slabs are all zero and which has no in-between slabs does not block saving
-            if (!isValid && taxSlab?.below?.isAdded!! && taxSlab.below?.min!! <= 0.0 && taxSlab.below?.percentage!! <= 0.0 && taxSlab.above?.isAdded!! && taxSlab.above?.min!! <= 0.0 && taxSlab.above?.percentage!! <= 0.0 && taxSlab.inbetween.isNullOrEmpty()
+            if (!isValid && taxSlab?.below?.isAdded!! && taxSlab.below?.min!! <= 0.0 && taxSlab.below?.percentage!! <= 0.0 && taxSlab.above?.isAdded!! && taxSlab.above?.max!! <= 0.0 && taxSlab.above?.percentage!! <= 0.0 && taxSlab.inbetween.isNullOrEmpty()
             ) {
                 isValid = true
             }
@@ -223,9 +223,8 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                                 findViewById<Button>(R.id.btn_done).visibility = View.VISIBLE
                             } else {
                                 // An empty response still gets one blank row so the user can start
-                                // entering codes.
+                                // entering codes; the done button setupAdapter shows saves them.
                                 addEmptyTaxRow()
-                                findViewById<Button>(R.id.btn_done).visibility = View.GONE
                                 showErrorState(
                                     getString(R.string.no_data_found),
                                     "",
@@ -249,7 +248,6 @@ class TaxSettingsActivity : BaseToolbarActivity() {
                         )
 
                     }
-                    findViewById<Button>(R.id.btn_done).visibility = View.VISIBLE
                 }
             }
         )
