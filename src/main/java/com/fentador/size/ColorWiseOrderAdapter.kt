@@ -223,7 +223,7 @@ class ColorWiseOrderAdapter(
                                     // Needs a non-null fragment manager, which comes from
                                     // activity. That is set in init, so it is non-null here.
                                     newFragment.show(
-                                        fragmentManager!!,
+                                        ft!!,
                                         "dialog"
                                     )
                                 }
@@ -260,6 +260,9 @@ class ColorWiseOrderAdapter(
                 quantity!!.isEnabled = !isEditDisabled
                 edtQtyPacked!!.isEnabled = !isEditDisabled
                 mEdit!!.isEnabled = !isEditDisabled
+                clearWatcher(quantity)
+                clearWatcher(edtQtyPacked)
+                clearWatcher(mEdit)
                 if (isArrowVisible) {
                     helper.setGone(R.id.imv_color_name, true)
                     val textView = helper.getView(R.id.txt_name) as TextView
@@ -388,21 +391,11 @@ class ColorWiseOrderAdapter(
                 // Puts the cursor after the trimmed text, so typing appends to the bound value.
                 quantity.setSelection(quantity.text.toString().trim { it <= ' ' }.length)
                 quantity.tag = helper.getLayoutPosition()
-                quantity.addTextChangedListener(
-                    QuantityTextWatcher(
-                        quantity,
-                        helper.getLayoutPosition()
-                    )
-                )
+                attachWatcher(quantity, helper.getLayoutPosition())
 
                 mEdit.setSelection(mEdit.text.toString().trim { it <= ' ' }.length)
                 mEdit.tag = helper.getLayoutPosition()
-                mEdit.addTextChangedListener(
-                    QuantityTextWatcher(
-                        mEdit,
-                        helper.getLayoutPosition()
-                    )
-                )
+                attachWatcher(mEdit, helper.getLayoutPosition())
 
 
                 // A blank colorId and the id "701" both show the no-colour title instead of the
@@ -436,12 +429,7 @@ class ColorWiseOrderAdapter(
                 }
                 edtQtyPacked.setSelection(edtQtyPacked.text.toString().trim { it <= ' ' }.length)
                 edtQtyPacked.tag = helper.getLayoutPosition()
-                edtQtyPacked.addTextChangedListener(
-                    QuantityTextWatcher(
-                        edtQtyPacked,
-                        helper.getLayoutPosition()
-                    )
-                )
+                attachWatcher(edtQtyPacked, helper.getLayoutPosition())
 
 
                 helper.setGone(2131299748, false)
@@ -477,6 +465,17 @@ class ColorWiseOrderAdapter(
 
     fun setColorDeleteListener(onItemColorDeleteClickListener: ItemCallback) {
         this.onItemColorDeleteClickListener = onItemColorDeleteClickListener
+    }
+
+    private fun clearWatcher(editText: EditText) {
+        (editText.getTag(R.id.edt_qty) as? TextWatcher)?.let { editText.removeTextChangedListener(it) }
+        editText.setTag(R.id.edt_qty, null)
+    }
+
+    private fun attachWatcher(editText: EditText, position: Int) {
+        val watcher = QuantityTextWatcher(editText, position)
+        editText.setTag(R.id.edt_qty, watcher)
+        editText.addTextChangedListener(watcher)
     }
 
     fun getIsColorSizeMode(): Boolean {
@@ -657,7 +656,7 @@ class ColorWiseOrderAdapter(
                     }
                 }
             } else {
-                if (isReturnQuantityChanged && getData().isEmpty()) {
+                if (isReturnQuantityChanged && getData()[position].color.sizeList.isEmpty()) {
                     val sizeList = defaultSizeList()
                     sizeList[0].returnQuantity = returnQuantity
                     sizeList[0].quantity = returnQuantity
