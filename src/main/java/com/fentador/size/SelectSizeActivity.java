@@ -193,10 +193,10 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         Logger.logErrorTrace("newDataList >>>> " + newDataList.size());
                         Logger.logErrorTrace("getQuantity >>>>> " + sizeNode.getSizeModel().getQuantity());
 
-                        // In selection mode the adapter row is appended whether or not a match was
-                        // found above. The other branches append only rows that were not already
-                        // present and pass the keep rule.
-                        if (!isSettings && (isSelection || !isFromDesign && !isExists && sizeNode.getSizeModel().getQuantity() > 0)) {
+                        // In selection mode the adapter row is appended unless it is still in
+                        // newDataList after the match above. The other branches append only rows
+                        // that were not already present and pass the keep rule.
+                        if (!isSettings && (isSelection && !newDataList.contains(sizeAdapter.getData().get(i)) || !isFromDesign && !isExists && sizeNode.getSizeModel().getQuantity() > 0)) {
                             newDataList.add(sizeAdapter.getData().get(i));
                         } else if (!isSettings && isFromDesign && !isExists && sizeNode.getSizeModel().getSizeRate() > 0) {
                             newDataList.add(sizeAdapter.getData().get(i));
@@ -726,13 +726,14 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
             // newDataList is used instead.
             if (searchText.trim().length() > 0) {
                 mlist.addAll(newDataList);
-            } else {
+            } else if (sizeAdapter != null) {
                 mlist.addAll(sizeAdapter.getData());
             }
         }
 
         ArrayList<SizeModel> sizeArr = new ArrayList<>();
-        sizeAdapter.setPreviousPosition(sizeAdapter.getSelectedPosition());
+        if (sizeAdapter != null)
+            sizeAdapter.setPreviousPosition(sizeAdapter.getSelectedPosition());
 
 
         for (int p = 0; p < mlist.size(); p++) {
@@ -750,9 +751,9 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                     return;
                 }
 
-                // Outside the rate, stock, design and packaging flows, a row with quantity 0 stops
-                // the whole save. The row is marked and nothing is returned to the caller.
-                if (!isJobRate && !isFromDesign && !isStock && !isFromPackaging && model.getQuantity() == 0 && model.getSizeRate() >= 0 && model.getQuantity() <= 0) {
+                // Outside the rate, stock, design and packaging flows, a row with a negative
+                // quantity stops the whole save. The row is marked and nothing is returned to the caller.
+                if (!isJobRate && !isFromDesign && !isStock && !isFromPackaging && model.getQuantity() < 0 && model.getSizeRate() >= 0 && model.getQuantity() <= 0) {
                     sizeAdapter.setErrorPosition(p + 1);
                     sizeAdapter.setSelectedPosition(p);
                     sizeAdapter.setLastIndex(p);
@@ -945,6 +946,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
         super.onDestroy();
         StringUtils.dismissDialog(progressDialog);
         ApiClient.cancel("get_material");
+        ApiClient.cancel("get_notification");
     }
 
     @OnClick(R.id.retryButton)
