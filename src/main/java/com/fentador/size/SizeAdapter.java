@@ -94,6 +94,9 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
         holder.setText(R.id.tv_unit, TextUtils.concat(AppUtils.buildColoredSpan(context,
                 context.getString(R.string.unit) + ": ", R.color.content_text_color, regularFont),
                 (AppUtils.buildColoredSpan(context, item.getUnitName(), R.color.colorAccent, semiBoldFont))));
+        removeWatcher((EditText) holder.getView(R.id.edt_packed_qty));
+        removeWatcher((EditText) holder.getView(R.id.edt_price));
+        removeWatcher((EditText) holder.getView(R.id.edt_settle));
         // A zero or negative value shows as an empty field, not "0.00".
         holder.setText(R.id.edt_packed_qty, item.getPackedQuantity() > 0 ? AppUtils.formatDecimalTwo(item.getPackedQuantity()) : "");
         holder.setText(R.id.edt_price, item.getPrice() > 0 ? AppUtils.formatDecimalTwo(item.getPrice()) : "");
@@ -180,23 +183,35 @@ public class SizeAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder> {
 
         // Puts the cursor after the existing text.
         packedQuantity.setSelection(packedQuantity.getText().toString().trim().length());
-        // The tag records the position this view was last bound to. Watchers from earlier bindings
-        // compare against it.
+        // The tag records the position this view was last bound to. The row's watcher compares
+        // against it.
         packedQuantity.setTag(holder.getLayoutPosition());
-        packedQuantity.addTextChangedListener(new QuantityTextWatcher(packedQuantity, holder.getLayoutPosition()));
+        addWatcher(packedQuantity, holder.getLayoutPosition());
 
         price.setSelection(price.getText().toString().trim().length());
         price.setTag(holder.getLayoutPosition());
-        price.addTextChangedListener(new QuantityTextWatcher(price, holder.getLayoutPosition()));
+        addWatcher(price, holder.getLayoutPosition());
 
         settleBy.setSelection(settleBy.getText().toString().trim().length());
         settleBy.setTag(holder.getLayoutPosition());
-        settleBy.addTextChangedListener(new QuantityTextWatcher(settleBy, holder.getLayoutPosition()));
+        addWatcher(settleBy, holder.getLayoutPosition());
 
 
         packedQuantity.setEnabled(!isReadOnly);
         price.setEnabled(!isReadOnly);
         settleBy.setEnabled(!isReadOnly);
+    }
+
+    private void removeWatcher(EditText editText) {
+        Object watcher = editText.getTag(editText.getId());
+        if (watcher instanceof TextWatcher)
+            editText.removeTextChangedListener((TextWatcher) watcher);
+    }
+
+    private void addWatcher(EditText editText, int position) {
+        TextWatcher watcher = new QuantityTextWatcher(editText, position);
+        editText.setTag(editText.getId(), watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     public void setPriceListener(DesignOrderAdapter.QuantityChangeListener quantityChangeListener) {
