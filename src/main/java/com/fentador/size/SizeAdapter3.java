@@ -235,17 +235,19 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                 TextInputLayout etEdtQty = helper.getView(R.id.edt_qty_layout);
                 final EditText edtQty = helper.getView(R.id.edt_qty);
                 edtQty.setSelection(edtQty.getText().toString().trim().length());
-                // Watchers added on earlier binds of a recycled view stay attached. The tag is
-                // overwritten on each bind, so older watchers whose stored position differs skip
-                // their writes.
+                // A watcher added on an earlier bind of a recycled view is removed before the new
+                // one is attached. The tag is overwritten on each bind, so a watcher whose stored
+                // position differs skips its writes.
                 edtQty.setTag(helper.getLayoutPosition());
-                edtQty.addTextChangedListener(new SizeTextWatcher(edtQty, helper.getLayoutPosition()));
+                attachWatcher(edtQty, helper.getLayoutPosition());
                 if (lockFocus) {
                     edtQty.setFocusableInTouchMode(false);
                     edtQty.setCursorVisible(false);
                 }
                 final EditText edtPackedQty = helper.getView(R.id.edt_packed_qty);
                 final EditText edtPrice = helper.getView(R.id.edt_price);
+                edtPackedQty.setTag(helper.getLayoutPosition());
+                edtPrice.setTag(helper.getLayoutPosition());
                 // A row without a packing slip detail id has its packed quantity reset to 0 on
                 // every bind.
                 if (StringUtils.isEmpty(sizeModel.getPackingSlipDetailId())) {
@@ -283,12 +285,12 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                 edtPackedQty.setSelection(edtPackedQty.getText().toString().trim().length());
 
                 edtPackedQty.setTag(helper.getLayoutPosition());
-                edtPackedQty.addTextChangedListener(new SizeTextWatcher(edtPackedQty, helper.getLayoutPosition()));
+                attachWatcher(edtPackedQty, helper.getLayoutPosition());
 
                 edtPrice.setSelection(edtPrice.getText().toString().trim().length());
                 edtPrice.setTag(helper.getLayoutPosition());
                 edtPrice.setVisibility(hideDetails ? View.GONE : View.VISIBLE);
-                edtPrice.addTextChangedListener(new SizeTextWatcher(edtPrice, helper.getLayoutPosition()));
+                attachWatcher(edtPrice, helper.getLayoutPosition());
 
                 // Checks run in order and the first match wins: missing price, quantity above
                 // stock, return above stock, return above the outstanding quantity, then a zero
@@ -304,9 +306,17 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
                     } else if (quantityMode && sizeModel.getQuantity() > 0.0 && sizeModel.getQuantity() > sizeModel.getTotalStock()) {
                         edtPackedQty.requestFocus();
                         edtPackedQty.setSelection(edtPackedQty.getText().toString().length());
+                        etPackedQty.setError(null);
+                        etPackedQty.setErrorEnabled(false);
+                        edtPriceLayout.setError(null);
+                        edtPriceLayout.setErrorEnabled(false);
                     } else if (quantityMode && sizeModel.getReturnQuantity() > 0.0 && sizeModel.getReturnQuantity() > sizeModel.getTotalStock()) {
                         edtPackedQty.requestFocus();
                         edtPackedQty.setSelection(edtPackedQty.getText().toString().length());
+                        etPackedQty.setError(null);
+                        etPackedQty.setErrorEnabled(false);
+                        edtPriceLayout.setError(null);
+                        edtPriceLayout.setErrorEnabled(false);
                     } else if (quantityMode
                             && (StringUtils.isEmpty(sizeModel.getPackingSlipDetailId())
                             || StringUtils.isEmpty(sizeModel.getPurchaseOrderDetailsId()))
@@ -361,6 +371,16 @@ public class SizeAdapter3 extends com.chad.library.adapter.base.BaseMultiItemQui
     }
 
     public void setHighlighted(boolean isHighlighted) {
+    }
+
+    private void attachWatcher(EditText editText, int position) {
+        Object old = editText.getTag(R.id.edt_qty);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        SizeTextWatcher watcher = new SizeTextWatcher(editText, position);
+        editText.setTag(R.id.edt_qty, watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     /**
