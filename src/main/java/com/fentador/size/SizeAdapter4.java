@@ -333,6 +333,8 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 } else {
                     imageView.setColorFilter(ContextCompat.getColor(context, R.color.group_label_text_color));
                 }
+                removeWatcher(baseViewHolder.getView(R.id.edt_qnty));
+                removeWatcher(baseViewHolder.getView(R.id.edt_price));
                 if (ratioMode || decimalMode) {
                     baseViewHolder.setText(R.id.edt_qnty, sizeModel.getQuantity() > 0 ? String.valueOf(AppUtils.formatDecimal(Double.parseDouble(BigDecimal.valueOf(sizeModel.getQuantity()).toPlainString()))) : "");
                 } else {
@@ -353,6 +355,7 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 edtQnty.setTag(baseViewHolder.getLayoutPosition());
                 QuantityWatcher quantityWatcher = new QuantityWatcher(baseViewHolder, imageView, edtQnty, baseViewHolder.getLayoutPosition());
                 edtQnty.addTextChangedListener(quantityWatcher);
+                edtQnty.setTag(R.id.edt_qnty, quantityWatcher);
                 edtQnty.requestFocus();
                 // When locked, the price field is hidden, so Done closes input instead of moving
                 // on to a next field.
@@ -386,6 +389,7 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                 }
                 QuantityWatcher priveWatcher = new QuantityWatcher(baseViewHolder, imageView, edtPrice, baseViewHolder.getLayoutPosition());
                 edtPrice.addTextChangedListener(priveWatcher);
+                edtPrice.setTag(R.id.edt_qnty, priveWatcher);
 
                 priceInputLayout.setHint(showPriceTitle ? context.getResources().getString(R.string.price_title) : context.getResources().getString(R.string.price));
 
@@ -403,6 +407,8 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
                         edtQnty.setSelection(edtQnty.getText().toString().length());
                         qntyLayout.setErrorEnabled(true);
                         qntyLayout.setError(context.getResources().getString(R.string.error_valid_quantity));
+                        priceInputLayout.setError(null);
+                        priceInputLayout.setErrorEnabled(false);
                     } else if (!showPriceTitle && !priceMode && !isLocked && !hasDesignPrice && sizeModel.getPrice() <= 0) {
                         edtPrice.requestFocus();
                         edtPrice.setSelection(edtPrice.getText().toString().length());
@@ -426,6 +432,13 @@ public class SizeAdapter4 extends BaseMultiItemQuickAdapter<MultiItemEntity, Bas
 
     public void setDefaultQuantity(double v) {
         this.defaultQuantity = v;
+    }
+
+    private void removeWatcher(EditText editText) {
+        Object watcher = editText.getTag(R.id.edt_qnty);
+        if (watcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) watcher);
+        }
     }
 
     public void onSelectionChanged(boolean selectionLocked) {
