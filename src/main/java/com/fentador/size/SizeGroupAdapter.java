@@ -166,7 +166,7 @@ public class SizeGroupAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
                     }
                     takaDialog = AddTakaDialogFragment.newInstance(model.getTaka(), model.getUnitName());
                     takaDialog.setSaveListener(this);
-                    takaDialog.show(fm, "dialog");
+                    takaDialog.show(ft, "dialog");
                     break;
                 case R.id.txt_name:
                     listener.onTextValueChanged(parentPosition, helper.getLayoutPosition(), position
@@ -200,7 +200,7 @@ public class SizeGroupAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
         if (!StringUtils.isEmpty(taka)) {
             final SizeModel model = new SizeModel();
             model.setTaka(taka);
-            model.setTakaData(AppUtils.formatMeterList(taka, model.getUnitName()));
+            model.setTakaData(AppUtils.formatMeterList(taka, getData().get(groupPosition).getSizeList().get(childPosition).getUnitName()));
             model.setPackedQuantity(packedQty);
             getData().get(groupPosition).getSizeList().get(childPosition).setTakaData(model.getTakaData());
             getData().get(groupPosition).getSizeList().get(childPosition).setBreakQuantity(taka);
