@@ -67,7 +67,13 @@ public class SizeListAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder>
         // The tag holds helper.getLayoutPosition() from this bind. The watcher only writes back when the tag still
         // equals the position it captured here.
         edtDiscountPrice.setTag(helper.getLayoutPosition());
-        edtDiscountPrice.addTextChangedListener(new DiscountPriceWatcher(helper, edtDiscountPrice, helper.getLayoutPosition()));
+        Object previousWatcher = edtDiscountPrice.getTag(R.id.edt_discount_price);
+        if (previousWatcher instanceof TextWatcher) {
+            edtDiscountPrice.removeTextChangedListener((TextWatcher) previousWatcher);
+        }
+        DiscountPriceWatcher discountPriceWatcher = new DiscountPriceWatcher(helper, edtDiscountPrice, helper.getLayoutPosition());
+        edtDiscountPrice.addTextChangedListener(discountPriceWatcher);
+        edtDiscountPrice.setTag(R.id.edt_discount_price, discountPriceWatcher);
         AppCompatImageView imageView = helper.getView(R.id.img_copy);
         imageView.setColorFilter(ContextCompat.getColor(context, R.color.label_text_color), PorterDuff.Mode.SRC_ATOP);
         double recommendedPrice;
