@@ -674,7 +674,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
                 takaDialogFragment = AddTakaDialogFragment.newInstance(materialList.get(position).getBreakQuantity(), materialList.get(position).getUnit());
                 takaDialogFragment.setSaveListener(this);
-                takaDialogFragment.show(getSupportFragmentManager(), "dialog");
+                takaDialogFragment.show(ft, "dialog");
                 break;
 
             case R.id.img_selection:
