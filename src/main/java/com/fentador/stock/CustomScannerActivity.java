@@ -142,6 +142,15 @@ public class CustomScannerActivity extends BaseToolbarActivity{
         } catch (MqttException | IllegalArgumentException e) {
             e.printStackTrace();
         }
+        if (mqttClient != null) {
+            try {
+                mqttClient.close();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
+            mqttClient.unregisterResources();
+            mqttClient = null;
+        }
     }
 
     private void setupAdapter(){
@@ -178,6 +187,7 @@ public class CustomScannerActivity extends BaseToolbarActivity{
     }
 
     private void connectMqtt() {
+        disconnectMqtt();
         mqttClient = new MqttAndroidClient(this.getApplicationContext(), PrefsStore.getString("url_mqtt", "tcp://app.example:8883"), mqttClientId);
         mqttClient.setCallback(new MqttCallbackExtended() {
             @Override
