@@ -141,7 +141,7 @@ public class DesignFragment extends Fragment implements
         if (selectedIndex >= designAdapter.getData().size()) {
             return;
         }
-        designAdapter.remove(selectedIndex);
+        designAdapter.getData().remove(selectedIndex);
         designAdapter.notifyItemRemoved(selectedIndex);
         this.designList = designAdapter.getData();
         if (designList.size() > 0) {
@@ -189,6 +189,7 @@ public class DesignFragment extends Fragment implements
         // Fails fast with NullPointerException when getActivity() is null, before any extras are read.
         this.isStock = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_is_stock", false);
         this.isHistoryMode = Objects.requireNonNull(getActivity()).getIntent().getBooleanExtra("extra_history", false);
+        this.hasJobId = getActivity().getIntent().hasExtra("extra_job_id");
 
         // jobId is read only when hasJobId is true, and otherwise stays 0.
         if (this.hasJobId) {
@@ -875,6 +876,7 @@ public class DesignFragment extends Fragment implements
                         if (DesignFragment.this.isDeleted) {
                             return;
                         }
+                        final int previousIndex = DesignFragment.this.selectedIndex;
                         DesignFragment.this.selectedIndex = position;
                         if (position < baseExpandableAdapter.getData().size()) {
                             // Outside selection and history modes, a tap opens the stock entry or
@@ -899,13 +901,14 @@ public class DesignFragment extends Fragment implements
                                 }
                             } else if (!DesignFragment.this.isOrder &&
                                     !DesignFragment.this.isHistoryMode) {
-                                if (DesignFragment.this.selectedIndex != -1
-                                        && DesignFragment.this.selectedIndex < baseExpandableAdapter
+                                if (previousIndex != -1
+                                        && previousIndex != position
+                                        && previousIndex < baseExpandableAdapter
                                         .getData()
                                         .size()) {
                                     ((DesignModel) baseExpandableAdapter
                                             .getData()
-                                            .get(DesignFragment.this.selectedIndex)).setCheck(false);
+                                            .get(previousIndex)).setCheck(false);
                                 }
 
                                 if (((DesignModel) baseExpandableAdapter
@@ -1266,14 +1269,15 @@ public class DesignFragment extends Fragment implements
      * AsyncTask for loading the full design list from the local DB.
      */
     class DesignListTask extends AsyncTask<Void, Void, Void> {
+        private List loadedDesigns;
 
         @Override
         protected Void doInBackground(Void[] objects) {
-            designList = new ArrayList<>();
+            loadedDesigns = new ArrayList<>();
             int sortOrder = PrefsStore.getIntOrZero("key_sort_design");
             int filterType = PrefsStore.getIntOrZero("key_filter_type");
 
-            designList = JobCardApplication.database.getDesigns(searchText, -1,
+            loadedDesigns = JobCardApplication.database.getDesigns(searchText, -1,
                     sortOrder, "", filterCategory,
                     filterType, minPrice, maxPrice, hasFilter,
                     isDeleted, false);
@@ -1283,6 +1287,7 @@ public class DesignFragment extends Fragment implements
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            designList = loadedDesigns;
             if (designAdapter != null) {
                 designAdapter.setNewData(designList);
                 designAdapter.setSelectionEnabled(true);
