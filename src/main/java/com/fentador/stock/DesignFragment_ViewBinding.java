@@ -19,7 +19,12 @@ import com.fentador.R;
 
 public class DesignFragment_ViewBinding implements Unbinder {
 
+    private DesignFragment target;
+
+    private View viewBtnRetry;
+
     public DesignFragment_ViewBinding(final DesignFragment target, View source) {
+        this.target = target;
 
         target.relMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'relMain'", RelativeLayout.class);
         target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
@@ -30,6 +35,7 @@ public class DesignFragment_ViewBinding implements Unbinder {
         target.lnrError = Utils.findRequiredViewAsType(source, R.id.lnr_error, "field 'lnrError'", LinearLayout.class);
         View view =  Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
         target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+        viewBtnRetry = view;
 
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -43,9 +49,26 @@ public class DesignFragment_ViewBinding implements Unbinder {
     }
 
     /**
-     * Leaves every field bound and every listener attached, like the other bindings here.
+     * Clears every bound field and detaches the retry click listener.
      */
     @Override
     public void unbind() {
+        DesignFragment target = this.target;
+        if (target == null) return;
+        this.target = null;
+
+        target.relMain = null;
+        target.mRecyclerView = null;
+        target.mSwipeRefreshLayout = null;
+        target.progress = null;
+        target.txtError = null;
+        target.txtErrorMsg = null;
+        target.lnrError = null;
+        target.btnRetry = null;
+        target.rvSelectedDesign = null;
+        target.txtScrollToTop = null;
+
+        viewBtnRetry.setOnClickListener(null);
+        viewBtnRetry = null;
     }
 }
