@@ -234,7 +234,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
                         takaDialog = AddTakaDialogFragment.newInstance(((MaterialModel) adapter.getData().
                                 get(position)).getBreakQuantity(), ((MaterialModel) adapter.getData().get(position)).getUnit());
                         takaDialog.setSaveListener(MaterialFragment.this);
-                        takaDialog.show(getActivity().getSupportFragmentManager(), "dialog");
+                        takaDialog.show(ft1, "dialog");
                         break;
                     case R.id.img_delete:
                         StringUtils.hideKeyboard(getActivity());
@@ -700,9 +700,10 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a RESULT_OK for request 33 reloads. Other results are ignored.
+        // Only a RESULT_OK for request 17 or 33 reloads. Other results are ignored.
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
+                case 17:
                 case 33:
                     loadMaterials(searchText, true);
                     break;
