@@ -21,7 +21,12 @@ import com.fentador.R;
  * every one of them. The retry button is both stored in btnRetry and wired to onRetryClick.
  */
 public class MaterialFragment_ViewBinding implements Unbinder {
+  private MaterialFragment target;
+
+  private View btnRetryView;
+
   public MaterialFragment_ViewBinding(final MaterialFragment target, View source) {
+    this.target = target;
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.rel_main, "field 'lnrMain'", RelativeLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRecyclerView'", RecyclerView.class);
     target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
@@ -34,6 +39,7 @@ public class MaterialFragment_ViewBinding implements Unbinder {
     // to the same view.
     view = Utils.findRequiredView(source, R.id.btn_retry, "field 'btnRetry' and method 'onRetryClick'");
     target.btnRetry = Utils.castView(view, R.id.btn_retry, "field 'btnRetry'", Button.class);
+    btnRetryView = view;
     // DebouncingOnClickListener drops a second tap that arrives in quick succession, so a double
     // tap triggers one retry only.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,5 +52,20 @@ public class MaterialFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    MaterialFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.lnrMain = null;
+    target.mRecyclerView = null;
+    target.mSwipeRefreshLayout = null;
+    target.progress = null;
+    target.txtError = null;
+    target.txtErrorMsg = null;
+    target.lnrError = null;
+    target.btnRetry = null;
+
+    btnRetryView.setOnClickListener(null);
+    btnRetryView = null;
   }
 }
