@@ -203,7 +203,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
      * tap acts as an add click.
      */
     private void toggleSelectAll() {
-        DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
+        DesignTabFragment frag = mapPagePosition(mViewPager.getCurrentItem()) == 0 ? (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem()) : null;
         if (frag != null) {
             frag.reloadDesigns();
             if (isDesignReport) {
@@ -525,7 +525,8 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                         } else {
                             setInfoIcon(R.drawable.ic_filter_select);
                         }
-                        frag.filterDesigns(filterId, minPrice, maxPrice, isUnspecific);
+                        if (frag != null)
+                            frag.filterDesigns(filterId, minPrice, maxPrice, isUnspecific);
                     }
 
                     break;
@@ -620,7 +621,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
         // query.
         if (searchLayout != null && searchLayout.getVisibility() == View.VISIBLE)
             clearSearch();
-        if (mapPagePosition(mViewPager.getCurrentItem()) == 0) {
+        if (mapPagePosition(tab.getPosition()) == 0) {
             // The scanner and filter icons appear on the design page only when extra_show was set.
             // The material page always hides them.
             setDeleteVisible(showFilter);
@@ -632,7 +633,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
                 btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.menu_add_design_selector));
                 btnAdd.setText(getString(R.string.add_new_design));
             }
-            DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
+            DesignTabFragment frag = (DesignTabFragment) pagerAdapter.getFragmentAt(tab.getPosition());
             if (frag != null) {
                 frag.selectAll();
                 if (searchLayout.getVisibility() == View.VISIBLE) {
@@ -647,7 +648,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
             setInfoVisible(false);
             btnAdd.setText(getString(R.string.add_new_material));
             btnAdd.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_add_material));
-            MaterialFragment frag = (MaterialFragment) pagerAdapter.getFragmentAt(mViewPager.getCurrentItem());
+            MaterialFragment frag = (MaterialFragment) pagerAdapter.getFragmentAt(tab.getPosition());
             if (frag != null) {
                 frag.refreshIfEmpty();
                 if (searchLayout.getVisibility() == View.VISIBLE) {
