@@ -124,7 +124,7 @@ class StockTransferAdapter(
                 boldSpan
             )
         )
-        // toString() on a null transport name yields the text "null", not an empty string.
+        // A null transport name is shown as an empty string.
         helper.setText(R.id.txt_expected_date, TextUtils.concat(
             AppUtils.buildColoredSpan(
                 mContext,
@@ -134,7 +134,7 @@ class StockTransferAdapter(
             ),
             AppUtils.buildColoredSpan(
                 mContext,
-                item.transport_name.toString() + "",
+                (item.transport_name ?: "").toString(),
                 R.color.colorAccent,
                 mediumSpan
             )
