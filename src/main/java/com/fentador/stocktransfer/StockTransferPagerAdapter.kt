@@ -26,6 +26,9 @@ class StockTransferPagerAdapter(
      * titles[2].
      */
     override fun getPageTitle(position: Int): CharSequence? {
+        if (tabMode == 1) {
+            return titles[2]
+        }
         if (tabMode == 2) {
             return if (position == 0) titles[position] else titles[position + 1]
         }
