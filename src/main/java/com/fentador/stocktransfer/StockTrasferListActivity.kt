@@ -226,6 +226,7 @@ class StockTrasferListActivity : BaseToolbarActivity(), TabLayout.OnTabSelectedL
             }
         }
         val viewPager = findViewCache(R.id.viewpager) as ViewPager
+        if (viewPager.currentItem != tab.position) viewPager.currentItem = tab.position
         // selectedTab only changes when the new page is already cached.
         if (viewPager.currentItem == 0 || viewPager.currentItem == 1 || viewPager.currentItem == 2) {
 
