@@ -260,8 +260,11 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Cancels any pending request tagged "get_list_stock_transfer" once the view is gone.
+        // Cancels any pending request tagged "get_list_stock_transfer" once the view is gone, and
+        // closes the progress dialog. A pending reminder is still sent; its reply then touches no
+        // view.
         ApiClient.cancel("get_list_stock_transfer")
+        setProgressVisible(false)
     }
 
     private fun loadFromModel(model: TransferStockModel?, adapterPos: Int) {
@@ -313,6 +316,9 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         ApiClient.enqueue("remindMe", JobCardApplication.getApiClient().remindMe(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), RemindMeRequest(remindAt, remindType, this.stockTransferId.toString(), notifName, notifyPerson, note)), object : ApiCallback {
             override fun onResponse(errorResponse: ErrorResponse?, baseResponse: BaseResponse) {
                 setProgressVisible(false)
+                if (!isAdded || view == null) {
+                    return
+                }
                 if (errorResponse != null) {
                     AppUtils.showSnackbar(activity, rel_main, errorResponse.message, "", 1, null, false)
                 } else {
