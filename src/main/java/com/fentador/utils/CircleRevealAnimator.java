@@ -112,7 +112,7 @@ public class CircleRevealAnimator {
 
     public CircleRevealAnimator setTargetView(View targetView) {
         this.targetView = targetView;
-        setTargetSize(targetView.getWidth(), targetView.getWidth());
+        setTargetSize(targetView.getWidth(), targetView.getHeight());
         return this;
     }
 
