@@ -20,10 +20,10 @@ public class GstinValidator {
 
     private static boolean checksumMatches(String fullGstr) throws Exception {
         Boolean matches = false;
-        String gstNo = fullGstr.substring(0, fullGstr.length() - 1);
+        String gstNo = fullGstr.trim().substring(0, fullGstr.trim().length() - 1);
         String fullGcin = GstinValidator.withCheckDigit(gstNo);
 
-        if (fullGstr.trim().equals(fullGcin)) {
+        if (fullGstr.trim().equalsIgnoreCase(fullGcin)) {
             matches = true;
         }
 
