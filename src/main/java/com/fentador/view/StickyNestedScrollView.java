@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
 
 import java.util.ArrayList;
@@ -90,6 +91,7 @@ public class StickyNestedScrollView extends NestedScrollView {
         for (View view : stickyViews) {
             if (view != current) {
                 view.setTranslationY(0);
+                ViewCompat.setTranslationZ(view, 0);
             }
         }
         if (current != null) {
@@ -101,7 +103,7 @@ public class StickyNestedScrollView extends NestedScrollView {
                 }
             }
             current.setTranslationY(Math.max(0, offset));
-            current.bringToFront();
+            ViewCompat.setTranslationZ(current, 1);
         }
     }
 }
