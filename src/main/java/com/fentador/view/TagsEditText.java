@@ -92,6 +92,7 @@ public class TagsEditText extends AppCompatAutoCompleteTextView {
     }
 
     private boolean chipsEnabled = true;
+    private final Object plainTagsMarker = new Object();
 
     /** With chips off, the tags show as plain comma-separated text. */
     public void setChipsEnabled(boolean enabled) {
@@ -185,6 +186,7 @@ public class TagsEditText extends AppCompatAutoCompleteTextView {
         for (ChipSpan span : spans) {
             end = Math.max(end, text.getSpanEnd(span));
         }
+        end = Math.max(end, text.getSpanEnd(plainTagsMarker));
         return text.subSequence(Math.min(end, text.length()), text.length()).toString();
     }
 
@@ -211,6 +213,9 @@ public class TagsEditText extends AppCompatAutoCompleteTextView {
             } else {
                 builder.append(SEPARATOR).append(" ");
             }
+        }
+        if (!chipsEnabled && builder.length() > 0) {
+            builder.setSpan(plainTagsMarker, 0, builder.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         setText(builder);
         Editable text = getText();
