@@ -272,12 +272,14 @@ public final class AddMoneyDialog extends DialogFragment {
                     // The upper bound is checked before the lower one, so each change shows
                     // exactly one error. Save checks the lower bound first, but the ranges do not
                     // overlap, so the result is the same.
-                    if (Integer.parseInt(String.valueOf(amountField.getText()).trim()) > 99999) {
+                    String trimmedAmount = String.valueOf(amountField.getText()).trim();
+                    double amount = trimmedAmount.length() > 0 ? Double.parseDouble(trimmedAmount) : 0.0D;
+                    if (amount > 99999) {
                         inputLayout.setError(context.getString(R.string.valid_amount));
                         return;
                     }
 
-                    if (Integer.parseInt(String.valueOf(amountField.getText()).trim()) < 10) {
+                    if (amount < 10) {
                         inputLayout.setError(context.getString(R.string.valid_amount_10_rup));
                         return;
                     }
