@@ -284,6 +284,7 @@ class WalletHistoryActivity
 
   fun showProgress(visible: Boolean) {
     if (visible) {
+      StringUtils.dismissProgress(progressDialog)
       progressDialog = StringUtils.showProgress(this@WalletHistoryActivity, false)
     } else {
       StringUtils.dismissProgress(progressDialog)
@@ -732,8 +733,8 @@ class WalletHistoryActivity
   override fun onTransactionResponse(bundle: Bundle?) {
     if (bundle != null) {
       val object1 = bundle["STATUS"]
-      if (object1 == "TXN_FAILURE") {
-        showPaymentError("TXN_FAILURE")
+      if (object1 != "TXN_SUCCESS") {
+        showPaymentError("$object1")
       } else {
         val jsonObject = JsonObject()
         jsonObject.addProperty("status", 1)
