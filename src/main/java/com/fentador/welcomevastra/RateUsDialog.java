@@ -62,16 +62,11 @@ public final class RateUsDialog extends DialogFragment {
         btnRateUs.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                // When the rated flag is already set, a click only clears it, so the next click
-                // goes through submitRating again.
-                if (!PrefsStore.getBoolean2("key_have_already_rated_app", false)) {
-                    Dialog dialog = RateUsDialog.this.getDialog();
-                    Intrinsics.checkNotNull(dialog);
-                    Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog!!");
-                    RateUsDialog.this.submitRating(dialog);
-                } else {
-                    PrefsStore.setBoolean("key_have_already_rated_app", false);
-                }
+                // Every click goes through submitRating, whether or not the rated flag is set.
+                Dialog dialog = RateUsDialog.this.getDialog();
+                Intrinsics.checkNotNull(dialog);
+                Intrinsics.checkExpressionValueIsNotNull(dialog, "dialog!!");
+                RateUsDialog.this.submitRating(dialog);
             }
         });
 
@@ -87,6 +82,12 @@ public final class RateUsDialog extends DialogFragment {
                 dialog.dismiss();
             }
         });
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setStyle(2, android.R.style.Theme);
     }
 
     @Nullable
@@ -117,7 +118,6 @@ public final class RateUsDialog extends DialogFragment {
         Intrinsics.checkNotNull(dialog);
         // Feature 1 removes the dialog title bar.
         dialog.requestWindowFeature(1);
-        this.setStyle(2, android.R.style.Theme);
         this.setupButtons();
     }
 
