@@ -59,7 +59,7 @@ public final class StoreCategoryAdapter extends BaseQuickAdapter<StoreCategoryMo
         // Only a count of exactly 1 takes the singular string; 0 and anything above 1 take the
         // plural.
         if (categoryModel.getChild_category_count() == 1) {
-            SUB_CAT_COUNT = 0 + "" + categoryModel.getChild_category_count() + " " +
+            SUB_CAT_COUNT = categoryModel.getChild_category_count() + " " +
                     mContext.getString(R.string.sub_category_added);
         } else {
             SUB_CAT_COUNT = categoryModel.getChild_category_count() + " " +
