@@ -36,6 +36,8 @@ public final class SubCategoryAdapter extends BaseQuickAdapter<StoreCategoryMode
      */
     public SubCategoryAdapter(Context mContext, ArrayList<StoreCategoryModel> subCategory) {
         super(R.layout.raw_sub_category_list, subCategory);
+        canDelete = AppUtils.hasUserRight("onlineStore", "can_delete");
+        canEdit = AppUtils.hasUserRight("onlineStore", "can_edit");
     }
 
     @Override
