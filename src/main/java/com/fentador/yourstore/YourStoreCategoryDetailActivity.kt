@@ -185,10 +185,10 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                 subCategoryMode = true
                 loadSubCategories(searchText, null, null, true)
                 // The product load waits for loadSubCategories to pick index 1. If the
-                // sub-category response has not arrived within 500 ms, subCategoryIndex is still
-                // -1 and this runnable loads nothing.
+                // sub-category response has not arrived within 500 ms, loadSubCategories starts
+                // the product load itself once it picks index 1.
                 Handler().postDelayed({
-                    if (subCategoryIndex > 0) {
+                    if (subCategoryIndex > 0 && productAdapter == null && !productLoading) {
                         loadProducts(searchText, null, null, true, subCategoryMode)
                     }
                 }, 500L)
@@ -648,6 +648,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                         productResponse = response
                         val jsonArray = JSONArray(response.data.toString())
                         val jsonSize = jsonArray.length()
+                        designIds.clear()
                         for (i in 0 until jsonSize) {
                             // Each array element is read as a plain String id.
                             val category = Gson().fromJson(jsonArray.get(i).toString(), String::class.java)
@@ -661,8 +662,8 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                 }
                 showProgress(false)
 
-                // The selection screen opens only if at least one id came back. Ids are appended
-                // to designIds on every call.
+                // The selection screen opens only if at least one id came back. Ids replace the
+                // previous contents of designIds on every call.
                 if (!designIds.isNullOrEmpty()) {
                     launchDesignSelection()
                 }
@@ -741,13 +742,12 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                     }
                     6 -> if (productIndex != -1 && products!!.isNotEmpty() && productIndex < products!!.size) {
                         val model = products!!.get(productIndex)
-                        // Status 1 becomes 0 and any other value becomes 1 on the local row only.
-                        // The request sends category.status, which is flipped on the next line
-                        // (null counts as not 1 and becomes 1).
+                        // Status 1 becomes 0 and any other value becomes 1. The new value is
+                        // copied to category.status, which the request sends.
                         model.status = if (model.status == 1) 0 else 1
                         dialog.dismiss()
                         if (category != null) {
-                            category.status = if (category.status != null && category.status == 1) 0 else 1
+                            category.status = model.status
                             saveCategoryDesigns(products!![productIndex].designId, category, products)
                         }
                     }
@@ -1034,8 +1034,8 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         // A new entry defaults to a child of this screen's parent category.
         category.parent_category_id = parentCategoryId!!
 
-        if (!isFromMenu && isEdit) {
-            if (subCategoryMode && subCategoryIndex != -1 && subCategories!!.isNotEmpty() && subCategoryIndex < subCategories!!.size) {
+        if (isEdit) {
+            if (!isFromMenu && subCategoryMode && subCategoryIndex != -1 && subCategories!!.isNotEmpty() && subCategoryIndex < subCategories!!.size) {
                 // When editing a sub-category, the list item itself is updated in place and saved,
                 // not a copy.
                 subCategories!![subCategoryIndex].parent_category_id = parentCategoryId
@@ -1132,6 +1132,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                     loadProducts(searchText, null, null, true, subCategoryMode)
 
                 } else {
+                    showProgress(false)
                     AppUtils.showSnackbar(this@YourStoreCategoryDetailActivity, relMain, getString(R.string.something_went_wrong), "", 1, null, false)
 
                 }
@@ -1234,6 +1235,9 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                                 } else {
                                     Logger.log("loadMoreComplete")
                                     subCategoryAdapter!!.loadMoreComplete()
+                                }
+                                if (subCategoryIndex > 0 && productAdapter == null && !productLoading) {
+                                    loadProducts(searchText, null, null, true, subCategoryMode)
                                 }
                             } else {
                                 if (isClear) {
@@ -1573,6 +1577,10 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
                             showProgress(false)
                             // After a delete the current list is reloaded from the first page, and
                             // back will report RESULT_OK.
+                            if (isMultiple == true) {
+                                multiSelectMode = false
+                                resetSelection()
+                            }
                             loadProducts(searchText, null, null, true, subCategoryMode)
                             categoryChanged = true
                         } catch (e: JSONException) {
