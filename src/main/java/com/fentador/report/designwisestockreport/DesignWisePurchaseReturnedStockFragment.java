@@ -212,6 +212,8 @@ public class DesignWisePurchaseReturnedStockFragment extends Fragment implements
         mSwipeRefreshLayout.setRefreshing(false);
         this.searchText = searchText;
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+            progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
