@@ -131,6 +131,8 @@ public class DesignWisePurchaseStockFragment extends Fragment implements SwipeRe
         // Only full reloads stop when the network is missing. A page request still goes out, and
         // any failure comes back through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isResetList) {
+            progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
