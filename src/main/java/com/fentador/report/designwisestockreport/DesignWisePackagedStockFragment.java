@@ -198,6 +198,7 @@ public class DesignWisePackagedStockFragment extends Fragment implements SwipeRe
         mSwipeRefreshLayout.setRefreshing(false);
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
