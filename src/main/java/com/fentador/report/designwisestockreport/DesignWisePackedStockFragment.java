@@ -152,6 +152,7 @@ public class DesignWisePackedStockFragment extends Fragment implements SwipeRefr
         // to the error path in the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isSwipeToRefresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
