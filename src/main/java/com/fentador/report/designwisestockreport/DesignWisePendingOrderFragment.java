@@ -196,6 +196,7 @@ public class DesignWisePendingOrderFragment extends Fragment implements SwipeRef
         // Only refreshes stop when offline. Page loads go ahead and fail through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && is_refresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showConnectivityError();
             return;
         }
