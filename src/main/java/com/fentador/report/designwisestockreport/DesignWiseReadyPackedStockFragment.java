@@ -190,6 +190,7 @@ public class DesignWiseReadyPackedStockFragment extends Fragment implements Swip
         // through the callback.
         if (!StringUtils.isNetworkAvailable(getActivity()) && isResetList) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
