@@ -219,6 +219,7 @@ public class DesignWiseSalesReturnedStockFragment extends Fragment implements
         // through the error path.
         if ((!StringUtils.isNetworkAvailable(getActivity())) && isRefresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoInternet();
             return;
         }
