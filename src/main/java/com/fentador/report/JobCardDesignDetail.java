@@ -363,6 +363,7 @@ public class JobCardDesignDetail extends BaseToolbarActivity implements SwipeRef
                 }
             });
         } else {
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
         }
     }
