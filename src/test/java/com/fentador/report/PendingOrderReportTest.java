@@ -90,4 +90,22 @@ public class PendingOrderReportTest {
         assertEquals(1, files.length);
         assertTrue(files[0].length() > 0);
     }
+
+    /** The date range field tapped and its picker confirmed untouched: the range it offers is the last 30 days up to today. */
+    @Test
+    public void theDateRangePickerOffersTheLastThirtyDays() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9600003414");
+        DesignWisePendingOrderReportActivity report = ReportHub.open(home, "Order report", "Design wise pending order report",
+                DesignWisePendingOrderReportActivity.class);
+        report.findViewById(R.id.edt_date_range).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.fragment.app.DialogFragment picker = (androidx.fragment.app.DialogFragment) report.getSupportFragmentManager()
+                .findFragmentByTag("Datepickerdialog");
+        picker.getDialog().findViewById(android.R.id.button1).performClick(); // OK
+        shadowOf(Looper.getMainLooper()).idle();
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd MMM, yyyy");
+        assertEquals(shown.format(AppUtils.getDayStartMillis(-30)) + " - " + shown.format(AppUtils.getDayStartMillis(0)),
+                ((android.widget.TextView) report.findViewById(R.id.edt_date_range)).getText().toString());
+    }
 }
