@@ -94,6 +94,24 @@ public class PurchaseReportsTest {
         AppRun.assertShows(report, first.getDesignNumber()); // the first row is drawn
     }
 
+    /** More ordered designs than a page: the list scrolled to its foot adds the next page's design once. */
+    @Test
+    public void designWiseOrderReportsNextPageAddsItsDesignsOnce() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000011");
+        JsonObject[] lines = new JsonObject[21];
+        for (int i = 0; i < lines.length; i++) lines[i] = line(design("Kurti " + (301 + i)), 5);
+        purchaseOrder("PO-11", lines);
+
+        DesignMaterialWisePurchaseOrderReportListActivity report = ReportHub.open(home, "Purchase report",
+                "Design wise purchase order report", DesignMaterialWisePurchaseOrderReportListActivity.class);
+        androidx.recyclerview.widget.RecyclerView list = report.findViewById(R.id.mRecyclerView);
+        AppRun.await(() -> AppRun.rowsOf(report).size() == 20);
+        com.fentador.order.Steps.rowAt(list, 19); // scrolled to the foot: the next page
+        AppRun.await(() -> AppRun.rowsOf(report).size() > 20);
+        AppRun.settle();
+        assertEquals(21, AppRun.rowsOf(report).size());
+    }
+
     private static String design(String name) throws Exception {
         JsonObject design = new JsonObject();
         design.addProperty("pk_designID", "");
