@@ -425,7 +425,10 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
                 if (errorResponse != null) {
                     isRequestInProgress = false;
                     if (adapter != null) adapter.setEnableLoadMore(false);
-                    if (designList.size() > 0) return;
+                    if (designList.size() > 0) {
+                        mRecyclerView.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_blank_state_design_catalog, 0, 0);
                     btnRetry.setText(getString(R.string.try_again));
