@@ -168,6 +168,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
     public void showNoConnectivity() {
         this.progress.setVisibility(View.GONE);
         this.btnRetry.setText(getString(R.string.try_again));
+        this.btnRetry.setVisibility(View.VISIBLE);
         this.txtError.setText(getString(R.string.no_connectivity));
         this.txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_no_internet, 0, 0);
         this.lnrError.setVisibility(View.VISIBLE);
@@ -432,6 +433,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
 
                     txtError.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_blank_state_design_catalog, 0, 0);
                     btnRetry.setText(getString(R.string.try_again));
+                    btnRetry.setVisibility(View.VISIBLE);
                     lnrError.setVisibility(View.VISIBLE);
                     return;
                 }
