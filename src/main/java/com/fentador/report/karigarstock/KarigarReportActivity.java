@@ -109,6 +109,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     RelativeLayout lnrMain;
     private String searchQuery = "";
     private Timer searchTimer = new Timer();
+    private String pendingSearch;
     KarigarAdapter adapter;
     private ArrayList<KarigarModel> karigarList;
     private BaseResponse lastResponse;
@@ -650,12 +651,16 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         showLoading();
         // A cancelled Timer cannot be scheduled again, so a new one is made each time.
         searchTimer = new Timer();
+        pendingSearch = query;
         searchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // The TimerTask runs on the timer's own thread, so the load is posted to the UI
                 // thread.
-                runOnUiThread(() -> loadKarigarStock(query, null, null, true));
+                runOnUiThread(() -> {
+                    pendingSearch = null;
+                    loadKarigarStock(query, null, null, true);
+                });
 
             }
         }, 600);
@@ -671,8 +676,17 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (pendingSearch != null) {
+            scheduleSearch(pendingSearch);
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // A search still waiting in the timer is dropped when the screen stops.
+        // A search still waiting in the timer is dropped when the screen stops, and onStart
+        // schedules it again.
         if (searchTimer != null)
             searchTimer.cancel();
         super.onStop();
