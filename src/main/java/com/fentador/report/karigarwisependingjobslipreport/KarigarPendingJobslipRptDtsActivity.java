@@ -71,6 +71,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
      * this is also why searching still works after onStop has cancelled it.
      */
     private Timer refreshTimer = new Timer();
+    private String pendingSearch;
     /**
      * Starts empty so an empty first term equals it and triggers no search.
      */
@@ -207,8 +208,17 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (pendingSearch != null) {
+            scheduleSearch(pendingSearch);
+        }
+    }
+
+    @Override
     protected void onStop() {
-        // Stops a pending delayed search from firing after the screen has stopped.
+        // Stops a pending delayed search from firing after the screen has stopped; onStart
+        // schedules it again.
         if (refreshTimer != null) {
             refreshTimer.cancel();
         }
@@ -280,6 +290,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     private void scheduleSearch(final String query) {
         refreshTimer.cancel();
         refreshTimer = new Timer();
+        pendingSearch = query;
         final KarigarPndJobslipDtsReportFragment fragment = (KarigarPndJobslipDtsReportFragment) pagerAdapter.getCachedFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
             fragment.showLoading();
@@ -290,6 +301,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
                 // TimerTask runs on the timer's own thread, so the fragment call is posted to the
                 // UI thread.
                 runOnUiThread(() -> {
+                    pendingSearch = null;
                     if (fragment != null) {
                         fragment.loadJobSlips(query, null, null, true);
                     }
