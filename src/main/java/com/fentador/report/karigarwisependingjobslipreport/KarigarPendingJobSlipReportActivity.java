@@ -307,6 +307,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
                         KarigarPendingJobSlipReportActivity.this.adapter.setEnableLoadMore(false);
                     }
                     if (KarigarPendingJobSlipReportActivity.this.karigarList.size() > 0) {
+                        KarigarPendingJobSlipReportActivity.this.mRecyclerView.setVisibility(0);
                         return;
                     }
                     KarigarPendingJobSlipReportActivity.this.retryButton.setVisibility(0);
