@@ -260,6 +260,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
         // The offline check runs only on refresh, so page loads go ahead and rely on the error
         // callback.
         if (!StringUtils.isNetworkAvailable(DesignWiseJobCardList.this) && isRefresh) {
+            progress.setVisibility(View.GONE);
             showNoConnectivity();
             return;
         }
