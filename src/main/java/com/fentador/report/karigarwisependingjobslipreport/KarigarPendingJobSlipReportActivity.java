@@ -276,6 +276,7 @@ public class KarigarPendingJobSlipReportActivity extends BaseToolbarActivity imp
         // Being offline blocks only first-page loads. A load-more request (z false) still goes to
         // the network call.
         if (!StringUtils.isNetworkAvailable(this) && z) {
+            this.progress.setVisibility(8);
             showNoConnectivity();
             return;
         }
