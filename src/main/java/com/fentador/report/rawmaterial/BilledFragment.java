@@ -196,6 +196,7 @@ public class BilledFragment extends Fragment implements SwipeRefreshLayout.OnRef
 
         if (!StringUtils.isConnected(getActivity()) && reset) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
