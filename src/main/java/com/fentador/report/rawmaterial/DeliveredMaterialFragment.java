@@ -191,6 +191,7 @@ public class DeliveredMaterialFragment extends Fragment implements SwipeRefreshL
 
         if (!StringUtils.isConnected(getActivity()) && reset) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
