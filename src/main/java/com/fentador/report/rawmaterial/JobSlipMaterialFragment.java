@@ -177,6 +177,7 @@ public class JobSlipMaterialFragment extends Fragment implements SwipeRefreshLay
         mSwipeRefreshLayout.setRefreshing(false);
         if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showConnectivityError();
             return;
         }
