@@ -169,6 +169,7 @@ public class MaterialUsedFragment  extends Fragment implements SwipeRefreshLayou
 			mSwipeRefreshLayout.setRefreshing(false);
 			if (!StringUtils.isNetworkAvailable(getActivity()) && initialRefresh) {
 				progress.setVisibility(View.GONE);
+				mRecyclerView.setVisibility(View.VISIBLE);
 				showNoConnectivity();
 				return;
 			}
