@@ -258,6 +258,7 @@ public class MaterialWiseSalesReturnedStockFragment extends Fragment implements 
         }
         // Reached only for a reset made with no network available.
         this.progress.setVisibility(View.GONE);
+        this.mRecyclerView.setVisibility(View.VISIBLE);
         showNoConnectivity();
     }
 }
