@@ -213,6 +213,7 @@ public class KarigarStockMaterialFragment extends Fragment implements SwipeRefre
         if (!StringUtils.isNetworkAvailable(getActivity())) {
             mSwipeRefreshLayout.setRefreshing(false);
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
