@@ -409,6 +409,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
         this.searchKeyword = keyword;
         if (!StringUtils.isNetworkAvailable(getActivity())) {
             this.mSwipeRefreshLayout.setRefreshing(false);
+            this.mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
