@@ -214,6 +214,7 @@ public class KarigarPndJobslipDtsReportFragment extends Fragment implements Swip
         // request.
         if (!StringUtils.isNetworkAvailable(getActivity()) && showProgress) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
