@@ -261,6 +261,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
         // callback.
         if (!StringUtils.isNetworkAvailable(DesignWiseJobCardList.this) && isRefresh) {
             progress.setVisibility(View.GONE);
+            mRecyclerView.setVisibility(View.VISIBLE);
             showNoConnectivity();
             return;
         }
