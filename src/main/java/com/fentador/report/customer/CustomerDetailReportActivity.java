@@ -184,6 +184,8 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
 
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
+        // Posted so the pager has moved to the newly selected page first.
+        mViewPager.post(() -> {
         CustomerOrderFragment fragment;
         fragment = (CustomerOrderFragment) pagerAdapter.getFragment(mViewPager.getCurrentItem());
         if (fragment == null) return;
@@ -191,6 +193,7 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
         if (searchLayout.getVisibility() == View.VISIBLE) {
             scheduleSearch(searchText);
         }
+        });
     }
 
     @Override
