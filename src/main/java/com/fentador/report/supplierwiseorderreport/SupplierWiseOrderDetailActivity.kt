@@ -174,8 +174,13 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.OnTabSe
         val position = findViewById<ViewPager>(R.id.viewpager)!!
             .currentItem
 
-        // With two pages this picks the page not shown and reloads it with empty search text. A
-        // page not yet cached is skipped.
+        // Both pages are reloaded with empty search text, the one shown first: either may hold the
+        // search's rows. A page not yet cached is skipped.
+        searchText = ""
+        (pagerAdapter!!.getCachedFragment(position) as SupplierWiseOrderReportFragment?)?.let {
+            it.showLoading()
+            it.loadOrders(searchText, null, null, true)
+        }
         val anotherPosition = if (position == 0) 1 else 0
         val fragment = pagerAdapter!!
             .getCachedFragment(anotherPosition) as SupplierWiseOrderReportFragment?
