@@ -196,6 +196,14 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     @Override
     public void onSearchClosed() {
         super.onSearchClosed();
+        // Both pages are reloaded, the one shown first: either may hold the search's rows.
+        searchQuery = "";
+        final KarigarBillReportFragment shown =
+                (KarigarBillReportFragment) pagerAdapter.getExistingFragment(mViewPager.getCurrentItem());
+        if (shown != null) {
+            shown.showLoadingState();
+            shown.loadJobSlips("", null, null, true);
+        }
         final int pos = (mViewPager.getCurrentItem() == 0 ? 1 : 0);
         final KarigarBillReportFragment fragment =
                 (KarigarBillReportFragment) pagerAdapter.getExistingFragment(pos);
