@@ -224,7 +224,9 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
         // While search is open, the current query runs again against the tab now shown. Otherwise
-        // the fragment decides whether it needs to reload.
+        // the fragment decides whether it needs to reload. Posted so the pager has moved to the
+        // newly selected page first.
+        mViewPager.post(() -> {
         final KarigarBillReportFragment fragment =
                 (KarigarBillReportFragment) pagerAdapter.getExistingFragment(mViewPager.getCurrentItem());
         if (fragment != null) {
@@ -234,6 +236,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
                 fragment.reloadIfNeeded();
             }
         }
+        });
     }
 
     @Override
