@@ -91,6 +91,14 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         super.onStop()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (findViewById<View>(R.id.progress).visibility == View.VISIBLE && !isLoading) {
+            loadData(searchText, null, null, true, startDate, endDate)
+        }
+    }
+
     private fun setupViews() {
         findViewById<View>(R.id.lnr_main).setBackgroundColor(Color.WHITE)
         businessList = ArrayList()
