@@ -79,6 +79,15 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (findCachedViewById(R.id.progress).getVisibility() == View.VISIBLE && !isLoading) {
+            loadReport(searchText, null, null, true);
+        }
+    }
+
+    @Override
     public void onLeftMenuClick() {
         super.onLeftMenuClick();
 
