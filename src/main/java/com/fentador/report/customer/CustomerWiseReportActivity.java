@@ -357,6 +357,15 @@ public class CustomerWiseReportActivity extends BaseToolbarActivity implements A
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (progress.getVisibility() == View.VISIBLE && !isLoading) {
+            fetchReport(searchText, null, null, true, organizationIds);
+        }
+    }
+
+    @Override
     public void onNoInternet() {
         AppUtils.showSnackbar(CustomerWiseReportActivity.this, lnrMain, getString(R.string.error_internet), getString(R.string.retry), Toast.LENGTH_LONG, null, false);
 
