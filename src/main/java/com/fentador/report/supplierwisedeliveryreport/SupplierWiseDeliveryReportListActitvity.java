@@ -141,6 +141,15 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
         super.onStop();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (findViewById(R.id.progress).getVisibility() == View.VISIBLE && !loading) {
+            loadSuppliers(strSearch, null, null, true);
+        }
+    }
+
     private void setupViews() {
         searchEdit.setImeOptions(EditorInfo.IME_ACTION_DONE);
         supplierList = new ArrayList<>();
