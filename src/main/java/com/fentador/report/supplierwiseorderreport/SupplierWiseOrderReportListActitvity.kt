@@ -265,6 +265,14 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         super.onStop()
     }
 
+    override fun onRestart() {
+        super.onRestart()
+        // A search cancelled in onStop left the loading state on with no request sent; load it now.
+        if (progress.visibility == View.VISIBLE && !hasError) {
+            loadSupplierWiseOrders(searchText, null, null, true)
+        }
+    }
+
     override fun onResult(strTitle: String?, strOrgId: String?) {
         edt_office.setText(strTitle)
         if (!StringUtils.isEmptyText(strOrgId)) {
