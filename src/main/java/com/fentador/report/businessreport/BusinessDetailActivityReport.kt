@@ -206,6 +206,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     }
                     // If list is empty, show error state, or else if records already loaded / existing, do nothing
                     if (businessList!!.size > 0) {
+                        findViewById<RecyclerView>(R.id.rv_karigar_report).visibility = View.VISIBLE
                         return
                     }
 
