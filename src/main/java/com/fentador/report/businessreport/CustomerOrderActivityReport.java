@@ -234,8 +234,10 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
                     }
                     // With rows already on screen, a failed load keeps them and shows no error
                     // panel.
-                    if (orderList.size() > 0)
+                    if (orderList.size() > 0) {
+                        findCachedViewById(R.id.rv_karigar_report).setVisibility(View.VISIBLE);
                         return;
+                    }
 
                     retryButton.setVisibility(View.VISIBLE);
                     errorTitleText.setText(errorResponse.getMessage());
