@@ -368,6 +368,7 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
                             supplierAdapter!!.setEnableLoadMore(false)
                         }
                         if (supplierList.size > 0) {
+                            rv_karigar_report.visibility = View.VISIBLE
                             return
                         }
                         btn_try.visibility = View.VISIBLE
