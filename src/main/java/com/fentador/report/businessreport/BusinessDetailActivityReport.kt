@@ -505,6 +505,8 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
         if (StringUtils.isEmpty(searchText) || searchText.length <= 1) {
             if (searchText.trim { it <= ' ' }.length <= 1)
                 scheduleSearch("")
+            // The list is reloaded unfiltered, so refresh and paging send no filter either.
+            searchText = ""
         } else
             scheduleSearch(searchText)
         return searchText
