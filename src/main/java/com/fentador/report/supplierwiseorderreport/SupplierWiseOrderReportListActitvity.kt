@@ -224,6 +224,8 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
         searchText = search
         if (StringUtils.isEmptyText(search) || search.length <= 1) {
             if (search.trim { it <= ' ' }.length <= 1) {
+                // The list is reloaded unfiltered, so refresh and paging send no filter either.
+                searchText = ""
                 scheduleSearch("")
             }
             return search
