@@ -211,6 +211,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                     }
 
                     retryButton.visibility = View.VISIBLE
+                    retryButton.text = getString(R.string.try_again)
                     errorTitleText.text = errorResponse.message
                     errorMessageText.text = ""
                     errorLayout.visibility = if (businessList!!.size > 0) View.GONE else View.VISIBLE
