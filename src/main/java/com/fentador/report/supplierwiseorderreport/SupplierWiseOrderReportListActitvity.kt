@@ -281,6 +281,11 @@ class SupplierWiseOrderReportListActitvity : BaseToolbarActivity(),
             organizationIds = strOrgId!!
             apiRequestPresenter!!.loadPurchaseOrderCount(30, organizationIds, 0)
             loadSupplierWiseOrders(searchText, null, null, true)
+        } else if (organizationIds.isNotEmpty()) {
+            // No office picked: the old filter is dropped, as the field shows.
+            organizationIds = ""
+            apiRequestPresenter!!.loadPurchaseOrderCount(30, organizationIds, 0)
+            loadSupplierWiseOrders(searchText, null, null, true)
         }
     }
 
