@@ -227,6 +227,7 @@ public class KarigarBillReportFragment extends Fragment
     mSwipeRefreshLayout.setRefreshing(false);
     // Only refreshes are blocked when offline. Page requests still go out.
     if (!StringUtils.isNetworkAvailable(getActivity()) && isRefresh) {
+      progress.setVisibility(View.GONE);
       showNoConnection();
       return;
     }
