@@ -143,6 +143,11 @@ public class ProductionFiguresTest {
         Steps.click(detail.findViewById(R.id.btn_add_bill));
         AddKarigarMultiBillActivity bill = AppRun.next(detail, AddKarigarMultiBillActivity.class);
         AppRun.await(() -> ((RecyclerView) bill.findViewById(R.id.rv_jobslip_data)).getAdapter().getItemCount() == 1); // the slip asked for
+        ((EditText) bill.findViewById(R.id.edt_bill_date)).setText("05-Jan-2024"); // the date field's picker opens on its date
+        bill.findViewById(R.id.edt_bill_date).performClick();
+        android.widget.DatePicker picker = ((android.app.DatePickerDialog) ShadowDialog.getLatestDialog()).getDatePicker();
+        assertEquals("5-0-2024", picker.getDayOfMonth() + "-" + picker.getMonth() + "-" + picker.getYear());
+        ShadowDialog.getLatestDialog().dismiss();
         ((EditText) bill.findViewById(R.id.edt_bill_no)).setText("B-2");
         ((EditText) bill.findViewById(R.id.edt_bill_date)).setText(StringUtils.formatCurrentDate("dd-MMM-yyyy"));
         ((EditText) bill.findViewById(R.id.atcv_biller_name)).setText("Owner");
