@@ -108,6 +108,12 @@ public class BusinessActivityTest {
         List<Object> rows = AppRun.rowsOf(designs);
         assertEquals(1, rows.size());
         assertTrue(((BusinessModel) rows.get(0)).getDesignNumber().contains("Saree 202"));
+
+        Steps.tap(designs.findViewById(R.id.img_previous)); // the details' arrow: a day before the day shown
+        Steps.after(0);
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
+        AppRun.assertShows(designs, new SimpleDateFormat("dd-MMM-yyyy").format(yesterday.getTime()));
+        AppRun.settle();
     }
 
     private static String design(String name) throws Exception {
