@@ -71,6 +71,17 @@ public class CustomerWiseReportTest {
         // the failure message gone with the good reload, each row as tall as what it shows: both drawn whole
         assertEquals(null, ReportHub.findHolding(report.getWindow().getDecorView(), "unavailable just now"));
         assertEquals(2, ReportHub.rowsDrawnWhole(report.findViewById(R.id.mRecyclerView)));
+        AppRun.server().failing("report/get-customerwise-order-report", true); // a search the server fails: the rows stay listed
+        try {
+            report.findViewById(R.id.img_right_menu).performClick();
+            ((android.widget.EditText) report.findViewById(R.id.search)).setText("Ram");
+            AppRun.await(() -> report.findViewById(R.id.progress).getVisibility() == View.GONE);
+        } finally {
+            AppRun.server().failing("report/get-customerwise-order-report", false);
+        }
+        assertTrue(report.findViewById(R.id.mRecyclerView).isShown());
+        report.findViewById(R.id.img_close_search).performClick();
+        AppRun.await(() -> report.findViewById(R.id.progress).getVisibility() == View.GONE);
         android.widget.TextView pending = report.findViewById(R.id.viewTotalData).findViewById(R.id.txt_pending);
         AppRun.await(() -> pending.getText().toString().equals("3")); // the totals: three orders pending
 
