@@ -48,17 +48,17 @@ class ColorQuantityAdapter(
         )
         val txtQTY = helper.getView<EditText>(R.id.edt_qty)
         val txtLayoutQTY = helper.getView<TextInputLayout>(R.id.il_qty)
-        // Each bind adds another watcher to this same EditText. The tag is reset to the current
-        // value so that only the watcher created with a matching position writes back; watchers
-        // left over from earlier binds see a different tag and do nothing.
+        // The watcher from the previous bind is removed before a new one is added. The tag is reset
+        // to the current value so that only the watcher created with a matching position writes back.
         txtQTY.tag = helper.getLayoutPosition()
-        txtQTY.addTextChangedListener(
-            QuantityTextWatcher(
+        (txtQTY.getTag(R.id.edt_qty) as? TextWatcher)?.let { txtQTY.removeTextChangedListener(it) }
+        val quantityWatcher = QuantityTextWatcher(
                 txtQTY,
                 txtLayoutQTY,
                 helper.getLayoutPosition()
             )
-        )
+        txtQTY.setTag(R.id.edt_qty, quantityWatcher)
+        txtQTY.addTextChangedListener(quantityWatcher)
 
         Logger.logInfo("colorExpandableItem.color.quantity = " + colorExpandableItem.color.quantity)
         Logger.logInfo("colorExpandableItem.color.colorQuantity = " + colorExpandableItem.color.colorQuantity)
@@ -68,7 +68,7 @@ class ColorQuantityAdapter(
         if (colorExpandableItem.color.quantity > 0) qty =
             AppUtils.formatDecimalTwo(colorExpandableItem.color.quantity) else if (colorExpandableItem.color.colorQuantity > 0) qty =
             AppUtils.formatDecimalTwo(colorExpandableItem.color.colorQuantity)
-        // This setText also fires the watchers. They only store a value when the field is focused
+        // This setText also fires the watcher. It only stores a value when the field is focused
         // with a visible cursor, which keeps most bind-time text from being written back.
         txtQTY.setText(qty)
         helper.addOnClickListener(R.id.btn_edit_size)
