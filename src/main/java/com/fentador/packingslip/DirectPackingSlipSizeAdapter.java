@@ -123,11 +123,11 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
         // position equals the tag, so watchers from earlier binds of a recycled view do not write
         // to the model.
         edtPackedQuantity.setTag(helper.getLayoutPosition());
-        edtPackedQuantity.addTextChangedListener(new SizeInputWatcher(edtPackedQuantity, helper.getLayoutPosition()));
+        replaceWatcher(edtPackedQuantity, helper.getLayoutPosition());
 
         edtPrice.setSelection(edtPrice.getText().toString().trim().length());
         edtPrice.setTag(helper.getLayoutPosition());
-        edtPrice.addTextChangedListener(new SizeInputWatcher(edtPrice, helper.getLayoutPosition()));
+        replaceWatcher(edtPrice, helper.getLayoutPosition());
 
 
         // Settle is display-only: not editable or focusable, with a white background.
@@ -156,6 +156,15 @@ public class DirectPackingSlipSizeAdapter extends BaseQuickAdapter<SizeModel, Ba
 
 
 
+
+    /** Attaches a new watcher, removing the one this adapter attached to the field before. */
+    private void replaceWatcher(EditText editText, int position) {
+        Object old = editText.getTag(editText.getId());
+        if (old instanceof TextWatcher) editText.removeTextChangedListener((TextWatcher) old);
+        TextWatcher watcher = new SizeInputWatcher(editText, position);
+        editText.setTag(editText.getId(), watcher);
+        editText.addTextChangedListener(watcher);
+    }
 
     /**
      * Writes one field's text back into the SizeModel at the bound position. For packed quantity
