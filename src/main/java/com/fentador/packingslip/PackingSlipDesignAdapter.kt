@@ -555,7 +555,7 @@ class PackingSlipDesignAdapter(mContext: Context, data: MutableList<OrderDesignM
       helper.setText(R.id.edt_tax, if (design.sgstPer > 0) ("" + design.sgstPer.toString()) else "")
     val editQNTaxDealer = helper.getView<EditText>(R.id.edt_tax)
       editQNTaxDealer.tag = helper.getLayoutPosition()
-      editQNTaxDealer.addTextChangedListener(QuantityTextWatcher(editQNTaxDealer, helper.getLayoutPosition()))
+      replaceWatcher(editQNTaxDealer, helper.getLayoutPosition())
 
     val rvTakaData: RecyclerView = helper.getView<RecyclerView>(R.id.rv_size_list)
       rvTakaData.isNestedScrollingEnabled = false
