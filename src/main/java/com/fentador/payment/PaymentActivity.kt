@@ -394,8 +394,8 @@ class PaymentActivity : BaseToolbarActivity(), PaymentResultListener, PaytmPayme
     }
 
     override fun onTransactionResponse(inResponse: Bundle) {
-        if (inResponse["STATUS"] == "TXN_FAILURE") {
-            handlePaymentFailure("TXN_FAILURE")
+        if (inResponse["STATUS"] != "TXN_SUCCESS") {
+            handlePaymentFailure("${inResponse["STATUS"]}")
         } else {
             val jsonPayment = JsonObject()
             jsonPayment.addProperty("status", 1)
