@@ -30,16 +30,7 @@ public class WalletTest {
     public void addMoneyAsksForThePaymentOfTheAmount() throws Exception {
         DashBoardActivity home = AppRun.home("9300000050");
         WalletHistoryActivity wallet = AppRun.open(home, R.id.menu_wallet, WalletHistoryActivity.class);
-
-        wallet.findViewById(R.id.lnrAddMoney).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment amount = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("dialog");
-        ((EditText) amount.getView().findViewById(R.id.txt_amount)).setText("100");
-        amount.getView().findViewById(R.id.btn_save).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment mode = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("dialog");
-        mode.getView().findViewById(R.id.rd_razor).performClick();
-        mode.getView().findViewById(R.id.btn_save).performClick();
+        addMoney(wallet, "100");
 
         // the payment order answered, the payment service asked: it answers unpaid, and the app says so
         AppRun.assertShows(wallet, "Payment failed");
@@ -48,5 +39,27 @@ public class WalletTest {
         assertEquals(1, payments.size());
         assertEquals(100.0, payments.get(0).get("amount").getAsDouble(), 0.001);
         assertEquals("unpaid", payments.get(0).get("payment_status").getAsString());
+    }
+
+    @Test
+    public void aDecimalAmountIsTaken() throws Exception {
+        DashBoardActivity home = AppRun.home("9300000058");
+        WalletHistoryActivity wallet = AppRun.open(home, R.id.menu_wallet, WalletHistoryActivity.class);
+        addMoney(wallet, "150.5"); // checked as it is typed
+        AppRun.assertShows(wallet, "Payment failed");
+        assertEquals(150.5, AppRun.server().records("9300000058", "payment").get(0).get("amount").getAsDouble(), 0.001);
+    }
+
+    /** Add money: the amount typed and saved, then the payment mode picked and saved. */
+    private static void addMoney(WalletHistoryActivity wallet, String typed) {
+        wallet.findViewById(R.id.lnrAddMoney).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment amount = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("dialog");
+        ((EditText) amount.getView().findViewById(R.id.txt_amount)).setText(typed);
+        amount.getView().findViewById(R.id.btn_save).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment mode = (DialogFragment) wallet.getSupportFragmentManager().findFragmentByTag("dialog");
+        mode.getView().findViewById(R.id.rd_razor).performClick();
+        mode.getView().findViewById(R.id.btn_save).performClick();
     }
 }
