@@ -51,4 +51,21 @@ public class RateUsDialogTest {
         assertTrue(PrefsStore.getBoolean2("key_have_already_rated_app", false));
         assertFalse(dialog.isShowing());
     }
+
+    @Test
+    public void rateUsAgainOpensTheStore() throws Exception {
+        DashBoardActivity home = AppRun.home("9700000013");
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // screens the home screen opened on its own are not this job's
+        }
+        PrefsStore.setBoolean("key_have_already_rated_app", true); // rated before
+        home.onMenuItemSelected(R.id.menu_rate_us);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ((RateUsDialog) home.getSupportFragmentManager().findFragmentByTag("dialog")).getDialog();
+        dialog.findViewById(R.id.btn_rate).performClick();
+        Intent[] store = new Intent[1];
+        AppRun.await(() -> (store[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals("market://details?id=" + home.getPackageName(), store[0].getDataString());
+        assertTrue(PrefsStore.getBoolean2("key_have_already_rated_app", false));
+    }
 }
