@@ -249,6 +249,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             if (youtubePlayer != null) {
                 youtubePlayer.pause();
                 youtubePlayer.release();
+                youtubePlayer = null;
             }
             cardReportFilter.setVisibility(View.VISIBLE);
             btnAdd.setVisibility(AppUtils.hasUserRight("purchaseinward", "can_add") ? View.VISIBLE : View.GONE);
@@ -551,6 +552,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
             if (youtubePlayer != null) {
                 youtubePlayer.pause();
                 youtubePlayer.release();
+                youtubePlayer = null;
             }
             btnAdd.setVisibility(!isJobSlip && AppUtils.hasUserRight("purchaseinward", "can_add") ? View.VISIBLE : View.GONE);
             relVideo.setVisibility(View.GONE);
