@@ -648,6 +648,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
                     selectedType[0] = 2;
                     startDate = "";
                     endDate = "";
+                    dateRangeInput.setText("");
                     dateRangeInputLayout.setVisibility(View.GONE);
 
                 }
