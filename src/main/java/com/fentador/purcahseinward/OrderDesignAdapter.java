@@ -725,6 +725,10 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
             this.editText = editText;
             this.position = position;
             this.inputLayout = inputLayout;
+            // Each bind makes one of these per field: the one the previous bind left is removed.
+            if (editText.getTag(R.id.edt_packed_qty) instanceof TextWatcher)
+                editText.removeTextChangedListener((TextWatcher) editText.getTag(R.id.edt_packed_qty));
+            editText.setTag(R.id.edt_packed_qty, this);
         }
 
         @Override
