@@ -2,7 +2,9 @@ package com.fentador.purcahseinward;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -14,6 +16,7 @@ import com.fentador.R;
 import com.fentador.api.request.CreatePurchaseOrderRequest;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.model.PurchaseModel;
+import com.fentador.model.SizeModel;
 import com.fentador.order.Steps;
 import com.fentador.purchaseorder.CreatePurchaseOrderActivity;
 import com.fentador.purchaseorder.PurchaseOrderListActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -84,6 +88,36 @@ public class InwardJobTest {
         assertEquals("5031", received.get("design_id").getAsString());
         assertEquals(20, received.get("quantity").getAsDouble(), 0);
         AppRun.settle(); // a new inward stays open and reloads the saved record: that answer handled here, not in the next test
+    }
+
+    /** A piece's "Add size" opens the size list; the screen is rebuilt meanwhile (turned); the size picked lands on that piece. */
+    @Test
+    public void sizePickedAfterTheScreenIsRebuiltLandsOnItsPiece() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000033");
+        JsonObject masters = new JsonObject();
+        Steps.row(masters, com.fentador.database.PieceTable.class, com.fentador.database.PieceTable.primaryKeyColumn, "3",
+                com.fentador.database.PieceTable.pieceNameColumn, "Top");
+        Steps.row(masters, com.fentador.database.SizeMasterTable.class, com.fentador.database.SizeMasterTable.primaryKey, "s-33",
+                com.fentador.database.SizeMasterTable.sizeName, "XL");
+        Steps.pushAndPull(masters);
+        // a design's "add piece" is behind the expiry check: its screen, with the extras the button builds
+        Intent toPieces = new Intent(home, AddPieceDetailActivity.class).putExtra("extra_is_purchase_inward", true)
+                .putExtra("extra_piece_data", new java.util.ArrayList<SizeModel>());
+        ActivityController<AddPieceDetailActivity> pieces = Robolectric.buildActivity(AddPieceDetailActivity.class, toPieces).setup();
+        Steps.tap(Steps.rowAt(pieces.get().findViewById(R.id.rv_pieces), 0).findViewById(R.id.btn_add_size));
+        org.robolectric.shadows.ShadowActivity.IntentForResult toSizes = shadowOf(pieces.get()).getNextStartedActivityForResult();
+        assertEquals(com.fentador.size.SelectSizeActivity.class.getName(), toSizes.intent.getComponent().getClassName());
+        pieces.recreate();
+        SizeModel xl = new SizeModel();
+        xl.setSizeId("s-33");
+        xl.setSizeName("XL");
+        java.util.ArrayList<SizeModel> picked = new java.util.ArrayList<>();
+        picked.add(xl);
+        shadowOf(pieces.get()).callOnActivityResult(toSizes.requestCode, Activity.RESULT_OK, new Intent().putExtra("extra_data", picked));
+        pieces.get().findViewById(R.id.btn_done).performClick();
+        java.util.ArrayList<?> returned = (java.util.ArrayList<?>) shadowOf(pieces.get()).getResultIntent().getSerializableExtra("extra_data");
+        assertEquals(1, returned.size());
+        assertEquals("XL", ((SizeModel) returned.get(0)).getSizeName());
     }
 
     private static Object field(Object target, String name) {
