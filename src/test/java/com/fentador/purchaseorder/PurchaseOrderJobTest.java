@@ -151,6 +151,25 @@ public class PurchaseOrderJobTest {
         AppRun.await(list::isFinishing);
     }
 
+    /** Excel: a range picked, then "All orders", then "Select date" again: the range is gone, so Submit asks for the dates. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void allOrdersClearsThePickedRange() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000025");
+        PurchaseOrderListActivity list = AppRun.open(home, R.id.menu_purchase_order, PurchaseOrderListActivity.class);
+        AppRun.settle();
+        Steps.call(list, "showExcelDialog", list); // from the list's menu, behind the expiry check
+        android.app.Dialog options = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        options.findViewById(R.id.txtDateRange).performClick();
+        Steps.pickRange(list, 2026, java.util.Calendar.DECEMBER, 15, 17);
+        android.view.ViewGroup dates = options.findViewById(R.id.radioGroup);
+        dates.getChildAt(1).performClick();
+        dates.getChildAt(0).performClick();
+        options.findViewById(R.id.btnSubmit).performClick();
+        assertEquals(list.getString(R.string.error_date_msg),
+                String.valueOf(((com.google.android.material.textfield.TextInputLayout) options.findViewById(R.id.inputToSelectTill)).getError()));
+    }
+
     private static Object field(Object target, String name) {
         try {
             Field f = target.getClass().getDeclaredField(name);
