@@ -17,7 +17,13 @@ import com.fentador.R;
  * click handler.
  */
 public class PieceStockFragment_ViewBinding implements Unbinder {
+  private PieceStockFragment target;
+
+  private View viewBtnAdd;
+
   public PieceStockFragment_ViewBinding(final PieceStockFragment target, View source) {
+    this.target = target;
+
     target.rvSize = Utils.findRequiredViewAsType(source, R.id.rv_button, "field 'rvSize'", RecyclerView.class);
     target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txt_top, "field 'txtTitle'", TextView.class);
     target.lnrMain = Utils.findRequiredViewAsType(source, R.id.lnr_main, "field 'lnrMain'", LinearLayout.class);
@@ -25,6 +31,7 @@ public class PieceStockFragment_ViewBinding implements Unbinder {
     // Required view, so the layout must contain btn_add. The debounced listener ignores rapid
     // repeat taps.
     view = Utils.findRequiredView(source, R.id.btn_add, "method 'onAddSizeInfoClick'");
+    viewBtnAdd = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -35,5 +42,15 @@ public class PieceStockFragment_ViewBinding implements Unbinder {
 
   @Override
   public void unbind() {
+    PieceStockFragment target = this.target;
+    if (target == null) return;
+    this.target = null;
+
+    target.rvSize = null;
+    target.txtTitle = null;
+    target.lnrMain = null;
+
+    viewBtnAdd.setOnClickListener(null);
+    viewBtnAdd = null;
   }
 }
