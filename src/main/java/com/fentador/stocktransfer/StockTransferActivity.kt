@@ -997,6 +997,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     mCounter++
                     uploadImagesAndSave()
                 }
+                return
             }
         }
         hideBottomControls()
@@ -1088,7 +1089,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                 when (checkedId) {
                     R.id.rb_godown_office -> {
                         transferMode = TransferMode().getTypeTwo()
-                        updateViewsForType(transferType)
+                        updateViewsForType(transferMode)
                     }
 
                     R.id.rb_to_any_design -> {
@@ -1138,9 +1139,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                     // selectedStockName sets it back to true.
                     colorFlagB = false
 
-                    // typeNone means an existing transfer is being approved, so transferStockModel must
-                    // already be set or the !! throws.
-                    if (transferMode == TransferMode().getTypeNone() || currentStatus == TransferMode().getTypeNone()) {
+                    // typeNone with a loaded transferStockModel means an existing transfer is being
+                    // approved.
+                    if (transferStockModel != null && (transferMode == TransferMode().getTypeNone() || currentStatus == TransferMode().getTypeNone())) {
                         loadStockTransfer(
                             transferStockModel!!.stock_transfer_master_id,
                             TransferMode().getBothType(),
@@ -2725,9 +2726,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             if (childPos >= sizeList.size) return
             val sizeModel = sizeList[childPos]
 
-            // A size with no orderDetailsId opens the dialog with false; one that has an id opens
-            // it with true.
-            if (StringUtils.isEmpty(sizeModel.orderDetailsId)) {
+            // A size with no stockTransferDetailsId opens the dialog with false; one that has an id
+            // opens it with true.
+            if (StringUtils.isEmpty(sizeModel.stockTransferDetailsId)) {
                 Logger.logErrorTrace("ItemDelete1")
                 showDeleteSizeDialog(position, childPos, sizeList, false)
             } else {
@@ -3209,6 +3210,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
     }
 
     private fun calculateDesignTotals(designList: ArrayList<OrderDesignModel>): ArrayList<OrderDesignModel> {
+        grandTotalQuantity = 0.0
         for (i in designList.indices) {
             if (sizeMode){
                 totalQuantity = 0.0
@@ -3323,7 +3325,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
         // first and the all-design totals second, so the latter include this design's new figure.
         designAdapter!!.data[designPosition].colorList = dm
         updateDesignTotal(designPosition)
-        calculateDesignTotals(designAdapter!!.data as ArrayList<OrderDesignModel?>)
+        updateTotals(designAdapter!!.data)
         designAdapter!!.notifyItemChanged(designPosition)
     }
 
@@ -3867,9 +3869,10 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                         try {
                             if (serverDelete) {
                                 designPos = designPosition
+                                colorId = designPosition
                                 // The positions are stored in shared fields before the request,
                                 // because the request itself carries only ids.
-                                transferType = sizePosition
+                                deleteDesSizePos = sizePosition
                                 postStockTransferDelete(
                                     transferStockModel!!.stock_transfer_master_id,
                                     sizeModels[sizePosition].stockTransferDetailsId!!,
@@ -3988,7 +3991,9 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 } else {
                                     designPos = designPosition
                                     colorPos = colorPosition
-                                    transferType = sizePosition
+                                    colorId = designPosition
+                                    deleteDesColorPos = colorPosition
+                                    deleteDesSizePos = sizePosition
 
                                     // In this branch sizePosition must be a valid index into the
                                     // colour's sizes. Otherwise the colour's own detail id is
@@ -4191,7 +4196,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                     }
                                     totalQuantity += quantity
                                     model.quantity = finalSelectedQuantity
-                                    model.totalSizeQuantity = quantity.toDouble()
+                                    model.totalSizeQuantity = quantity
                                 }
                             }
                         }
@@ -4924,6 +4929,8 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
             val result: ArrayList<OrderDesignModel>? = buildOrderDesignList(readPendingSave(), params[0], true)
             if (result != null) {
                 if (!result.isEmpty()) {
+                    // The lists below back the adapters, so they are changed on the main thread.
+                    runOnUiThread {
                     for (i in 0 until result.size) {
                         // When no pending save is read, the price is reset from itemPrice.
                         if (!readPendingSave()) {
@@ -4957,6 +4964,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                                 applyDesignSizes(readDesignsFrom().size - 1, result[i].sizeModelData, false, true)
                             }
                         }
+                    }
                     }
                     return result
                 }
