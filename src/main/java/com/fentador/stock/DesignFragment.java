@@ -615,7 +615,7 @@ public class DesignFragment extends Fragment implements
         ft.addToBackStack((String) null);
         ShareDesignDialog dialogRecovery = ShareDesignDialog.Factory.create(selectedList, true);
         dialogRecovery.setListener(this);
-        dialogRecovery.show(getChildFragmentManager(), "dialog");
+        dialogRecovery.show(ft, "dialog");
     }
 
     /**
