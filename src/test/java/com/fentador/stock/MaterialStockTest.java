@@ -1,7 +1,10 @@
 package com.fentador.stock;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -10,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.R;
+import com.fentador.fragment.AddTakaDialogFragment;
 import com.fentador.jobslip.Rows;
 import com.google.gson.JsonObject;
 
@@ -55,5 +59,22 @@ public class MaterialStockTest {
         AddMaterialStockActivity again = AppRun.next(stock, AddMaterialStockActivity.class);
         RecyclerView reloaded = again.findViewById(R.id.rv_taka);
         AppRun.await(() -> ((EditText) Rows.rowView(reloaded, 0).findViewById(R.id.edt_qnty)).getText().toString().startsWith("25"));
+    }
+
+    /** The taka icon tapped twice: one taka dialog, the earlier one replaced, not two stacked. */
+    @Test
+    public void takaIconTappedTwiceShowsOneDialog() throws Exception {
+        DashBoardActivity home = AppRun.home("9500000812");
+        Rows.fromOtherDevice().row("tbl_MaterialMaster", "pk_materialID", "802", "materialName", "Zari Lace", "unit", "Meter").pushAndPull();
+        StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        ((ViewPager) stock.findViewById(R.id.container)).setCurrentItem(1, false);
+        Rows.tap(Rows.shownList(stock, R.id.rv), 0);
+        AddMaterialStockActivity add = AppRun.next(stock, AddMaterialStockActivity.class);
+        View taka = Rows.rowView(add.findViewById(R.id.rv_taka), 0).findViewById(R.id.img_taka);
+        taka.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        taka.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, add.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddTakaDialogFragment).count());
     }
 }
