@@ -112,9 +112,12 @@ public class FileDownloader {
         @Override
         protected Void doInBackground(Void... params) {
             int count;
+            HttpURLConnection conection = null;
+            FileOutputStream fileOutputStream = null;
+            InputStream inputStream = null;
             try {
                 URL url = new URL(FileDownloader.this.url);
-                HttpURLConnection conection = (HttpURLConnection) url.openConnection();
+                conection = (HttpURLConnection) url.openConnection();
                 conection.setRequestMethod("GET");
                 conection.connect();
                 // A non-OK status is only logged. For error statuses getInputStream throws, which
@@ -143,9 +146,9 @@ public class FileDownloader {
                 }
 
                 //create output stream
-                FileOutputStream fileOutputStream = new FileOutputStream(downloadedFile);
+                fileOutputStream = new FileOutputStream(downloadedFile);
                 //get the input stream
-                InputStream inputStream = conection.getInputStream();
+                inputStream = conection.getInputStream();
 
                 byte[] buffer = new byte[1024];
                 while ((count = inputStream.read(buffer)) != -1) {
@@ -156,9 +159,28 @@ public class FileDownloader {
                 inputStream.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fileOutputStream != null && downloadedFile != null) {
+                    downloadedFile.delete();
+                }
                 // Clearing the reference is what routes onPostExecute to onCancel2.
                 downloadedFile = null;
                 Log.e("Download Task", "Download Error Exception " + e.getMessage());
+            } finally {
+                try {
+                    if (fileOutputStream != null) {
+                        fileOutputStream.close();
+                    }
+                } catch (Exception ex) {
+                }
+                try {
+                    if (inputStream != null) {
+                        inputStream.close();
+                    }
+                } catch (Exception ex) {
+                }
+                if (conection != null) {
+                    conection.disconnect();
+                }
             }
             return null;
         }
