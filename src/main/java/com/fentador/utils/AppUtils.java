@@ -531,7 +531,7 @@ public class AppUtils {
         if (!StringUtils.isEmpty(countryCode) && countryCode.equalsIgnoreCase("undefined")) {
             return "+91";
         }
-        return !StringUtils.isEmpty(countryCode) ? PrefsStore.getString2("country_code", "+91") : defaultCode;
+        return !StringUtils.isEmpty(countryCode) ? countryCode : defaultCode;
     }
 
     public static void sendSms(Context context, String sms, String phoneNo) {
@@ -737,7 +737,8 @@ public class AppUtils {
     }
 
     public static void expandViewWithArrow(final View view, ImageView imageView) {
-        view.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(((View) view.getParent()).getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         final int targetHeight = view.getMeasuredHeight();
         view.getLayoutParams().height = 1;
         view.setVisibility(View.VISIBLE);
@@ -946,7 +947,7 @@ public class AppUtils {
                 // Remove country code if present
                 if (number.startsWith(getCountryCodeDigits())) {
                     if (number.length() > 10) {
-                        number = number.substring(2);
+                        number = number.substring(getCountryCodeDigits().length());
                     }
                 }
             }
@@ -1027,7 +1028,7 @@ public class AppUtils {
     }
 
     public static boolean isCurrentOrganization(String organizationId) {
-        return !StringUtils.isEmpty(organizationId) && organizationId.contains(String.valueOf
+        return !StringUtils.isEmpty(organizationId) && organizationId.equals(String.valueOf
                 (getOrganizationId()));
     }
 
@@ -1179,7 +1180,15 @@ public class AppUtils {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(fis);
+        Bitmap bitmap = BitmapFactory.decodeStream(fis);
+        if (fis != null) {
+            try {
+                fis.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return bitmap;
     }
 
     public static double roundToTwoDecimals(double number) {
@@ -1189,19 +1198,25 @@ public class AppUtils {
     }
 
     public static Bitmap downloadBitmap(String imageURL) {
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageURL);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
             String response = connection.getResponseMessage();
             Logger.logErrorTrace("connection = " + response);
             InputStream input = connection.getInputStream();
             Bitmap bitmap = BitmapFactory.decodeStream(input);
+            input.close();
             return bitmap;
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return null;
     }
@@ -1277,7 +1292,7 @@ public class AppUtils {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_VIEW);
         sendIntent.setData(Uri.parse("https://api.whatsapp.com/send?phone="
-                + toNumber + "&text=" + message));
+                + toNumber + "&text=" + Uri.encode(message)));
         if (isWhatsAppInstalled(context) && !isForBusiness) {
             sendIntent.setPackage("com.whatsapp");
         } else if (isWhatsAppBusinessInstalled(context) && isForBusiness) {
@@ -2534,8 +2549,8 @@ public class AppUtils {
         int minute;
         if (initialDate != null) {
             currentDate.setTime(initialDate);
-            hour = calendar.get(Calendar.HOUR_OF_DAY);
-            minute = calendar.get(Calendar.MINUTE);
+            hour = currentDate.get(Calendar.HOUR_OF_DAY);
+            minute = currentDate.get(Calendar.MINUTE);
         } else {
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
