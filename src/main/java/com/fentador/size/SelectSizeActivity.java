@@ -350,7 +350,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         }
                         takaDialogFragment = AddTakaDialogFragment.newInstance(model.getTaka(), model.getUnitName());
                         takaDialogFragment.setSaveListener(SelectSizeActivity.this);
-                        takaDialogFragment.show(fm, "dialog");
+                        takaDialogFragment.show(ft, "dialog");
                         break;
                     case R.id.btn_edit:
                         StringUtils.hideKeyboard(SelectSizeActivity.this);
