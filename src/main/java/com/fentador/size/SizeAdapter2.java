@@ -265,10 +265,12 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
                 // The tag is rewritten on every bind so a watcher can tell whether the view still
                 // belongs to the index it was created for.
                 edt_qty.setTag(holder.getLayoutPosition());
-                edt_qty.addTextChangedListener(new SizeTextWatcher(edt_qty, holder.getLayoutPosition()));
+                attachWatcher(edt_qty, holder.getLayoutPosition());
 
                 EditText edt_packed_qty = holder.getView(R.id.edt_packed_qty);
                 EditText edt_price = holder.getView(R.id.edt_price);
+                edt_packed_qty.setTag(holder.getLayoutPosition());
+                edt_price.setTag(holder.getLayoutPosition());
                 edt_qty.setEnabled(!disabled);
 
                 edt_price.setEnabled(!disabled);
@@ -317,10 +319,10 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
                 }
                 edt_packed_qty.setSelection(edt_packed_qty.getText().toString().trim().length());
                 edt_packed_qty.setTag(holder.getLayoutPosition());
-                edt_packed_qty.addTextChangedListener(new SizeTextWatcher(edt_packed_qty, holder.getLayoutPosition()));
+                attachWatcher(edt_packed_qty, holder.getLayoutPosition());
                 edt_price.setSelection(edt_price.getText().toString().trim().length());
                 edt_price.setTag(holder.getLayoutPosition());
-                edt_price.addTextChangedListener(new SizeTextWatcher(edt_price, holder.getLayoutPosition()));
+                attachWatcher(edt_price, holder.getLayoutPosition());
                 // Validation runs only for the row whose watcher index equals lastPosition - 1;
                 // for example, lastPosition 3 targets index 2. The first matching branch wins, so
                 // the order sets which message shows: missing price, then quantity over stock,
@@ -380,6 +382,17 @@ public class SizeAdapter2 extends BaseMultiItemQuickAdapter<SizeModel, BaseViewH
      */
     public void setQuantityListener(PurchaseInwardAdapter.QuantityListener listener) {
         this.listener = listener;
+    }
+
+    // The watcher from an earlier bind of a recycled field is removed before the new one is added.
+    private void attachWatcher(EditText editText, int position) {
+        Object old = editText.getTag(R.id.edt_qty);
+        if (old instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) old);
+        }
+        SizeTextWatcher watcher = new SizeTextWatcher(editText, position);
+        editText.setTag(R.id.edt_qty, watcher);
+        editText.addTextChangedListener(watcher);
     }
 
     private class SizeTextWatcher implements TextWatcher {
