@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Settings, lock data: the modules listed for a new organisation, sales orders locked up to a date (picked from the
@@ -86,6 +87,31 @@ public class LockDataTest {
         AppRun.settle();
         Steps.pushAndPull(new JsonObject());
         AppRun.await(() -> !JobCardApplication.database.checkDateAllowed(first.getFkModuleId(), day.toString()));
+    }
+
+    /** In India (UTC+5:30) the day picked is the day locked, not the day before. */
+    @Test
+    public void dayPickedInIndiaIsTheDayLocked() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AppRun.freshDatabase();
+            AppRun.home("9000000173");
+            Steps.pushAndPull(new JsonObject());
+            AppRun.await(() -> JobCardApplication.database.getLockRestrictions().size() == 11);
+            LockRestrictionActivity lock = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), LockRestrictionActivity.class),
+                    LockRestrictionActivity.class);
+            LockRestrictionModel first = (LockRestrictionModel) AppRun.rowsOf(lock).get(0);
+            LocalDate day = pick(Steps.rowAt(Steps.listOf(lock), 0));
+            lock.findViewById(R.id.btn_done).performClick();
+
+            Steps.resultOf(lock);
+            Steps.pushAndPull(new JsonObject());
+            AppRun.await(() -> !JobCardApplication.database.checkDateAllowed(first.getFkModuleId(), day.minusDays(1).toString()));
+            assertFalse(JobCardApplication.database.checkDateAllowed(first.getFkModuleId(), day.toString()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The row's date tapped: the day the picker opens on (today, its last day) confirmed. */
