@@ -29,4 +29,9 @@ public class GstinValidatorTest {
         assertFalse(GstinValidator.isValidGstin(GstinValidator.withCheckDigit("2AAAPFU0939F1Z")));
         assertFalse(GstinValidator.isValidGstin(valid.substring(1)));
     }
+
+    @Test
+    public void aValidGstinWithASpaceAfterItIsAccepted() {
+        assertTrue(GstinValidator.isValidGstin(GstinValidator.withCheckDigit("27AAPFU0939F1Z") + " "));
+    }
 }
