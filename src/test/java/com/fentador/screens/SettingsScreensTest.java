@@ -256,6 +256,7 @@ public class SettingsScreensTest {
         AppRun.await(() -> list.getChildCount() == 1); // none saved yet: one blank row to fill in
         type(list.getChildAt(0).findViewById(R.id.edtHSNCode), "6204");
         type(list.getChildAt(0).findViewById(R.id.edtGST), "5");
+        assertEquals(View.VISIBLE, tax.findViewById(R.id.btn_done).getVisibility()); // there to be tapped
         tax.findViewById(R.id.btn_done).performClick();
 
         BackendServer server = AppRun.server();
