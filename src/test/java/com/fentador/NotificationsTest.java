@@ -132,10 +132,8 @@ public class NotificationsTest {
         NotificationActivity screen = AppRun.next(home, NotificationActivity.class);
         assertEquals(2, AppRun.rowsOf(screen).size());
         screen.onRefresh(); // what a pull on the list calls (this screen's layout has an empty refresh view, the list outside it)
-        AppRun.await(() -> !screen.mSwipeRefreshLayout.isRefreshing());
-        // No row animations: late in a long run the test clock can leave a removed row's animation unfinished, and
-        // the swipe helper hands on no swipe while the list animates
-        screen.mRecyclerView.setItemAnimator(null);
+        // the refresh answered (its progress dialog holds the list till then): no late answer brings a deleted row back
+        AppRun.settle();
 
         swipeLeft(com.fentador.order.Steps.rowAt(screen.mRecyclerView, 0));
         AppRun.await(() -> onServer(token) == 1);
