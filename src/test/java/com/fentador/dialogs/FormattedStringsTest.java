@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A string the code formats with an argument shows the argument (issue 28): the introduction names the organisation. */
+/** A string the code formats with an argument shows the argument: the introduction names the organisation. */
 @RunWith(RobolectricTestRunner.class)
 public class FormattedStringsTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Rate us, from the home screen's drawer: the dialog fragment asks for no title as its view is made (issue 20),
+ * Rate us, from the home screen's drawer: the dialog fragment asks for no title as its view is made,
  * opens, and Rate tells the server and opens the store listing.
  */
 @RunWith(RobolectricTestRunner.class)
