@@ -54,7 +54,7 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
 
     /**
      * The wiring here depends only on viewType and the listener field, never on a particular item.
-     * Every row of one type therefore gets identical handlers, and item data is applied in a(d_2,
+     * Every row of one type therefore gets identical handlers, and item data is applied in convert(BaseViewHolder,
      * BaseDashboardMultiItem).
      */
     @Override
@@ -298,7 +298,7 @@ public class DashboardAdapter extends BaseMultiItemQuickAdapter<BaseDashboardMul
     /**
      * Binds one section: its title, an optional description and the nested list supplied by the
      * item. The adapter from item.getAdapter() must match the casts in the handlers set up in
-     * d(ViewGroup, int).
+     * onCreateDefViewHolder(ViewGroup, int).
      */
     @Override
     protected void convert(BaseViewHolder helper, BaseDashboardMultiItem item) {

@@ -60,7 +60,7 @@ public class DressTypeAdapter extends BaseQuickAdapter<MaterialDataModel, BaseVi
 
         } else {
 
-            // img_line gets false only when helper.i() equals the last index of materialList, for
+            // img_line gets false only when helper.getLayoutPosition() equals the last index of materialList, for
             // example 2 in a three-piece list.
             if (helper.getLayoutPosition() != (materialList.size() - 1))
                 helper.setGone(R.id.img_line, true);

@@ -56,7 +56,7 @@ public final class JobslipCostingSelectionAdapter extends BaseQuickAdapter<Desig
         helper.addOnClickListener(R.id.btn_selection);
         helper.addOnClickListener(R.id.img_selction);
         helper.addOnClickListener(R.id.lnr_select_design);
-        // btn_selection receives helper.i(), the same value compared with selectedPosition on the
+        // btn_selection receives helper.getLayoutPosition(), the same value compared with selectedPosition on the
         // next line.
         helper.setTag(R.id.btn_selection, Integer.valueOf(helper.getLayoutPosition()));
         helper.setChecked(R.id.btn_selection, selectedPosition == helper.getLayoutPosition());

@@ -392,7 +392,7 @@ public class MaterialAdapter extends RecyclerView.Adapter<MaterialAdapter.Materi
                     // list.
                     ArrayList<ImageModel> imageList = receiveMode?item.getMaterial().getPrImageList():item.getMaterial().getImageList();
                     if (view.getId() == R.id.img_photo) {
-                        // The context passed to the adapter must be an e_2. Any other context
+                        // The context passed to the adapter must be an AppCompatActivity. Any other context
                         // fails this cast when a photo is tapped.
                         androidx.fragment.app.FragmentActivity activity = (AppCompatActivity) context;
                         Intent intent = new Intent(context, ImageSliderActivity.class);

@@ -61,7 +61,7 @@ public class MaterialPhotoAdapter3 extends BaseQuickAdapter<ImageModel, BaseView
         helper.setGone(R.id.img_remove, removeMode);
         helper.addOnClickListener(R.id.img_captured_photo);
         helper.addOnClickListener(R.id.img_remove);
-        // img_remove receives helper.f(), not the helper.i() that the selection adapters here
+        // img_remove receives helper.getAdapterPosition(), not the helper.getLayoutPosition() that the selection adapters here
         // compare with selectedPosition.
         helper.setTag(R.id.img_remove, Integer.valueOf(helper.getAdapterPosition()));
 

@@ -17,8 +17,8 @@ import java.util.List;
 public final class NotesAdapter extends BaseMultiItemQuickAdapter<NotesModel, BaseViewHolder> {
 
     /**
-     * The row kinds registered with e(); both use raw_text_notes_view, so text and image rows
-     * differ only in what a() does.
+     * The row kinds registered with addItemType(); both use raw_text_notes_view, so text and image rows
+     * differ only in what convert() does.
      */
     public static int TYPE_TEXT = 1;
     public static int TYPE_IMAGE = 2;
@@ -58,7 +58,7 @@ public final class NotesAdapter extends BaseMultiItemQuickAdapter<NotesModel, Ba
         holder.setGone(R.id.txt_options, !hideOptions);
         holder.addOnClickListener(R.id.txt_options);
 
-        // A value of h() that matches neither constant skips both branches below.
+        // A value of getItemViewType() that matches neither constant skips both branches below.
         int viewType = holder.getItemViewType();
 
         if (viewType == TYPE_TEXT) {

@@ -65,11 +65,11 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationModel, Bas
 
     /**
      * Only the upper bound is checked, so position must be non-negative. On an empty list nothing
-     * is removed and g() is not called.
+     * is removed and notifyItemRemoved() is not called.
      */
     public void removeItem(int position) {
         if (notifications.size() > position) {
-            // The shared list is changed before g(position) runs, so at that point it already
+            // The shared list is changed before notifyItemRemoved(position) runs, so at that point it already
             // lacks the item.
             notifications.remove(position);
             notifyItemRemoved(position);

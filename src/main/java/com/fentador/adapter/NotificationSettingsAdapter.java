@@ -38,7 +38,7 @@ public final class NotificationSettingsAdapter  extends BaseQuickAdapter<Notific
 
 
         ((SwitchCompat) helper.getView(R.id.switch_on_off)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            // Writes 1 or 0 back to the item at helper.i() in f(), so the list follows the switch.
+            // Writes 1 or 0 back to the item at helper.getLayoutPosition() in getData(), so the list follows the switch.
             @Override
             public final void onCheckedChanged(CompoundButton compoundButton, boolean isSelected) {
 

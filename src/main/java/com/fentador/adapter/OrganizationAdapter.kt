@@ -31,7 +31,7 @@ class OrganizationAdapter(context: (Context), data: (List<OrganizationModel>)) :
 
     /**
      * Binds one row and attaches a watcher to each field. The tag and the watcher's index both
-     * come from holder.i(), so a later bind that changes the tag leaves older watchers on the same
+     * come from holder.getLayoutPosition(), so a later bind that changes the tag leaves older watchers on the same
      * view unable to write.
      */
     override fun convert(holder: BaseViewHolder, item: OrganizationModel) {

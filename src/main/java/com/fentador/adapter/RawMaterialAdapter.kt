@@ -821,7 +821,7 @@ class RawMaterialAdapter(
             }
             // A write goes through only when the field's tag equals the value this watcher was
             // last bound with, and that value is still an index into data. Both come from
-            // helper.f() in onBindViewHolder. If a recycled row has been re-tagged but not yet
+            // helper.getAdapterPosition() in onBindViewHolder. If a recycled row has been re-tagged but not yet
             // rebound (old binding 3, tag now 5), the two differ and nothing is written, so one
             // row's text never lands in another row's model.
             if (((boundEdit!!.tag as Int) == boundPosition && boundPosition <= data.size - 1)) {

@@ -8,7 +8,7 @@ import com.fentador.model.StockModel;
 import java.util.List;
 
 /**
- * a() is empty: rows use raw_stock, but no StockModel field is written.
+ * convert() is empty: rows use raw_stock, but no StockModel field is written.
  */
 public class StockAdapter extends BaseQuickAdapter<StockModel, BaseViewHolder> {
 

@@ -158,7 +158,7 @@ class TaxSlabAdapter(
             }
 
             // Only a watcher whose captured position equals the field's current tag, and which
-            // still falls inside f(), may update the model. Edits while the field is unfocused or
+            // still falls inside getData(), may update the model. Edits while the field is unfocused or
             // has no visible cursor are ignored.
             if ((editText.tag as Int) == position && position <= getData().size - 1) {
                 if (editText.isFocused && editText.isCursorVisible) {

@@ -16,7 +16,7 @@ import java.util.List;
 public class VideoAdapter extends BaseQuickAdapter<VideoModel, BaseViewHolder> {
     public VideoAdapter(Context context, List<VideoModel> list) {
         super(R.layout.raw_training_video, list);
-        // C is the field used by GlideHelper in a().
+        // mContext is the field used by GlideHelper in convert().
         this.mContext = context;
     }
 
