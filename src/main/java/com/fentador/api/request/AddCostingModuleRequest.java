@@ -24,7 +24,7 @@ public final class AddCostingModuleRequest {
     private final int is_web_print;
 
     public AddCostingModuleRequest(String jobslip_id, String design_id, String packing_cost_per_pcs, String extra_cost_per_pcs, String for_direct_print, String is_share, String piece_id, int is_web_print) {
-        // Each String argument goes to i_2.c with its own parameter name before any field is set.
+        // Each String argument goes to Intrinsics.checkNotNullParameter with its own parameter name before any field is set.
         // is_web_print is a primitive int and is not passed. Keep each quoted name equal to its
         // parameter if one is renamed.
         Intrinsics.checkNotNullParameter(jobslip_id, "jobslip_id");

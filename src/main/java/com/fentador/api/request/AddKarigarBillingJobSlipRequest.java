@@ -9,7 +9,7 @@ public final class AddKarigarBillingJobSlipRequest {
     private final JsonArray jobslip_data;
 
     public AddKarigarBillingJobSlipRequest(String karigar_org_id, JsonArray jobslip_data) {
-        // h.t.c.i_2 is written out in full because the imported name i_2 already means e.c.d.i_2.
+        // Intrinsics is written out in full; both arguments pass through it.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(karigar_org_id, "karigar_org_id");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(jobslip_data, "jobslip_data");
         this.karigar_org_id = karigar_org_id;

@@ -19,7 +19,7 @@ public final class AddKarigarBillingRequest {
     private final JsonArray jobslip_data;
 
     /**
-     * Unlike AddKarigarBillingJobSlipRequest, no argument goes to h.t.c.i_2.c here. Every value,
+     * Unlike AddKarigarBillingJobSlipRequest, no argument goes to Intrinsics.checkNotNullParameter here. Every value,
      * jobslip_data included, is stored as given.
      */
     public AddKarigarBillingRequest(String bill_number, String bill_photo, String bill_date, String bill_note, String bill_amount, String biller_name, JsonArray jobslip_data) {

@@ -13,7 +13,7 @@ public final class AddMultiplePackageRequest {
     private final JsonArray design;
 
     public AddMultiplePackageRequest(String packaging_master_id, String package_date, String description, JsonArray design) {
-        // h.t.c.i_2.c is named in full because the import i_2 means e.c.d.i_2. All four arguments
+        // Intrinsics.checkNotNullParameter is named in full. All four arguments
         // pass through it, design included.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packaging_master_id, "packaging_master_id");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(package_date, "package_date");

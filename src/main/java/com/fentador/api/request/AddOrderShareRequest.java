@@ -5,7 +5,7 @@ import com.google.gson.JsonObject;
 
 public class AddOrderShareRequest {
     /**
-     * The fields are final, yet no argument goes to i_2.c before it is stored.
+     * The fields are final, yet no argument goes to Intrinsics.checkNotNullParameter before it is stored.
      */
     private final String customer_org_id;
     private final String deselected_customers;

@@ -16,8 +16,8 @@ public final class AddPackageRequest {
 
 
     /**
-     * Every argument, sizeData included, goes to h.t.c.i_2.c with its parameter name before any
-     * field is set. The full name avoids the imported e.c.d.i_2.
+     * Every argument, sizeData included, goes to Intrinsics.checkNotNullParameter with its parameter name before any
+     * field is set.
      */
     public AddPackageRequest(String packaging_master_id, String package_date, String design_id, String description, JsonArray sizeData) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(packaging_master_id, "packaging_master_id");

@@ -28,7 +28,7 @@ public final class AddPurchaseReturnRequest {
     private final JsonArray design;
 
     /**
-     * The seven String arguments go to h.t.c.i_2.c with their names, but material and design do
+     * The seven String arguments go to Intrinsics.checkNotNullParameter with their names, but material and design do
      * not. Those two are stored without that call.
      */
     public AddPurchaseReturnRequest(String purchase_return_id, String purchase_return_date, String dabit_note_no, String bill_no, String bill_date, String supplier_org_id, String note, JsonArray material, JsonArray design) {

@@ -9,7 +9,7 @@ public final class AddRecoverInwardOrderRequest {
     private final String order_number;
 
     public AddRecoverInwardOrderRequest(String purchase_master_id, String order_number) {
-        // Both arguments go to i_2.c with their own names before either field is set.
+        // Both arguments go to Intrinsics.checkNotNullParameter with their own names before either field is set.
         Intrinsics.checkNotNullParameter(purchase_master_id, "purchase_master_id");
         Intrinsics.checkNotNullParameter(order_number, "order_number");
         this.purchase_master_id = purchase_master_id;

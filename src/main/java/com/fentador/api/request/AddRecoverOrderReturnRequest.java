@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AddRecoverOrderReturnRequest {
 
     /**
-     * Both arguments go through i_2.c, each labelled with its own field name, before being stored.
+     * Both arguments go through Intrinsics.checkNotNullParameter, each labelled with its own field name, before being stored.
      */
     public AddRecoverOrderReturnRequest(String order_return_id, String order_number) {
         Intrinsics.checkNotNullParameter(order_return_id, "order_return_id");

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AddRecoverPackingSlipRequest {
 
     /**
-     * Both arguments go through i_2.c, each labelled with its field name, before assignment.
+     * Both arguments go through Intrinsics.checkNotNullParameter, each labelled with its field name, before assignment.
      */
     public AddRecoverPackingSlipRequest(String packingslip_id, String order_number) {
         Intrinsics.checkNotNullParameter(packingslip_id, "packingslip_id");

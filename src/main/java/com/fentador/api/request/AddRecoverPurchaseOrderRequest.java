@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AddRecoverPurchaseOrderRequest {
 
     /**
-     * The master id comes first, then the order number; each goes through i_2.c before being
+     * The master id comes first, then the order number; each goes through Intrinsics.checkNotNullParameter before being
      * stored.
      */
     public AddRecoverPurchaseOrderRequest(String purchase_order_master_id, String order_number) {

@@ -5,7 +5,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class AddRecoverPurchaseReturnOrderRequest {
 
     /**
-     * The return id comes first, then the order number; each goes through i_2.c before being
+     * The return id comes first, then the order number; each goes through Intrinsics.checkNotNullParameter before being
      * stored.
      */
     public AddRecoverPurchaseReturnOrderRequest(String purchase_return_id, String order_number) {

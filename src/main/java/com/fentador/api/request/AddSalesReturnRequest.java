@@ -3,8 +3,8 @@ package com.fentador.api.request;
 import com.google.gson.JsonArray;
 
 /**
- * Plain i_2 in this file means e.c.d.i_2 because of the import. The h.t.c.i_2 class must be
- * written with its full name, since the simple name is already taken.
+ * JsonArray in this file is com.google.gson.JsonArray, by the import. The Intrinsics class is
+ * written with its full name.
  */
 public final class AddSalesReturnRequest {
 
@@ -21,7 +21,7 @@ public final class AddSalesReturnRequest {
                                  JsonArray design,
                                  JsonArray notes) {
 
-        // Only the nine String arguments are passed to h.t.c.i_2.c. The material, design and notes
+        // Only the nine String arguments are passed to Intrinsics.checkNotNullParameter. The material, design and notes
         // arguments are stored without it.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(order_return_id, "order_return_id");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(order_return_date, "order_return_date");

@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 public final class AddUpdateNotesRequest {
 
     public AddUpdateNotesRequest(JsonArray notes) {
-        // Here the argument's type is e.c.d.i_2, while the check uses h.t.c.i_2 by its full name.
+        // Here the argument's type is JsonArray, while the check uses Intrinsics by its full name.
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(notes, "notes");
         this.notes = notes;
     }

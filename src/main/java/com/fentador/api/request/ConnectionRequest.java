@@ -5,12 +5,12 @@ import com.google.gson.JsonArray;
 import java.io.Serializable;
 
 /**
- * Implements Serializable. The i_2 fields are held by reference, together with the Strings.
+ * Implements Serializable. The JsonArray fields are held by reference, together with the Strings.
  */
 public final class ConnectionRequest implements Serializable {
 
     /**
-     * Every reference argument, design and design_notes included, goes through h.t.c.i_2.c.
+     * Every reference argument, design and design_notes included, goes through Intrinsics.checkNotNullParameter.
      */
     public ConnectionRequest(String customer_org_id,
                               String agent_org_id,

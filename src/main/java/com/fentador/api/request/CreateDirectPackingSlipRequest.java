@@ -81,7 +81,7 @@ public class CreateDirectPackingSlipRequest {
     private String stock_orginization_id;
     /**
      * Only this packing slip variant carries agentName, mongo_id and the settle fields.
-     * settle_items has type o rather than i_2.
+     * settle_items has type JsonObject rather than JsonArray.
      */
     private JsonObject settle_items;
     private String mongo_id;

@@ -15,7 +15,7 @@ public class CreatePackingSlipRequest {
                                     String invoice_no, String is_sms_send, String stock_orginization_id,
                                     double discount, JsonArray design, JsonArray material, JsonArray notes) {
         // Nothing is validated, so reference arguments may be null and are stored unchanged. Here
-        // i_2 is the e.c.d type.
+        // JsonArray is the com.google.gson type.
         this.packingslipId = packingslipId;
         this.orderId = orderId;
         this.packingSlipNo = packingSlipNo;

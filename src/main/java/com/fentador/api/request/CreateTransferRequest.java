@@ -5,7 +5,7 @@ import com.google.gson.JsonArray;
 public final class CreateTransferRequest {
 
     /**
-     * All String and i_2 arguments go through h.t.c.i_2.c. The three int arguments skip it and
+     * All String and JsonArray arguments go through Intrinsics.checkNotNullParameter. The three int arguments skip it and
      * have no range enforced here.
      */
     public CreateTransferRequest(String stock_transfer_master_id,
