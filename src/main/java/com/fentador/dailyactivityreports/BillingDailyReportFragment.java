@@ -45,7 +45,7 @@ import org.json.JSONObject;
 
 /**
  * Paged list of daily bill report items for the current reportDate and billDate. It handles
- * pull-to-refresh through n() and load-more through k().
+ * pull-to-refresh through onRefresh() and load-more through onLoadMoreRequested().
  */
 public class BillingDailyReportFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, BaseQuickAdapter.RequestLoadMoreListener {
 
@@ -201,7 +201,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
             return;
         }
         if (adapter != null && isFirstPage) adapter.setEnableLoadMore(false);
-        // Set before enqueuing so k() won't start an overlapping page request.
+        // Set before enqueuing so onLoadMoreRequested() won't start an overlapping page request.
         isLoading = true;
         if (isFirstPage) progress.setVisibility(View.VISIBLE);
         lnrError.setVisibility(View.GONE);
@@ -235,7 +235,7 @@ public class BillingDailyReportFragment extends Fragment implements SwipeRefresh
                     lnrError.setVisibility(billList.size() > 0 ? View.GONE : View.VISIBLE);
                     txtErrorMsg.setText("");
                 } else {
-                    // Stored even when data is missing; k() reads its page info for the next
+                    // Stored even when data is missing; onLoadMoreRequested() reads its page info for the next
                     // request.
                     lastResponse = baseResponse;
                     List<DailyReportBillModel> bills = new ArrayList<>();

@@ -77,13 +77,13 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
     private boolean isPurchaseOrderMode;
     private boolean isPurchaseReturnMode;
     /**
-     * Set when a request is enqueued and cleared in its callback. k() and onRefresh read it so
+     * Set when a request is enqueued and cleared in its callback. onLoadMoreRequested() and onRefresh read it so
      * they do not start a second load over one in flight.
      */
     private boolean isLoading;
     private final java.util.ArrayList<DesignWisePurchaseModel> dailyDataList = new java.util.ArrayList<>();
     /**
-     * The last successful response. k() takes the next page cursor (nextPage plus datetime) from
+     * The last successful response. onLoadMoreRequested() takes the next page cursor (nextPage plus datetime) from
      * it, and null means no page has loaded yet, so no more pages are requested.
      */
     private BaseResponse baseResponse;
@@ -415,7 +415,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                     DailyPurchaseDetailFragment.this.getTxtErrorMsg().setText("");
                                 }
                             } else {
-                                // Stored before parsing so the next k() call sees this response's
+                                // Stored before parsing so the next onLoadMoreRequested() call sees this response's
                                 // page info, even if parsing below fails.
                                 DailyPurchaseDetailFragment.this.baseResponse = dataResponse;
                                 ArrayList<DesignWisePurchaseModel> list = new ArrayList<>();
@@ -713,7 +713,7 @@ public final class DailyPurchaseDetailFragment extends Fragment implements Swipe
                                     DailyPurchaseDetailFragment.this.getTxtErrorMsg().setText("");
                                 }
                             } else {
-                                // Stored before parsing so k() reads this response's page info.
+                                // Stored before parsing so onLoadMoreRequested() reads this response's page info.
                                 DailyPurchaseDetailFragment.this.baseResponse = dataResponse;
                                 ArrayList<PurchaseModel> list = new ArrayList<>();
                                 if (dataResponse != null && dataResponse.getData() != null) {

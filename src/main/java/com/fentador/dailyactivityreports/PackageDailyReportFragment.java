@@ -88,7 +88,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
     private List<PackagingModel> packages = new ArrayList<>();
     private BaseResponse lastResponse;
     /**
-     * Set true before every request and false once the callback runs. While it is true, k() starts
+     * Set true before every request and false once the callback runs. While it is true, onLoadMoreRequested() starts
      * no further page.
      */
     private boolean isLoading;
@@ -168,7 +168,7 @@ public class PackageDailyReportFragment extends Fragment implements SwipeRefresh
         loadPackages(searchText, null, null, true);
 
 
-        // The position is checked against the size of adapter.f() before indexing, so a tap past
+        // The position is checked against the size of adapter.getData() before indexing, so a tap past
         // the data rows does nothing.
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override

@@ -168,7 +168,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
             if (adapter != null && showLoader) {
                 adapter.setEnableLoadMore(false);
             }
-            // While this is true, k() will not start another page request. Both callback branches
+            // While this is true, onLoadMoreRequested() will not start another page request. Both callback branches
             // clear it.
             isLoading = true;
             // The dialog is only needed while the inline progress bar is hidden
@@ -202,7 +202,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
 
             }
 
-            // The tag matches the one cancelled in t0(), so a request still pending at that point
+            // The tag matches the one cancelled in onDestroy(), so a request still pending at that point
             // is dropped.
             ApiClient.enqueue("get_packing_slip", ordersCall, new ApiCallback() {
                 @Override
@@ -243,7 +243,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                     {
                         LinearLayout errorView = (LinearLayout) PackingSlipFragment2.this.findCachedViewById(R.id.lnr_error);
                         errorView.setVisibility(View.GONE);
-                        // The response is stored before parsing so that k() reads its page info
+                        // The response is stored before parsing so that onLoadMoreRequested() reads its page info
                         // for the next request.
                         PackingSlipFragment2.this.baseResponse = response;
                         ArrayList<OrderModel> orderList = new ArrayList<>();
@@ -273,7 +273,7 @@ public final class PackingSlipFragment2 extends Fragment implements SwipeRefresh
                                     adapter.setOnLoadMoreListener(PackingSlipFragment2.this, (RecyclerView) PackingSlipFragment2.this.findCachedViewById(R.id.rv_jobslip));
                                     adapter.setEnableLoadMore(true);
                                     BaseResponse currentResponse;
-                                    // adapter.u() runs when a page is present or when no response
+                                    // adapter.loadMoreComplete() runs when a page is present or when no response
                                     // was stored. Only an explicit "no page" response calls
                                     // stopLoadMore.
                                     if (PackingSlipFragment2.this.baseResponse != null) {

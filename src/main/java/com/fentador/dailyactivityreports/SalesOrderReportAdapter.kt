@@ -87,7 +87,7 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
 
     /**
      * This only stores the position, and bound rows keep their old tab layout until they are bound
-     * again. setTabPositionAndRefresh also calls d().
+     * again. setTabPositionAndRefresh also calls notifyDataSetChanged().
      */
     fun setTabPosition(position: Int) {
         tabPosition = position
@@ -346,7 +346,7 @@ class SalesOrderReportAdapter(private val context: Context, data: MutableList<Ma
 
                 receiveRecyclerView.visibility = View.GONE
                 // On tab 1 the view named rv_jobslip_receive is shown, and it carries the sent
-                // list (see the pairing in d).
+                // list (see the pairing in onCreateDefViewHolder).
                 sentRecyclerView.visibility = if (rcvAdapter.data.size > 0) View.VISIBLE else View.GONE
                 returnRecyclerView.visibility = View.GONE
 

@@ -51,7 +51,7 @@ import org.json.JSONException
 
 /**
  * Shows the minimum-stock list with pull-to-refresh, an 800 ms debounced search and page-by-page
- * loading through k().
+ * loading through onLoadMoreRequested().
  */
 class MSQListActivity : BaseToolbarActivity(),
     SwipeRefreshLayout.OnRefreshListener,
@@ -61,7 +61,7 @@ class MSQListActivity : BaseToolbarActivity(),
     var adapter: MinimumStockAdapter? = null
     private var progressDialog : Dialog? = null
     /**
-     * Set true before every request and cleared when its result is handled, so k() and the scroll
+     * Set true before every request and cleared when its result is handled, so onLoadMoreRequested() and the scroll
      * trigger don't start a second page request while one is still running.
      */
     private var loading: Boolean = false
@@ -246,8 +246,8 @@ class MSQListActivity : BaseToolbarActivity(),
                 val lm = recyclerView.layoutManager as LinearLayoutManager?
                 if (!loading && lm != null) {
                     val itemCount = lm.findLastVisibleItemPosition()
-                    // k() runs only when loading is false here. Afterwards loading is left true,
-                    // even if k() found no further page, so this branch stays quiet until a result
+                    // onLoadMoreRequested() runs only when loading is false here. Afterwards loading is left true,
+                    // even if onLoadMoreRequested() found no further page, so this branch stays quiet until a result
                     // or a fresh first-page fetch clears it.
                     if (itemCount == modelList!!.size - 1) {
                         onLoadMoreRequested()

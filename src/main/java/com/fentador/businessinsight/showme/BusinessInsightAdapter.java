@@ -25,7 +25,7 @@ public final class BusinessInsightAdapter extends BaseQuickAdapter<BussinessInsi
         helper.addOnClickListener(2131298311);
         helper.setGone(2131297570, false);
         helper.setGone(R.id.img_design, true);
-        // The fallback drawable depends on helper.i() rather than on the model.
+        // The fallback drawable depends on helper.getLayoutPosition() rather than on the model.
         AppUtils.loadImage(mContext, model.getCustomer_image(), (ImageView) helper.getView(R.id.img_design), getTrendingIcon(helper.getLayoutPosition()));
         helper.setText(2131299878, model.getInsightTitle());
         helper.setText(R.id.txt_desc, model.getContent());

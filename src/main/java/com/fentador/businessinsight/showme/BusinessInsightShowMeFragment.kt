@@ -253,7 +253,7 @@ class BusinessInsightShowMeFragment : Fragment(), SwipeRefreshLayout.OnRefreshLi
                 setEnableLoadMore(false)
             }
         }
-        // This is set before the request so k() cannot issue a second request while one is
+        // This is set before the request so onLoadMoreRequested() cannot issue a second request while one is
         // pending.
         loading = true
         if (isRefresh) {

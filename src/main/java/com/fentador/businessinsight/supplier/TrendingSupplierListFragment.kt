@@ -138,7 +138,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
         models = ArrayList()
 
         (loadData(searchString, null, null, true))
-        // Only the overridden a callback forwards to handleItemClick; e is left empty.
+        // Only the overridden onItemChildClick callback forwards to handleItemClick; onSimpleItemClick is left empty.
         requireView().findViewById<RecyclerView>(R.id.rv_jobslip).addOnItemTouchListener(object : com.chad.library.adapter.base.listener.OnItemClickListener() {
             override fun onSimpleItemClick(
                 baseQuickAdapter: BaseQuickAdapter<*, *>,
@@ -323,7 +323,7 @@ class TrendingSupplierListFragment : Fragment(), SwipeRefreshLayout.OnRefreshLis
 
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeLayout).isRefreshing = false
 
-        // clearQueue marks a fresh first-page load. Only then is c(false) called and the
+        // clearQueue marks a fresh first-page load. Only then is setEnableLoadMore(false) called and the
         // full-screen progress shown. Later pages keep the list visible.
         if (adapter != null && clearQueue)
             adapter!!.setEnableLoadMore(false)
