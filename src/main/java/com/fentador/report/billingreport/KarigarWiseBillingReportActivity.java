@@ -68,7 +68,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
     private ArrayList<KarigarModel> karigarList = new ArrayList<>();
     TextView txtError;
     /**
-     * True while a report request is in flight. k() checks it so a next page is never requested on
+     * True while a report request is in flight. onLoadMoreRequested() checks it so a next page is never requested on
      * top of a pending one.
      */
     private boolean isLoading;
@@ -333,7 +333,7 @@ public class KarigarWiseBillingReportActivity extends BaseToolbarActivity implem
                 errorLayout.setVisibility(View.GONE);
                 retryButton.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
-                // Kept before parsing so k() pages from this response.
+                // Kept before parsing so onLoadMoreRequested() pages from this response.
                 lastResponse = baseResponse;
 
                 ArrayList<KarigarModel> mList = new ArrayList<>();

@@ -262,7 +262,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
                             } else {
                                 // showProgress is true for a fresh load (refresh, search, date
                                 // change), which replaces the rows. It is false only for a
-                                // next-page load from k(), which appends.
+                                // next-page load from onLoadMoreRequested(), which appends.
                                 if (showProgress) {
                                     adapter!!.data.clear()
                                     // businessList is cleared and refilled, so it holds the same

@@ -248,7 +248,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
 
                 errorLayout.setVisibility(View.GONE);
                 retryButton.setVisibility(View.GONE);
-                // Kept so that k() can read the paging info of the latest response.
+                // Kept so that onLoadMoreRequested() can read the paging info of the latest response.
                 CustomerOrderActivityReport.this.baseResponse = baseResponse;
                 ArrayList<CustomerOrderModel> orders = new ArrayList<>();
                 if (baseResponse != null && baseResponse.getData() != null) {

@@ -348,7 +348,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
             @Override
             public void onItemLongClick(BaseQuickAdapter baseQuickAdapter_, View view, int i) {
                 super.onItemLongClick(baseQuickAdapter_, view, i);
-                // Selection mode is switched on first, so the call to a(...) below takes the
+                // Selection mode is switched on first, so the call to onItemChildClick(...) below takes the
                 // toggle branch and the pressed row becomes selected.
                 selectionMode = true;
                 onItemChildClick(baseQuickAdapter_, view, i);
@@ -811,7 +811,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
             if (orderAdapter != null && isRefresh) {
                 orderAdapter.setEnableLoadMore(false);
             }
-            // isLoading blocks k() from requesting another page until this response arrives.
+            // isLoading blocks onLoadMoreRequested() from requesting another page until this response arrives.
             isLoading = true;
 
             // The dialog is shown only for refreshes while the inline progress bar is hidden, so

@@ -1181,7 +1181,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     }
 
     /**
-     * A refresh restarts at offset 0. Paging moves on in steps of 10 via k(). The first call
+     * A refresh restarts at offset 0. Paging moves on in steps of 10 via onLoadMoreRequested(). The first call
      * creates the adapter, a refresh replaces the list, and a page load appends to it.
      */
     private fun loadDesignTags(search: String, isRefresh: Boolean) {
@@ -1219,7 +1219,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
             designTags = tagAdapter!!.data as ArrayList<TagModel>
         }
         // If a page came back short, the offset has passed the number of loaded items. For
-        // example, with offset 20 and 13 items, no further page is requested. k() makes the same
+        // example, with offset 20 and 13 items, no further page is requested. onLoadMoreRequested() makes the same
         // check before paging.
         if (pageOffset > designTags.size) {
             clearSelection()

@@ -203,7 +203,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         loadOverallStock();
 
         // Tapping the phone icon remembers the position so the call can be placed after the
-        // permission result. Handler d turns selection mode on before handling the click; e
+        // permission result. Handler onItemLongClick turns selection mode on before handling the click; onSimpleItemClick
         // handles it in the current mode.
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
 
@@ -313,7 +313,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
         if (adapter != null && showLoaderMsg) {
             adapter.setEnableLoadMore(false);
         }
-        // isLoading stops k() from asking for another page while this request is open.
+        // isLoading stops onLoadMoreRequested() from asking for another page while this request is open.
         isLoading = true;
         // The dialog opens only when the inline progress bar is hidden, so a debounced search,
         // which already shows the bar, gets no second spinner.

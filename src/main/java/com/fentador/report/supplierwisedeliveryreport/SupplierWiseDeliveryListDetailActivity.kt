@@ -391,7 +391,7 @@ class SupplierWiseDeliveryListDetailActivity() : BaseToolbarActivity(),
                                         }
                                     }
 
-                                    // Here a response without page info takes the u() branch, and
+                                    // Here a response without page info takes the loadMoreComplete() branch, and
                                     // only an explicit nextPage of 0 ends load-more.
                                     if (baseResponse == null || !baseResponse!!.hasPage()) {
                                         adapter!!.loadMoreComplete()

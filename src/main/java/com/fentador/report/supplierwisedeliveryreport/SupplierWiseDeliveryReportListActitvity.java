@@ -245,7 +245,7 @@ public final class SupplierWiseDeliveryReportListActitvity extends BaseToolbarAc
             supplierOrderAdapter.setEnableLoadMore(false);
         }
 
-        // Blocks k() from starting another page while this request is in flight; cleared on both
+        // Blocks onLoadMoreRequested() from starting another page while this request is in flight; cleared on both
         // the error and success paths.
         loading = true;
 

@@ -415,7 +415,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                 }
             }
 
-            // The query is stored before the request so that later pages from k() use the same
+            // The query is stored before the request so that later pages from onLoadMoreRequested() use the same
             // filter.
             this.searchQuery = query;
             this.isLoading = true;
@@ -483,7 +483,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                     retry.setVisibility(8);
                     RecyclerView list = (RecyclerView) activity.findViewCached(R.id.rv_karigar_report);
                     list.setVisibility(0);
-                    // The response is stored before parsing so that k() reads the page info of the
+                    // The response is stored before parsing so that onLoadMoreRequested() reads the page info of the
                     // latest reply.
                     SupplierWiseDetailActitvity.setBaseResponse(activity, response);
                     ArrayList<PurchaseModel> items = new ArrayList<>();
@@ -565,7 +565,7 @@ public final class SupplierWiseDetailActitvity extends BaseToolbarActivity
                         retryAgain.setVisibility(0);
                     }
                     // Every successful response clears the loading flag here, even after a
-                    // JSONException. Otherwise k() would never request another page.
+                    // JSONException. Otherwise onLoadMoreRequested() would never request another page.
                     SupplierWiseDetailActitvity.setLoadingFlag(activity, false);
                     LinearLayout emptyView = activity.errorLayout;
                     // The blank state and the list are mutually exclusive and depend only on

@@ -146,7 +146,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
 
             // Stored so that retry, pull-to-refresh and later pages reuse the same query.
             this.searchQuery = query;
-            // Blocks k() from starting another page request until this response arrives.
+            // Blocks onLoadMoreRequested() from starting another page request until this response arrives.
             this.isLoading = true;
             Logger.debug("statusMapOrUnMapInwardFrag" + this.typeChild);
             // The dialog is only shown on a refresh while the inline progress bar is hidden.
@@ -202,7 +202,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
                             retryButton.setVisibility(8);
                             RecyclerView recyclerView = (RecyclerView) SupplierWisePurchaseFragment.this._$_findCachedViewById(R.id.rv_color);
                             recyclerView.setVisibility(0);
-                            // Kept so that k() can read the page info for the next request.
+                            // Kept so that onLoadMoreRequested() can read the page info for the next request.
                             SupplierWisePurchaseFragment.this.baseResponse = baseResponse;
                             ArrayList result = new ArrayList();
                             if (baseResponse != null && baseResponse.getData() != null) {
@@ -241,7 +241,7 @@ public final class SupplierWisePurchaseFragment extends Fragment
                                         enabledAdapter.setEnableLoadMore(true);
                                         SupplierPurchaseAdapter pagedAdapter;
                                         // Only the presence of page info is checked here, not
-                                        // nextPage. k() still checks hasNextPage before any
+                                        // nextPage. onLoadMoreRequested() still checks hasNextPage before any
                                         // further request. With no page info, load-more is turned
                                         // off.
                                         if (SupplierWisePurchaseFragment.this.baseResponse != null) {

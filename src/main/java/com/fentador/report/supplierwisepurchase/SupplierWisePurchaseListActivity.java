@@ -206,7 +206,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
 
             @Override
             public void onSimpleItemClick(BaseQuickAdapter baseAdapter, View view, int i) {
-                // Clicks at positions beyond the size of the adapter's f() list are ignored.
+                // Clicks at positions beyond the size of the adapter's getData() list are ignored.
                 if (i < baseAdapter.getData().size()) {
 
                     Intent intent = new Intent(SupplierWisePurchaseListActivity.this, SupplierWiseDetailReportActivity.class);
@@ -249,7 +249,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
             adapter.setEnableLoadMore(false);
         }
 
-        // Stays true while the request is in flight so k() does not start a second page load; the
+        // Stays true while the request is in flight so onLoadMoreRequested() does not start a second page load; the
         // response clears it.
         errorShown = true;
         showErrorState(getString(R.string.no_supplier_report_found), "",
@@ -301,7 +301,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
                         retryButton.setVisibility(View.GONE);
                         ((RecyclerView) findCachedView(R.id.rv_karigar_report)).setVisibility(View.VISIBLE);
 
-                        // Stored before parsing so k() can read the paging of the latest response.
+                        // Stored before parsing so onLoadMoreRequested() can read the paging of the latest response.
                         SupplierWisePurchaseListActivity.this.baseResponse = baseResponse;
                         ArrayList<SupplierModel> parsed = new ArrayList<>();
 
@@ -327,7 +327,7 @@ public final class SupplierWisePurchaseListActivity extends BaseToolbarActivity
                                     adapter.setOnLoadMoreListener(SupplierWisePurchaseListActivity.this, ((RecyclerView) findCachedView(R.id.rv_karigar_report)));
                                     adapter.setEnableLoadMore(true);
                                     // Here only a response without page info ends load-more; a
-                                    // next page of 0 is caught later by k(), which checks
+                                    // next page of 0 is caught later by onLoadMoreRequested(), which checks
                                     // hasNextPage.
                                     if (SupplierWisePurchaseListActivity.this.baseResponse == null) {
                                         adapter.loadMoreComplete();
