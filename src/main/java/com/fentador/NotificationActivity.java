@@ -225,7 +225,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
 
 
     /**
-     * This is null-safe because k() can run before the first load has created the adapter.
+     * This is null-safe because onLoadMoreRequested() can run before the first load has created the adapter.
      */
     private void finishLoadMore() {
         if (notificationAdapter != null) {
@@ -419,7 +419,7 @@ public class NotificationActivity extends BaseToolbarActivity implements SwipeRe
             notificationAdapter.setEnableLoadMore(false);
         }
         // isLoadingMore is set before the request and cleared on both the error and the success
-        // path. The success path clears it even if JSON parsing fails or the data is null, so k()
+        // path. The success path clears it even if JSON parsing fails or the data is null, so onLoadMoreRequested()
         // is never blocked for good.
         isLoadingMore = true;
         if (isSwipeToRefresh) {

@@ -394,7 +394,7 @@ class ConnectionYourStoreCategoriesFragment : Fragment(), SwipeRefreshLayout.OnR
                         return
                     }
 
-                    // This is stored before parsing, so k() pages from this response even when
+                    // This is stored before parsing, so onLoadMoreRequested() pages from this response even when
                     // parsing later fails.
                     this@ConnectionYourStoreCategoriesFragment.baseResponse = baseResponse
 

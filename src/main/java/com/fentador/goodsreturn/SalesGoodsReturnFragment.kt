@@ -42,7 +42,7 @@ import java.util.ArrayList
 /**
  * Lists sales order returns, or deleted ones when the "extra_is_deleted" argument is true. Deleted
  * rows offer a recover action. Data loads on first view, on swipe refresh, on retry and page by
- * page through k().
+ * page through onLoadMoreRequested().
  */
 class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnDismissListener,
     BaseQuickAdapter.RequestLoadMoreListener {
@@ -51,13 +51,13 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
     private var orderList: ArrayList<OrderModel>? = null
     private var adapter: OrderReturnAdapter? = null
     /**
-     * True while a list request is in flight. k() checks it so a page request never starts on top
+     * True while a list request is in flight. onLoadMoreRequested() checks it so a page request never starts on top
      * of a running one. Both the error and success paths clear it.
      */
     private var isRefreshing = false
     /**
      * Holds the last successful list response. Its page info (next page and datetime) is the
-     * cursor for the next k() request. Each success replaces it.
+     * cursor for the next onLoadMoreRequested() request. Each success replaces it.
      */
     private var baseResponse: BaseResponse? = null
     private var canAddSalesReturn = false
@@ -247,7 +247,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
             (isEnableState && View.GONE == requireView().findViewById<View>(R.id.progress)
                 .getVisibility())
         )
-        // Set before enqueueing so scroll-triggered k() calls are ignored until the callback runs.
+        // Set before enqueueing so scroll-triggered onLoadMoreRequested() calls are ignored until the callback runs.
         isRefreshing = true
         val call: Call<JsonObject>
         // Both endpoints take the same filters and cursor; the active list passes one extra

@@ -1880,7 +1880,7 @@ class CreateInvoiceActivity : BaseToolbarActivity(), OnItemLongClickListener, St
 
 
 	override fun onLoadMoreRequested() {
-		// The selection is cleared when r() is true or currentItems has no more entries than
+		// The selection is cleared when adapter.isLoading is true or currentItems has no more entries than
 		// invoiceItems. The adapter and both lists must be non-null here, or the !! throws.
 		if (adapter!!.isLoading || currentItems!!.size <= invoiceItems!!.size) {
 			clearAdapterSelection()

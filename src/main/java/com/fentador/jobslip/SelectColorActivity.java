@@ -2009,7 +2009,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
                                 mRecyclerView.setAdapter(colorAdapter);
 
                                 // When the first page already holds every row, for example 12 of
-                                // 12, resetAdapterSelection runs instead of u().
+                                // 12, resetAdapterSelection runs instead of loadMoreComplete().
                                 if (SelectColorActivity.this.pageSize >= response1.length()) {
                                     resetAdapterSelection();
                                 } else {

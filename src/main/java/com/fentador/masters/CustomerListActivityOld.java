@@ -176,7 +176,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         selectedCustomers = new ArrayList<>();
 
         // The sync is posted 100 ms later, so it runs after this method returns, including the
-        // reload in n().
+        // reload in onRefresh().
         new Handler().postDelayed(() -> AppUtils.syncData(CustomerListActivityOld.this), 100);
         AppUtils.showSnackbar(this, lnrMain, getString(R.string.success_delete), "", 2, null, false);
         showProgress(false);
@@ -1068,7 +1068,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         }
         mSwipeRefreshLayout.setRefreshing(false);
 
-        // k() refuses another page while this is true, so every path that finishes a load must
+        // onLoadMoreRequested() refuses another page while this is true, so every path that finishes a load must
         // clear it.
         isLoading = true;
 

@@ -607,7 +607,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
         // The blocking dialog is shown only on forced reloads while the inline progress bar is
         // hidden, so the two never appear together.
         toggleProgressDialog(force && progress.getVisibility() == View.GONE);
-        // While this flag is set, k() will not start another page load.
+        // While this flag is set, onLoadMoreRequested() will not start another page load.
         loading = true;
 
         mSwipeRefreshLayout.setRefreshing(false);

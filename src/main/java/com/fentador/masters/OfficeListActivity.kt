@@ -571,7 +571,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                 }
                 lnrError.visibility = View.GONE
                 btnRetry.visibility = View.GONE
-                // Kept so k() can read the paging cursor.
+                // Kept so onLoadMoreRequested() can read the paging cursor.
                 this@OfficeListActivity.baseResponse = response
                 val arrayList = ArrayList<OfficeModel>()
                 if (response != null && response.getData() != null) {

@@ -707,7 +707,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                 staffList = staffAdapter.getData();
             }
         }
-        // Worked example with pages of 10: the first load gives 10 rows at offset 0. k() moves the
+        // Worked example with pages of 10: the first load gives 10 rows at offset 0. onLoadMoreRequested() moves the
         // offset to 10 and 4 rows arrive, so the list holds 14. The next call moves it to 20, no
         // rows arrive, and 20 > 14 stops further loading.
         if (pageOffset > staffList.size())

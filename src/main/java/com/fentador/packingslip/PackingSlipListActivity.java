@@ -1210,7 +1210,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
         if(adapter != null && isRefresh) {
             adapter.setEnableLoadMore(false);
         }
-        // This blocks k() from requesting another page until the response arrives.
+        // This blocks onLoadMoreRequested() from requesting another page until the response arrives.
         isLoading = true;
 
         Logger.logErrorTrace("organizationIds = "+organizationId);

@@ -1016,7 +1016,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
         showProgress(isReset);
         mSwipeRefreshLayout.setRefreshing(false);
         ArrayList<MultiItemEntity> mData = new ArrayList<>();
-        // pageSize has already been clamped to apiDataList.size() by resetPaging() or k(). When
+        // pageSize has already been clamped to apiDataList.size() by resetPaging() or onLoadMoreRequested(). When
         // the list is empty, nothing is built and only the empty-state views below change.
         if (!AppUtils.isCollectionEmpty(apiDataList) && pageSize <= apiDataList.size()) {
             // pageOffset is the first row and pageSize is the end index (exclusive), not a count.

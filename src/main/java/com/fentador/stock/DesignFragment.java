@@ -107,7 +107,7 @@ public class DesignFragment extends Fragment implements
 
     /**
      * Offset of the next page passed to the database query. Reset to 0 on reset loads and raised
-     * by 10 in k().
+     * by 10 in onLoadMoreRequested().
      */
     private int pageOffset = 0;
 
@@ -248,7 +248,7 @@ public class DesignFragment extends Fragment implements
                 if (layoutManager != null) {
                     firstVisiblePosition = layoutManager.findFirstVisibleItemPosition();
                 }
-                // Reaching the last item of designList triggers k(). Setting isLoading here also
+                // Reaching the last item of designList triggers onLoadMoreRequested(). Setting isLoading here also
                 // stops repeated triggers while that last item stays on screen.
                 if (!isLoading && layoutManager != null
                         && layoutManager.findLastVisibleItemPosition() == designList.size() - 1) {
@@ -1021,7 +1021,7 @@ public class DesignFragment extends Fragment implements
         }
         this.searchText = searchKeyword;
 
-        // Set before the task starts, so k() and the scroll listener do not queue another page.
+        // Set before the task starts, so onLoadMoreRequested() and the scroll listener do not queue another page.
         // DesignPageTask clears it.
         this.isLoading = true;
         this.mSwipeRefreshLayout.setRefreshing(false);

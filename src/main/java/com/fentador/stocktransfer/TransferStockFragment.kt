@@ -58,7 +58,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
     private var adapter: StockTransferAdapter? = null
     /**
      * True from the moment a list request is sent until its success or error returns. While it is
-     * true, k() and checkEmptyState start no further load.
+     * true, onLoadMoreRequested() and checkEmptyState start no further load.
      */
     private var loading = false
     /**

@@ -1629,7 +1629,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                         designAdapter!!.setEnableLoadMore(true)
                         designAdapter!!.setHideShare(isFilterApplied)
                         // isFilterApplied is called while currentPage exceeds what is loaded;
-                        // otherwise u() is called.
+                        // otherwise loadMoreComplete() is called.
                         if (currentPage > designs!!.size) {
                             isFilterApplied
                         } else {
