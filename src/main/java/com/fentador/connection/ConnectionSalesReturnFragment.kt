@@ -114,7 +114,7 @@ class ConnectionSalesReturnFragment : Fragment(),
                     view: View?,
                     i: Int
                 ) {
-                    // Only positions below the size of the list from f() open the return screen.
+                    // Only positions below the size of the list from getData() open the return screen.
                     // Other positions are ignored.
                     if (i < baseAdapter!!.getData().size) {
                         val intent = Intent(

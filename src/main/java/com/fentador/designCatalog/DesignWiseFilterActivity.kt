@@ -982,7 +982,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
             tagAdapter!!.setNewData(tags)
         } else {
             tagAdapter!!.addData(tags as Collection<TagModel>)
-            // From here designTagList is the same object as tagAdapter.f(), so the checks below
+            // From here designTagList is the same object as tagAdapter.data, so the checks below
             // count the appended page.
             designTagList = tagAdapter!!.data as ArrayList<TagModel>
         }

@@ -397,7 +397,7 @@ class ImportSharedImagesFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         requireView().findViewById<LinearLayout>(R.id.lnr_error).visibility = if (finalImgList.size <= 0) View.VISIBLE else View.GONE
         if (finalImgList.size > 0) {
             requireView().findViewById<LinearLayout>(R.id.lnr_btm).visibility = View.VISIBLE
-            // The adapter is built once. Later calls pass the new list through a(finalImgList).
+            // The adapter is built once. Later calls pass the new list through setNewData(finalImgList).
             // The tap listener is attached only at creation and only when showSelectedOnly is
             // false.
             if (sharedImagesAdapter == null) {

@@ -38,7 +38,7 @@ public final class InvoiceItemColorAdapter extends com.chad.library.adapter.base
         Intrinsics.checkNotNullParameter(invoiceItemColorModel, "invoiceItemColorModel");
         Integer intValue = getData().size();
         // The helper.getLayoutPosition() > 0 test keeps the first row from reading index -1. The size test keeps
-        // the previous index inside f().
+        // the previous index inside getData().
         Intrinsics.checkNotNull(intValue);
         // the color name is shown only on the first row of a run of equal colors
         if (intValue > helper.getLayoutPosition() - 1 && helper.getLayoutPosition() > 0 && Intrinsics.areEqual((Object) invoiceItemColorModel.getColorName(), (Object) ((InvoiceItemColorModel) getData().get(helper.getLayoutPosition() - 1)).getColorName())) {

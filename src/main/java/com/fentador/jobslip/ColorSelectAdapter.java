@@ -361,7 +361,7 @@ public class ColorSelectAdapter extends com.chad.library.adapter.base.BaseMultiI
         private EditText editText;
         private int position;
         /**
-         * mData holds the list returned by f() at the time this watcher is created.
+         * mData holds the list returned by getData() at the time this watcher is created.
          */
         List mData = getData();
 

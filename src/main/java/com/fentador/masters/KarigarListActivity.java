@@ -584,7 +584,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     public void onPositionSelected(int type) {
         Logger.logErrorTrace("type = " + type);
         KarigarModel karigarModel = new KarigarModel();
-        // A karigar is passed to the new job slip only when karigarAdapter.f() holds exactly one
+        // A karigar is passed to the new job slip only when karigarAdapter.getData() holds exactly one
         // entry. Otherwise an empty model is sent.
         if (karigarAdapter != null && !karigarAdapter.getData().isEmpty() && karigarAdapter.getData().size() == 1) {
             karigarModel = karigarAdapter.getData().get(0);
@@ -638,7 +638,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
             karigarAdapter.setEnableLoadMore(true);
         } else {
             // A forced load replaces the whole list and clears the single selection. A non-forced
-            // load appends the page and re-reads karigars from karigarAdapter.f().
+            // load appends the page and re-reads karigars from karigarAdapter.getData().
             if (force) {
                 karigarAdapter.setSelectedPosition(-1);
                 karigarAdapter.getData().clear();

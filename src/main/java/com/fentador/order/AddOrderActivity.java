@@ -3404,7 +3404,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     if (autoCalculate) {
                         switch (view.getId()) {
                             case R.id.img_detail:
-                                // Guards against a position that no longer exists in f() when the
+                                // Guards against a position that no longer exists in getData() when the
                                 // click arrives.
                                 if (designSelector.getData().size() > 0 && settlePosition < designSelector.getData().size()) {
                                     Intent settleItems = new Intent(AddOrderActivity.this, SettleOrderItemActivity.class);
@@ -3779,7 +3779,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                                     designAdapter.remove(position);
                                 }
                                 designAdapter.notifyDataSetChanged();
-                                // designList is re-read from f() after the removal so the totals
+                                // designList is re-read from getData() after the removal so the totals
                                 // below use the current rows.
                                 designList = designAdapter.getData();
                                 if (designList.size() == 0) {
@@ -6221,7 +6221,7 @@ public class AddOrderActivity extends BaseToolbarActivity
                     rvPackingSlip.setAdapter(colorPackingSlipAdapter);
                 } else {
                     // On later loads the adapter is reused and refilled, and packingSlipData is
-                    // reassigned to what f() returns afterwards.
+                    // reassigned to what getData() returns afterwards.
                     colorPackingSlipAdapter.getData()
                             .clear();
                     colorPackingSlipAdapter.setNewData(packingSlipItemList);

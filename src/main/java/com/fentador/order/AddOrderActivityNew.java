@@ -1742,7 +1742,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                         for (int i = 0; i < designs.size(); i++) {
                             boolean designExists = false;
                             // A returned design is skipped when its id already appears in
-                            // designAdapter.f(), so designs already on the order keep their
+                            // designAdapter.getData(), so designs already on the order keep their
                             // entered quantities.
                             for (int k = 0; k < designAdapter.getData().size(); k++) {
                                 OrderDesignModel orderDesignModel = designAdapter.getData().get(k);
@@ -1755,7 +1755,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                             }
                         }
                         designAdapter.notifyDataSetChanged();
-                        // designList is pointed back at designAdapter.f(), so later totals and
+                        // designList is pointed back at designAdapter.getData(), so later totals and
                         // image refreshes read the merged list.
                         designList = designAdapter.getData();
                         refreshImageList();
@@ -4443,7 +4443,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
                 }
             }
             // The list is set before the totals run, since updateDesignTotal and updateTotalPcs
-            // read it from designAdapter.f().
+            // read it from designAdapter.getData().
             designAdapter.getData().get(designPosition).setColorList(models);
             updateDesignTotal(designPosition);
             updateTotalPcs((designAdapter.getData()));

@@ -172,9 +172,9 @@ class OrderDesignAdapter(
     }
 
     /**
-     * Output follows dataList: each entry is replaced by the first row in f() with the same
+     * Output follows dataList: each entry is replaced by the first row in data with the same
      * designNumber, ignoring case, or kept as is. The result always has dataList's size. Example:
-     * dataList [A, B, C] and f() [b'] give [A, b', C]. A null dataList throws.
+     * dataList [A, B, C] and data [b'] give [A, b', C]. A null dataList throws.
      */
     fun getMergedList(): MutableList<OrderDesignModel?> {
         val mergedList: MutableList<OrderDesignModel?> = ArrayList()
@@ -498,7 +498,7 @@ class OrderDesignAdapter(
             )
         }
 
-        // The copy-quantity icon appears only when helper.layoutPosition is 0 and f() holds more than one
+        // The copy-quantity icon appears only when helper.layoutPosition is 0 and data holds more than one
         // row.
         val showCopy = (helper.layoutPosition == 0 && copyQuantityEnabled && !readOnly && !viewOnly) && data.size > 1
         helper.setGone(R.id.img_copy_quantity, showCopy)
@@ -622,7 +622,7 @@ class OrderDesignAdapter(
                 )
 
                 // Gallery extras are added only when image sharing is on and imageList is not
-                // empty. extra_design_info_id needs f() to be Serializable, or the cast throws.
+                // empty. extra_design_info_id needs data to be Serializable, or the cast throws.
                 imgDesign.setOnClickListener { view: View? ->
                     val intent = Intent(mContext, ImageSliderActivity::class.java)
                     if (imageShareEnabled && imageList != null && imageList!!.size > 0) {
@@ -1164,7 +1164,7 @@ class OrderDesignAdapter(
         updatePrice: Boolean,
         price: Double
     ) {
-        // Acts only in colorMode and for an index inside f(). A null or empty colorList gets a
+        // Acts only in colorMode and for an index inside data. A null or empty colorList gets a
         // fresh entry from createNoColorItem. A single NO_COLOR_ID entry is updated in place. Any
         // real color list leaves subList empty, so nothing is written.
         if (position != -1 && position <= data.size - 1 && colorMode) {

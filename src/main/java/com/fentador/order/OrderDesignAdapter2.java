@@ -1126,7 +1126,7 @@ public class OrderDesignAdapter2 extends
 
     /**
      * Applies the dialog result to the size picked in the child click handler. An empty takaData
-     * leaves the model unchanged. The indices are used as they were stored and are applied to f()
+     * leaves the model unchanged. The indices are used as they were stored and are applied to getData()
      * as it is now.
      */
     @Override

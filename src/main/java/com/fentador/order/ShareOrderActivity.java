@@ -2018,7 +2018,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                             }
                         }
                         designAdapter.notifyDataSetChanged();
-                        // designList is reassigned from designAdapter.f(), so later totals work on
+                        // designList is reassigned from designAdapter.getData(), so later totals work on
                         // the same list the adapter shows.
                         designList = designAdapter.getData();
                         logImageSizes();
@@ -5776,7 +5776,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
                     mergeColorItems(list.get(i).getColorList());
                 }
 
-                // A design whose id already matches an entry of mAdapter.f() is skipped, so
+                // A design whose id already matches an entry of mAdapter.getData() is skipped, so
                 // picking the same design twice never adds a second row. The price work above
                 // still runs on the skipped copy but has no effect.
                 boolean isExist = false;
@@ -5792,7 +5792,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
                     // In color mode with at least one color, any existing size data is cleared and
                     // sizes are rebuilt per color. Otherwise the design's own size list is used.
-                    // Both calls are given the last position of mAdapter.f().
+                    // Both calls are given the last position of mAdapter.getData().
                     if (main_flag_color && list.get(i).getColorList().size() > 0) {
                         if (!list.get(i).getSizeModelData().isEmpty()) {
                             list.get(i).getSizeModelData().clear();
@@ -6069,7 +6069,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
 
             // The first load builds the adapter from the loaded list and copies its items into
             // mManageOrderPackingSlipArrayList. Later loads clear the adapter's contents and
-            // refill them. The field then refers to the list returned by the adapter's f(), so the
+            // refill them. The field then refers to the list returned by the adapter's getData(), so the
             // size check below reflects only this load.
             if (main_flag_color) {
 

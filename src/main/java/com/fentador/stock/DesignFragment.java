@@ -96,7 +96,7 @@ public class DesignFragment extends Fragment implements
 
     private DesignCatalogAdapter designAdapter;
     /**
-     * Reassigned from the adapter's f() after appends and removals. Paging and empty-state checks
+     * Reassigned from the adapter's getData() after appends and removals. Paging and empty-state checks
      * read its size.
      */
     private List designList;
@@ -1382,7 +1382,7 @@ public class DesignFragment extends Fragment implements
 
             // The first page creates the adapter around designList. Later pages either replace its
             // contents (a refresh) or append to it, and designList is then reassigned from the
-            // adapter's f().
+            // adapter's getData().
             if (designAdapter == null) {
                 designList.addAll(designs);
                 designAdapter = new DesignCatalogAdapter(getActivity(), designList, showDesigns);
