@@ -87,7 +87,7 @@ public class DesignStepAdapter extends BaseQuickAdapter<RecipeModel, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, RecipeModel item) {
-        // The label adds one to helper.i(), so 0 is shown as Step-1.
+        // The label adds one to helper.getLayoutPosition(), so 0 is shown as Step-1.
         helper.setText(R.id.txt_step, "Step-" + (helper.getLayoutPosition() + 1));
         if (helper.getLayoutPosition() == 0) {
             helper.setGone(R.id.btn_remove, false);

@@ -22,7 +22,7 @@ public class MaterialAdapter extends BaseQuickAdapter<RecipeMaterialModel, BaseV
 
     @Override
     protected void convert(BaseViewHolder helper, RecipeMaterialModel item) {
-        // The label adds one to helper.i(), so 0 is shown as Material-1.
+        // The label adds one to helper.getLayoutPosition(), so 0 is shown as Material-1.
         helper.setText(R.id.txt_material, "Material-" + (helper.getLayoutPosition() + 1));
         if (helper.getLayoutPosition() == 0) {
             helper.setImageResource(R.id.btn_remove, R.drawable.ic_local_add_24dp);

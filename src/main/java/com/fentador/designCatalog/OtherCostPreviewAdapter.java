@@ -20,7 +20,7 @@ public final class OtherCostPreviewAdapter extends BaseQuickAdapter<DesignModel,
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DesignModel otherCostModel) {
-        // The index column shows i() + 1, so a value of 0 displays as "1".
+        // The index column shows getLayoutPosition() + 1, so a value of 0 displays as "1".
         baseViewHolder.setText(R.id.txt_index, String.valueOf(baseViewHolder.getLayoutPosition() + 1));
 
         baseViewHolder.setText(R.id.txt_other_cost, !StringUtils.isEmpty(otherCostModel.getOtherCostTypeName())

@@ -36,7 +36,7 @@ public final class SortMenuAdapter extends BaseQuickAdapter<MenuModel, BaseViewH
             @Override
             public final void onClick(View view) {
                 // The holder is read at click time, so a row moved since binding still reports its
-                // current i().
+                // current getLayoutPosition().
                 SortMenuAdapter.this.setSelectedPosition(baseViewHolder.getLayoutPosition());
                 SortMenuAdapter.this.notifyItemRangeChanged(0, SortMenuAdapter.this.getData().size());
             }

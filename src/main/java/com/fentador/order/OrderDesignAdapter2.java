@@ -391,7 +391,7 @@ public class OrderDesignAdapter2 extends
                     AppUtils.buildColoredSpan(context, serverInfo1, R.color.detail_text_color, semiBoldFont)));
         }
 
-        // The copy-quantity icon appears only on the row where holder.i() is 0. It also needs
+        // The copy-quantity icon appears only on the row where holder.getLayoutPosition() is 0. It also needs
         // copying to be allowed, the list to be editable, and more than one design in designs.
         if (holder.getLayoutPosition() == 0) {
 

@@ -107,7 +107,7 @@ public class RawMaterialPackingSlipAdapter extends BaseQuickAdapter<MaterialExpa
     protected void convert(BaseViewHolder helper, MaterialExpandableItem materialExpandableItem) {
         helper.setText(R.id.edt_quality, materialExpandableItem.getMaterial().getMaterialName());
         helper.setText(R.id.edt_unit, materialExpandableItem.getMaterial().getUnitName());
-        // The label counts from one: helper.i() of 0 shows "Material-1".
+        // The label counts from one: helper.getLayoutPosition() of 0 shows "Material-1".
         helper.setText(R.id.txt_material, "Material-" + (helper.getLayoutPosition() + 1));
         helper.setTag(R.id.edt_unit, Integer.valueOf(helper.getLayoutPosition()));
         helper.setText(R.id.txt_notif_count,materialExpandableItem.getMaterial().getNoteCount()+"");

@@ -221,7 +221,7 @@ public class OrderDesignAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
         // Rows are recycled, so the background is reset on every bind.
         llCardView.setBackgroundColor(ContextCompat.getColor(context, R.color.white));
 
-        // Requires helper.i() to be 0, copying to be enabled, editing to be allowed, and at least
+        // Requires helper.getLayoutPosition() to be 0, copying to be enabled, editing to be allowed, and at least
         // two designs in the full list to copy to.
         if (helper.getLayoutPosition() == 0 && copyQuantityEnabled && !readOnly && designs.size() > 1) {
             helper.setGone(R.id.img_copy_quantity, true);

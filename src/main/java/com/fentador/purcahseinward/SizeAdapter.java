@@ -23,7 +23,7 @@ import java.util.Objects;
 
 /**
  * Adapter with two row types registered in the constructor: 1 uses the size header layout and 2
- * the size data layout. Binding branches on holder.h() to match them.
+ * the size data layout. Binding branches on holder.getItemViewType() to match them.
  */
 public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHolder> {
 
@@ -78,7 +78,7 @@ public class SizeAdapter extends BaseMultiItemQuickAdapter<SizeModel, BaseViewHo
             holder.addOnClickListener(R.id.img_copy_size);
             AppCompatImageView imgCopy = holder.getView(R.id.img_copy_size);
             Logger.log("helper.getLayoutPosition() == 0 && " + holder.getLayoutPosition());
-            // The copy icon shows only when holder.i() is 1 and the list holds more than two
+            // The copy icon shows only when holder.getLayoutPosition() is 1 and the list holds more than two
             // entries.
             if (holder.getLayoutPosition() == 1 && sizes.size() > 2) {
                 holder.setVisible(R.id.img_copy_size, true);

@@ -14,13 +14,13 @@ import com.fentador.utils.AppUtils;
 import java.util.ArrayList;
 
 /**
- * Binds sub-category tiles. Outside edit mode, the tile where i() is 0 is an add tile, not a named
+ * Binds sub-category tiles. Outside edit mode, the tile where getLayoutPosition() is 0 is an add tile, not a named
  * sub-category.
  */
 public final class SubCategoryAdapter extends BaseQuickAdapter<StoreCategoryModel, BaseViewHolder> {
     private static boolean canEdit, canDelete;
     /**
-     * -1 means no tile is selected, because it never equals a bound tile's i().
+     * -1 means no tile is selected, because it never equals a bound tile's getLayoutPosition().
      */
     private int selectedPosition = -1;
     /**

@@ -20,7 +20,7 @@ public final class DesignTransferAdapter extends BaseQuickAdapter<DesignInfoMode
 
     @Override
     protected void convert(BaseViewHolder baseViewHolder, DesignInfoModel designInfoModel) {
-        // The counter shows i() + 1, so an i() of 0 is shown as 1.
+        // The counter shows getLayoutPosition() + 1, so a getLayoutPosition() of 0 is shown as 1.
         baseViewHolder.setText(R.id.txt_count, String.valueOf(baseViewHolder.getLayoutPosition() + 1));
         // Design and piece are joined as "design(piece)", for example "Kurta(Front)".
         baseViewHolder.setText(R.id.txt_material_name, designInfoModel.getDesignName() + "(" + designInfoModel.getPieceName() + ")");
