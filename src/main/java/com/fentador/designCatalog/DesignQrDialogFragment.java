@@ -424,7 +424,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
     }
 
     /**
-     * Maps view id to view, filled lazily by findCachedView from the h0() root.
+     * Maps view id to view, filled lazily by findCachedView from the getView() root.
      */
     private HashMap viewCache;
 

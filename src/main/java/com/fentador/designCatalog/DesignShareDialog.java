@@ -39,7 +39,7 @@ import java.util.HashMap;
 public final class DesignShareDialog extends DialogFragment {
 
     /**
-     * Views found by id are kept here until v0 clears them.
+     * Views found by id are kept here until onDestroyView clears them.
      */
     private HashMap _$_findViewCache;
 
@@ -49,7 +49,7 @@ public final class DesignShareDialog extends DialogFragment {
     public static final Factory FACTORY = new Factory();
 
     /**
-     * newInstance writes the design list under this key, and a(LayoutInflater, ...) reads it back.
+     * newInstance writes the design list under this key, and onCreateView(LayoutInflater, ...) reads it back.
      */
     private static final String ARG_LIST = "arg_list";
 
@@ -353,7 +353,7 @@ public final class DesignShareDialog extends DialogFragment {
     }
 
     /**
-     * Returns the cached view if there is one. Otherwise it looks the id up under h0(). A null
+     * Returns the cached view if there is one. Otherwise it looks the id up under getView(). A null
      * result is cached, and the next call looks it up again.
      */
     public View _$_findCachedViewById(int i) {

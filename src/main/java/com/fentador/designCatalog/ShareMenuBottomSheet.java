@@ -31,7 +31,7 @@ import java.util.List;
 public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
 
     /**
-     * Views found by id are kept here until v0 clears them.
+     * Views found by id are kept here until onDestroyView clears them.
      */
     private HashMap _$_findViewCache;
 
@@ -42,7 +42,7 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
     private ShareMenuListener listener;
 
     /**
-     * Called from a(View, Bundle) after super, once the layout from a(LayoutInflater, ...) has
+     * Called from onViewCreated after super, once the layout from onCreateView has
      * been returned.
      */
     private final void setupRecyclerView() {
@@ -127,8 +127,8 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * Returns the cached view if there is one. Otherwise it looks the id up under h0() and caches
-     * the result. If h0() is null, nothing is cached and null is returned. A lookup that finds
+     * Returns the cached view if there is one. Otherwise it looks the id up under getView() and caches
+     * the result. If getView() is null, nothing is cached and null is returned. A lookup that finds
      * nothing caches null, and the next call treats that as a miss and looks again.
      */
     public View _$_findCachedViewById(int i) {
@@ -149,7 +149,7 @@ public class ShareMenuBottomSheet extends BottomSheetDialogFragment {
     }
 
     /**
-     * The cache is cleared after super.v0(), so later lookups go back to h0() instead of returning
+     * The cache is cleared after super.onDestroyView(), so later lookups go back to getView() instead of returning
      * views cached earlier.
      */
     public void onDestroyView() {

@@ -430,7 +430,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
                             isScrollHideScheduled = true
                             // Hide the scroll-to-top button ten seconds after scrolling stops
                             r.postDelayed({
-                                // When activity is null or either k0() or p0() holds, nothing is
+                                // When activity is null or either isDetached() or isRemoving() holds, nothing is
                                 // touched and the flag stays set, so no later scroll stop
                                 // schedules another hide.
                                 if (activity == null || isDetached() || isRemoving()) {
