@@ -1454,7 +1454,7 @@ private fun submitPurchaseReturn() {
                 if (btn_add_item.getLocalVisibleRect(scrollBounds)) {
                     btn_add_item_floating.hide()
                 } else {
-                    // d() is only reached while the inline button is VISIBLE, so when the rights
+                    // show() is only reached while the inline button is VISIBLE, so when the rights
                     // rules above hid it, scrolling does not bring the floating one in.
                     if (btn_add_item.visibility == View.VISIBLE) btn_add_item_floating.show()
                 }

@@ -1739,8 +1739,8 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
         // count is below 2.
         lnrPlayTrainingVideo.setVisibility(PrefsStore.getInt2(Constants.Prefs.salesOrderCount, 0) >= 2 || orderModel != null || getIntent().getStringExtra(Constants.EXTRA_ORDER_ID) != null ? View.GONE : View.VISIBLE);
 
-        // The floating button is switched by a() while the inline add-material button lies within
-        // the scroll view's bounds. It is switched by d() once that button is off screen, but only
+        // The floating button is switched by hide() while the inline add-material button lies within
+        // the scroll view's bounds. It is switched by show() once that button is off screen, but only
         // if it is visible at all.
         scrollView.setOnScrollChangeListener((NestedScrollView.OnScrollChangeListener) (v, scrollX, scrollY, oldScrollX, oldScrollY) -> {
             Rect scrollBounds = new Rect();

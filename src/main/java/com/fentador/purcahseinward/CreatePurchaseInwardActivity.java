@@ -1712,9 +1712,9 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                 -> {
                     Rect scrollBounds = new Rect();
                     scrollView.getHitRect(scrollBounds);
-                    // a() is applied when the inline add button lies within the scroll view's
-                    // visible area. d() is applied only when that button is out of view and still
-                    // VISIBLE, so a button hidden by missing rights never triggers d().
+                    // hide() is applied when the inline add button lies within the scroll view's
+                    // visible area. show() is applied only when that button is out of view and still
+                    // VISIBLE, so a button hidden by missing rights never triggers show().
                     if (btnAddMaterial.getLocalVisibleRect(scrollBounds)) {
                         btnAddMaterialFloating.hide();
                     } else {

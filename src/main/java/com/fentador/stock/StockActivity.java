@@ -441,7 +441,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
     }
 
     /**
-     * Scrolling down calls c() on the add button and scrolling up calls b(); a dy of 0 changes
+     * Scrolling down calls shrink() on the add button and scrolling up calls extend(); a dy of 0 changes
      * nothing.
      */
     public void onScrolled(int dx, int dy) {
