@@ -104,7 +104,7 @@ class SettleOrderAdapter(
     }
 
     fun setSizeVisible(sizeVisible: Boolean) {
-        // Unlike setRemainingMode, this does not call d(), so it takes effect only when rows are
+        // Unlike setRemainingMode, this does not call notifyDataSetChanged(), so it takes effect only when rows are
         // next bound.
         isSizeVisible = sizeVisible
     }

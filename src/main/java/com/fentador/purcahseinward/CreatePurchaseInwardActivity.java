@@ -1809,7 +1809,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
                                 imageList = new ArrayList<>();
                             imageList.add(model);
                             materialItems.get(listIndex).getMaterial().setImageList(imageList);
-                            // Only the row at listIndex is passed to e() after its image list
+                            // Only the row at listIndex is passed to notifyItemChanged() after its image list
                             // changes.
                             materialAdapter.notifyItemChanged(listIndex);
                         }

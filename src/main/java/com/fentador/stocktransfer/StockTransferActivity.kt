@@ -1378,7 +1378,7 @@ class StockTransferActivity : BaseToolbarActivity(), OnRefreshListener, OnPositi
                             Handler().postDelayed({
                                 sizeDesign = buildSizeDesign(designAdapter!!.getData())
                                 // Only a new result replaces the list. The adapter is cleared and
-                                // refilled with that single combined row, and d() is called
+                                // refilled with that single combined row, and notifyDataSetChanged() is called
                                 // afterward.
                                 if (sizeDesign.isNew){
                                     newList.add(sizeDesign)

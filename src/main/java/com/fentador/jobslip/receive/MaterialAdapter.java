@@ -78,7 +78,7 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
     }
 
     public void setReadOnly(boolean readOnly) {
-        // There is no d() call here, so rows already bound keep the old readOnly state until they
+        // There is no notifyDataSetChanged() call here, so rows already bound keep the old readOnly state until they
         // are bound again.
         this.readOnly = readOnly;
     }
@@ -214,7 +214,7 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
 
             getData().get(selectedPosition).getColorList().set(listPos, colorEntity);
 
-            // Only the selected material row is passed to e().
+            // Only the selected material row is passed to notifyItemChanged().
             notifyItemChanged(selectedPosition);
         }
     }
