@@ -166,7 +166,7 @@ class VideoActivity : BaseToolbarActivity(), FilterListener {
     override fun onPause() {
         super.onPause()
         filterController?.pause()
-        // Runs after the controller is paused, mirroring onResume, where b() follows the resume.
+        // Runs after the controller is paused, mirroring onResume, where the view's onResume() follows the resume.
         findViewById<GLTextureView>(R.id.gl_texture)!!.onPause()
     }
 

@@ -286,7 +286,7 @@ public final class DesignQrDialogFragment extends DialogFragment {
             // Runs after the initial values are shown so its response overwrites them.
             loadStock();
 
-            // Price shows only when the h.z.g_2.b check fails, the value is non-empty and it
+            // Price shows only when the StringsKt.equals check against "." fails, the value is non-empty and it
             // parses above zero; otherwise the price line is hidden.
             if (!kotlin.text.StringsKt.equals(designModel.getSalePrice(), ".", true) && !StringUtils.isEmpty(designModel.getSalePrice())
                     && Double.parseDouble(designModel.getSalePrice()) > 0) {

@@ -2513,7 +2513,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
 
     public void onPendingInfoClick() {   // pending info
         // On first use this loads with scrolling. After that it passes the section's top to
-        // scrollView.b without reloading.
+        // scrollView.smoothScrollTo without reloading.
         if (orderList.size() == 0) {
             loadPendingItems(true);
         } else {

@@ -121,7 +121,7 @@ class OrderDesignAdapter(
     init {
         this.dataList = list
         this.mContext = mContext
-        // The constructor throws ClassCastException unless mContext is an e_2.
+        // The constructor throws ClassCastException unless mContext is an AppCompatActivity.
         this.activity = mContext as AppCompatActivity
         this.editable = editable
         this.compactMode = compactMode

@@ -17,7 +17,7 @@ class OrderPagerAdapter(fragmentManager: FragmentManager?, behavior: Int) :
     private val fragmentCache = SparseArray<WeakReference<Fragment>>()
 
     /**
-     * The order must match c(): index 0 is the STATUS "1" page and index 1 the STATUS "5" page.
+     * The order must match getItem(): index 0 is the STATUS "1" page and index 1 the STATUS "5" page.
      */
     private val tabTitles = arrayOf("Your App", "Existing")
 

@@ -27,7 +27,7 @@ public final class SharedOrderHistoryAdapter extends BaseMultiItemQuickAdapter<S
     static {
         new Companion(null);
         // These values must match the view types registered in the constructor and compared in
-        // a().
+        // convert().
         TYPE_ORDER = 1;
         TYPE_SHARE = 2;
     }

@@ -821,7 +821,7 @@ public class InwardListActivity extends BaseToolbarActivity implements TabLayout
         if (player == null)
             return;
         // Only a fresh player loads videoId; a restored player keeps whatever it had and only the
-        // flag and c() are applied.
+        // flag and play() are applied.
         if (!wasRestored) {
             youtubePlayer = player;
             player.setShowFullscreenButton(false);

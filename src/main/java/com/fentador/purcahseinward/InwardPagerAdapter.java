@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentStatePagerAdapter;
 import java.lang.ref.WeakReference;
 
 /**
- * Two-tab pager. pageCount must not exceed 2, because titles and c() cover only positions 0 and 1.
+ * Two-tab pager. pageCount must not exceed 2, because titles and getItem() cover only positions 0 and 1.
  */
 public class InwardPagerAdapter extends FragmentStatePagerAdapter {
 

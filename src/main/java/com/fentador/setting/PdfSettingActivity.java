@@ -2261,7 +2261,7 @@ public class PdfSettingActivity extends BaseToolbarActivity {
 
     /**
      * The three image width inputs are checked first, in the order jobslip, purchase order,
-     * inward. The first whose b() is true gets focus with the cursor at the end, and nothing is
+     * inward. The first whose isErrorEnabled() is true gets focus with the cursor at the end, and nothing is
      * sent.
      */
     public void onSaveClick() {

@@ -208,7 +208,7 @@ public class MaterialFragment extends Fragment implements SwipeRefreshLayout.OnR
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(getActivity(), 4), 0,
                     (int) StringUtils.dpToPx(getActivity(), 120));
         }
-        // Child-view clicks are handled in a(); whole-row clicks are handled in e().
+        // Child-view clicks are handled in onItemChildClick(); whole-row clicks are handled in onSimpleItemClick().
         mRecyclerView.addOnItemTouchListener(new com.chad.library.adapter.base.listener.OnItemClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {

@@ -123,7 +123,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     private String videoId = "c1dmuVG7qw8";
 
     /**
-     * Updated whenever a tab handled by b(Tab) is reported. onFilterVisibility uses it to ignore
+     * Updated whenever a tab handled by onTabSelected(Tab) is reported. onFilterVisibility uses it to ignore
      * updates meant for a page that is not selected.
      */
     private int selectedTabIndex = 0;
@@ -263,7 +263,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
         });
 
         // Closing the video restores the filter card, but the add button returns only for users
-        // with the jobslips can_add right. Back press and b(Tab) repeat this same teardown.
+        // with the jobslips can_add right. Back press and onTabSelected(Tab) repeat this same teardown.
         imgCloseVideo.setOnClickListener(view -> {
             if (youTubePlayer != null) {
                 youTubePlayer.pause();
