@@ -4,5 +4,5 @@ public interface OnDismissListener {
     /**
      * Takes no arguments, so implementers get no details about the dismissal.
      */
-    void onDismiss2();
+    void onDismiss();
 }

@@ -80,7 +80,7 @@ import org.json.JSONObject;
 /**
  * Screen that shows one master list, chosen by extra_type, either to pick a row and return it to
  * the caller or, in settings mode, to edit, delete and sort the rows. It listens for dialog saves
- * through onSaved and for dismissals through onDismiss2.
+ * through onSaved and for dismissals through onDismiss.
  */
 public class SelectionActivity extends BaseToolbarActivity implements OnDismissListener, AddCommonDialogFragment.OnCommonDialogListener {
 
@@ -1298,7 +1298,7 @@ public class SelectionActivity extends BaseToolbarActivity implements OnDismissL
      * search bar above lnr_bottom and resets the search box.
      */
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isSearchOpen) {
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48), 0, (int) StringUtils.dpToPx(this, 48));
             listLayoutParams.addRule(RelativeLayout.BELOW, 0);

@@ -178,7 +178,7 @@ class BillListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshList
         findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         searchLayout.visibility = View.VISIBLE
     }
 

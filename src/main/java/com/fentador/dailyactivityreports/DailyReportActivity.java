@@ -569,7 +569,7 @@ public class DailyReportActivity extends BaseToolbarActivity implements TabLayou
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
 
     }

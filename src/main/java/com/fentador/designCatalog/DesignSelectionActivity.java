@@ -1699,7 +1699,7 @@ public class DesignSelectionActivity extends BaseToolbarActivity
      * search bar moves above the bottom bar, and search closes.
      */
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isSearchVisible) {
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48), 0, (int) StringUtils.dpToPx(this, 8));
             recyclerLayoutParams.addRule(RelativeLayout.BELOW, 0);

@@ -906,7 +906,7 @@ class DesignWiseFilterActivity : BaseToolbarActivity(), OnItemLongClickListener,
         }
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         if (searchbox.isSearchOpen) {
             rv_design_tags.setPadding(0, StringUtils.dpToPx(this, 48f).toInt(), 0, StringUtils.dpToPx(this, 8f).toInt())
             swipeLayoutParams!!.addRule(RelativeLayout.BELOW, 0)

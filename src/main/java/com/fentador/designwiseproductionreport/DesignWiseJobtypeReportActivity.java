@@ -393,7 +393,7 @@ public final class DesignWiseJobtypeReportActivity extends BaseToolbarActivity i
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -159,7 +159,7 @@ class SalesGoodsReturnFragment : Fragment(), SwipeRefreshLayout.OnRefreshListene
         }
     }
 
-    override fun onDismiss2() {}
+    override fun onDismiss() {}
 
     // Requests the next page while one is reported and no load is running; otherwise ends paging.
     override fun onLoadMoreRequested() {

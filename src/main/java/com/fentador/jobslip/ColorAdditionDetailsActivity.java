@@ -357,7 +357,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
                     public void run() {
                         animateSearchBar(View.VISIBLE);
                         // addRule with 0 as the subject clears a rule, so these lines undo
-                        // ALIGN_PARENT_TOP and ABOVE set in onDismiss2.
+                        // ALIGN_PARENT_TOP and ABOVE set in onDismiss.
                         recyclerLayoutParams.addRule(RelativeLayout.BELOW, R.id.cont_search);
                         recyclerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
                         mRecyclerView.setLayoutParams(recyclerLayoutParams);
@@ -499,7 +499,7 @@ public class ColorAdditionDetailsActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.searchOpen) {
             recyclerLayoutParams.addRule(RelativeLayout.BELOW, R.id.cont_search);
             recyclerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

@@ -617,7 +617,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     }
 
     private void setupSearchBox() {
-        // The layout params are kept so the search callbacks and onDismiss2 can move the list, the
+        // The layout params are kept so the search callbacks and onDismiss can move the list, the
         // search bar and the error layout.
         progressLayoutParams = (RelativeLayout.LayoutParams) errorLayout.getLayoutParams();
         recyclerLayoutParams = (RelativeLayout.LayoutParams) mRecyclerView.getLayoutParams();
@@ -1405,7 +1405,7 @@ public class SelectColorActivity extends BaseToolbarActivity implements OnDismis
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
 
         // Puts the list back below the toolbar with 48 dp top and bottom padding, and the search
         // bar back above lnr_details.

@@ -194,7 +194,7 @@ public class SelectMaterialActivity extends BaseToolbarActivity implements OnDis
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
 
         // When the search bar is open, the list is anchored under the toolbar with 48 dp of top
         // and bottom padding. This keeps rows clear of the bar and the continue button before the

@@ -214,7 +214,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
      * padding and returns the search bar to its place above the ad view before closing it.
      */
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isSearchOpen) {
             mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48.0f),
                     0, (int) StringUtils.dpToPx(this, 8.0f));

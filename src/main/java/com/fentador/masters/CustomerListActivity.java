@@ -1589,7 +1589,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isSearchOpen) {
             // Restores the list to the top of the parent with 48 dp top and 8 dp bottom padding,
             // and places the search bar above the done button.

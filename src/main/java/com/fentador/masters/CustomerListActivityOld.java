@@ -575,7 +575,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         // Restores the closed-search layout before closing the box. This does nothing when search
         // is not open.
         if (searchbox.isSearchOpen) {
@@ -970,7 +970,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     private void setupSearchBox() {
         lnr_search.setVisibility(View.VISIBLE);
         // Params are captured once and then mutated by onSearchOpened, onSearchClosed and
-        // onDismiss2.
+        // onDismiss.
         sLayoutParams = (RelativeLayout.LayoutParams) errorLayout.getLayoutParams();
         relListParams = (RelativeLayout.LayoutParams) relList.getLayoutParams();
         lnrSearchParams = (RelativeLayout.LayoutParams) lnr_search.getLayoutParams();

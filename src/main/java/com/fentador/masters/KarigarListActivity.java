@@ -203,7 +203,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (this.searchbox.searchOpen) {
             this.mRecyclerView.setPadding(0, (int) StringUtils.dpToPx(this, 48.0f), 0, (int) StringUtils.dpToPx(this, 8.0f));
             // RelativeLayout rule 3 is BELOW, and a subject of 0 removes it. Rule 10 is

@@ -350,7 +350,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
                 errorParams!!.topMargin = StringUtils.dpToPx(this@OfficeListActivity,
                         64f).toInt()
                 lnrError.layoutParams = errorParams
-                // Removing ABOVE undoes the rule onDismiss2 adds while the search is open.
+                // Removing ABOVE undoes the rule onDismiss adds while the search is open.
                 searchParams!!.addRule(RelativeLayout.ABOVE,
                         0)
                 lnr_search.layoutParams = searchParams
@@ -702,7 +702,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         sequence.start()
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         // Applies the open-search layout: list pinned to the top under a 48dp top padding, and the
         // search bar repositioned, before closing the search.
         if (searchbox!!.isSearchOpen) {

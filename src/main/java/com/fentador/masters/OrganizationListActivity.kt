@@ -208,7 +208,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
     }
 
     /**
-     * Caches the layout params that onSearchOpened, onSearchClosed and onDismiss2 edit. It must
+     * Caches the layout params that onSearchOpened, onSearchClosed and onDismiss edit. It must
      * run after the views are bound in onCreate.
      */
     private fun setupSearchBox() {
@@ -326,7 +326,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
      * Reverses the layout set in onSearchOpened: the list is top-aligned again with 48dp top
      * padding and the search bar above it, and then the search closes.
      */
-    override fun onDismiss2() {
+    override fun onDismiss() {
         if (searchbox.isExpanded) {
             rv_karigar.setPadding(0, StringUtils.dpToPx(this@OrganizationListActivity, 48F).toInt(),
                     0, StringUtils.dpToPx(this@OrganizationListActivity, 8F).toInt())

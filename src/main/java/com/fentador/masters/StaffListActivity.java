@@ -401,7 +401,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         // This applies only while search is open: the list is laid out under the overlaid search
         // bar and then search is closed.
         if (searchbox.searchOpen) {

@@ -534,7 +534,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
     }
 
     @Override
-    public void onDismiss2()
+    public void onDismiss()
     {
         if (searchbox.isSearchOpen)
         {

@@ -510,7 +510,7 @@ class MSQListActivity : BaseToolbarActivity(),
         return searchText
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
 
         searchLayout.visibility = View.VISIBLE
     }

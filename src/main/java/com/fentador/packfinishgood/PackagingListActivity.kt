@@ -121,7 +121,7 @@ class PackagingListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefres
         }
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         searchLayout.visibility = View.VISIBLE
     }
 

@@ -163,7 +163,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
 
     }
 

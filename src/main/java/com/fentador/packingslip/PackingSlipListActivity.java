@@ -1808,7 +1808,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
 
     /** End of an expand/collapse animation (OnDismissListener): nothing to do on this screen. */
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
     }
 
     @Override

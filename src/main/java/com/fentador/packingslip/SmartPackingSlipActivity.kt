@@ -862,7 +862,7 @@ class SmartPackingSlipActivity : BaseToolbarActivity(), ApiCallbacks, StringCall
         return pw
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
 
     }
 

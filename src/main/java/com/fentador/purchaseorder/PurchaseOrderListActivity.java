@@ -1011,7 +1011,7 @@ public class PurchaseOrderListActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         // Brings the search bar back after a dismissal.
         searchLayout.setVisibility(View.VISIBLE);
     }

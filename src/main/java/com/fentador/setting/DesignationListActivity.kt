@@ -246,7 +246,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
                 lnr_search.setBackgroundColor(ContextCompat.getColor(this@DesignationListActivity, R.color.colorPrimary))
                 // While the search box is expanded the list sits below the toolbar. Passing 0 as
                 // the anchor removes a RelativeLayout rule, so ALIGN_PARENT_TOP and ABOVE are
-                // cleared here and restored in onDismiss2.
+                // cleared here and restored in onDismiss.
                 drawerParams!!.addRule(RelativeLayout.BELOW, R.id.toolbar)
                 drawerParams!!.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0)
                 rv_selection.setLayoutParams(drawerParams)
@@ -307,7 +307,7 @@ class DesignationListActivity : BaseToolbarActivity(), OnDismissListener, AddCom
         })
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         if (searchbox.isExpanded) {
             // Reverses onSearchExpanded only while the box is still expanded: the list goes back
             // to the parent top with 48dp padding above and below, and the search row is anchored

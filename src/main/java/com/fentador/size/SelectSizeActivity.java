@@ -1229,7 +1229,7 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isOpen) {
             // While the search box is open, the list is pinned to the top with 48 dp of top
             // padding, and the search bar is kept above the retry button.

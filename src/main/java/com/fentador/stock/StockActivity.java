@@ -461,7 +461,7 @@ public class StockActivity extends BaseToolbarActivity implements TabLayout.OnTa
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(VISIBLE);
     }
 

@@ -702,7 +702,7 @@ public class AppUtils {
             public void onAnimationEnd(Animator animation) {
                 view.clearAnimation();
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });
@@ -3228,7 +3228,7 @@ public class AppUtils {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (listener != null) {
-                    listener.onDismiss2();
+                    listener.onDismiss();
                 }
             }
         });

@@ -680,7 +680,7 @@ class BusinessInsighDetailtListActivity : BaseToolbarActivity(),
     }
 
     /** End of an expand/collapse animation (OnDismissListener): nothing to do on this screen. */
-    override fun onDismiss2() {
+    override fun onDismiss() {
     }
 
     /** Messages from the request presenter are shown as a snackbar over the screen. */

@@ -234,7 +234,7 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         // Only when the search box is open. The list is anchored back below lnr_above with 48 dp
         // top and bottom padding, and the search bar sits above the save button again before it
         // collapses.

@@ -232,7 +232,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         RelativeLayout relSearch = this.searchLayout;
         relSearch.setVisibility(View.VISIBLE);
     }

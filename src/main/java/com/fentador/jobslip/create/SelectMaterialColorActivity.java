@@ -690,7 +690,7 @@ public class SelectMaterialColorActivity extends BaseToolbarActivity implements 
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchbox.isOpen) {
             recyclerLayoutParams.addRule(RelativeLayout.BELOW, R.id.lnr_search);
             recyclerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);

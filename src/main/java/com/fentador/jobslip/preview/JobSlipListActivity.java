@@ -533,7 +533,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -261,7 +261,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -368,7 +368,7 @@ class BusinessDetailActivityReport : BaseToolbarActivity(), SwipeRefreshLayout.O
     private var startDate: String = ""
     private var endDate: String = ""
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
         searchLayout.visibility = View.VISIBLE
     }
 

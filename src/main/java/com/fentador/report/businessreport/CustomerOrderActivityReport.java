@@ -65,7 +65,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

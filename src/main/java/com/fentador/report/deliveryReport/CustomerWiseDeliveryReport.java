@@ -228,7 +228,7 @@ public final class CustomerWiseDeliveryReport extends BaseToolbarActivity implem
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         RelativeLayout relativeLayout = this.searchLayout;
         relativeLayout.setVisibility(View.VISIBLE);
     }

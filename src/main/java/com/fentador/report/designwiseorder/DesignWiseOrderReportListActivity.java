@@ -603,7 +603,7 @@ public class DesignWiseOrderReportListActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

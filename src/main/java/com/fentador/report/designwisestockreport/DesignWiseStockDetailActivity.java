@@ -383,7 +383,7 @@ public class DesignWiseStockDetailActivity extends BaseToolbarActivity implement
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         if (searchLayout != null)
             searchLayout.setVisibility(View.VISIBLE);
     }

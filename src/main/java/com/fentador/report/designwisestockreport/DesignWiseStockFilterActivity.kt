@@ -899,7 +899,7 @@ class DesignWiseStockFilterActivity : BaseActivity(), SelectionCallback, SwipeRe
     }
 
     /** The toolbar height animation needs no follow-up here. */
-    override fun onDismiss2() {
+    override fun onDismiss() {
     }
 
     override fun onSearchLayoutReset() {

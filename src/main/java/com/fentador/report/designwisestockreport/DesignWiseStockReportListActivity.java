@@ -854,7 +854,7 @@ public class DesignWiseStockReportListActivity extends BaseToolbarActivity imple
 	}
 
 	@Override
-	public void onDismiss2() {
+	public void onDismiss() {
 		if (searchLayout != null) {
 			searchLayout.setVisibility(View.VISIBLE);
 		}

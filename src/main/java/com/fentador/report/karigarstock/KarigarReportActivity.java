@@ -546,7 +546,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -279,7 +279,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
   }
 
   @Override
-  public void onDismiss2() {
+  public void onDismiss() {
     searchLayout.setVisibility(View.VISIBLE);
   }
 

@@ -332,7 +332,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -224,7 +224,7 @@ public class DesignWiseJobCardList extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onDismiss2() {
+    public void onDismiss() {
         searchLayout.setVisibility(View.VISIBLE);
     }
 

@@ -2888,7 +2888,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         bottomSheetDialog.show()
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
     }
 
     override fun onDestroyView() {

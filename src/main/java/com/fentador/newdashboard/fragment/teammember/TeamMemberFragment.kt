@@ -745,7 +745,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
             })
     }
 
-    override fun onDismiss2() {
+    override fun onDismiss() {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
