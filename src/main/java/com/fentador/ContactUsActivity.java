@@ -27,7 +27,7 @@ public class ContactUsActivity extends BaseToolbarActivity implements OnSelectio
     }
 
     @Override
-    public void onItemSelected2(int i) {
+    public void onItemSelected(int i) {
         // Choosing the option in the permission dialog starts the runtime CALL_PHONE request.
         requestCallPermission();
     }

@@ -3451,7 +3451,7 @@ public class DashBoardActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemSelected2(int mode) {
+    public void onItemSelected(int mode) {
         requestCallPermission();
     }
 

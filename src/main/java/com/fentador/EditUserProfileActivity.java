@@ -1643,7 +1643,7 @@ public class EditUserProfileActivity extends BaseToolbarActivity implements Imag
      * showImagePickerDialog.
      */
     @Override
-    public void onItemSelected2(int itemId) {
+    public void onItemSelected(int itemId) {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener((ImagePickerDialogFragment.Listener) EditUserProfileActivity.this);
         fragment.show(getSupportFragmentManager(), fragment.getTag());

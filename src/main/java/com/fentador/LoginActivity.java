@@ -508,7 +508,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
      * @param positiveState +ve state in which task has been initiated
      */
     @Override
-    public void onItemSelected2(int positiveState) {
+    public void onItemSelected(int positiveState) {
         if (positiveState == 11) {
             handleLoginResponse(pendingResponse);
         } else {

@@ -4,5 +4,5 @@ public interface OnSelectionListener {
     /**
      * Receives the position of the item that has just been selected.
      */
-    void onItemSelected2(int position);
+    void onItemSelected(int position);
 }

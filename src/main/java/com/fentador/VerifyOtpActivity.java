@@ -400,7 +400,7 @@ public class VerifyOtpActivity extends AppCompatActivity
     }
 
     @Override
-    public void onItemSelected2(int requestCode) {
+    public void onItemSelected(int requestCode) {
         if (!hasStoragePermission()) {
             ActivityCompat.requestPermissions(this,
                     new String[]{

@@ -206,7 +206,7 @@ class WelcomeActivity : BaseToolbarActivity(), OnSelectionListener {
     /**
      * The value is ignored; any selection requests CALL_PHONE.
      */
-    override fun onItemSelected2(value: Int) {
+    override fun onItemSelected(value: Int) {
         requestCallPermission()
     }
 

@@ -1066,7 +1066,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          case R.id.menu_web_print -> {
             if (!AppUtils.isWhatsAppInstalled(this)) {
                // The info dialog is shown until key_pdf_web_print_options is set. Picking position
-               // 90 in it leads to printWeb through onItemSelected2.
+               // 90 in it leads to printWeb through onItemSelected.
                if (!PrefsStore.getBoolean2("key_pdf_web_print_options", false)) {
                   DialogImageUtils.showDesignationInfoDialog(this, this);
                } else {
@@ -1214,7 +1214,7 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
    }
 
    @Override
-   public void onItemSelected2(int position) {
+   public void onItemSelected(int position) {
       if (position == 90) {
          printWeb();
       }

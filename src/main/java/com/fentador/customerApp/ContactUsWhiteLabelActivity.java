@@ -290,7 +290,7 @@ public final class ContactUsWhiteLabelActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onItemSelected2(int index) {
+    public void onItemSelected(int index) {
         requestCallPermission();
     }
 

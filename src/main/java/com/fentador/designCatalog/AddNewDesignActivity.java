@@ -2183,7 +2183,7 @@ public class AddNewDesignActivity extends BaseToolbarActivity implements ImagePi
     }
 
     @Override
-    public void onItemSelected2(int i) {
+    public void onItemSelected(int i) {
         showImagePickerDialog();
     }
 

@@ -161,7 +161,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
 
     fun callAgent(number: String) {
         // When callNumberWithCode returns false, a dialog is shown with this fragment as listener,
-        // and onItemSelected2 then requests CALL_PHONE.
+        // and onItemSelected then requests CALL_PHONE.
         if (!AppUtils.callNumberWithCode(activity, number)) {
             AppUtils.showPermissionDialog(
                 activity,
@@ -495,7 +495,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
         adapter?.notifyDataSetChanged()
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         requestCallPermission()
     }
 

@@ -397,13 +397,13 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
         initViews()
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         requestCallPermission()
     }
 
     fun callCustomer(mobile: String) {
         // When callNumberWithCode returns false, the permission dialog is shown with this fragment
-        // as its listener, and onItemSelected2 then requests CALL_PHONE.
+        // as its listener, and onItemSelected then requests CALL_PHONE.
         if (!AppUtils.callNumberWithCode(activity,
                 mobile
             )

@@ -1173,7 +1173,7 @@ public class AddCommonDialogFragment extends DialogFragment implements ImagePick
     }
 
     @Override
-    public void onItemSelected2(int pos) {
+    public void onItemSelected(int pos) {
         ImagePickerDialogFragment imagePickerDialogFragment = ImagePickerDialogFragment.newInstance(false);
         imagePickerDialogFragment.setListener(this);
         imagePickerDialogFragment.show(((AppCompatActivity) getActivity()).getSupportFragmentManager(), imagePickerDialogFragment.getTag());

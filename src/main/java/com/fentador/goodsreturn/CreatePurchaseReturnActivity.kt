@@ -3051,7 +3051,7 @@ private fun submitPurchaseReturn() {
             })
     }
 
-    override fun onItemSelected2(itemId: Int) {
+    override fun onItemSelected(itemId: Int) {
         if (itemId == 90) {
             AppUtils.logEventWithParam(this, "print_web_pdf_purchase_return", "Create purchase return", "PR web print")
             // The second argument is false only when the stored print option is exactly 1; a

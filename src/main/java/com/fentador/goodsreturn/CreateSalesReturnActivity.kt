@@ -3204,7 +3204,7 @@ class CreateSalesReturnActivity : BaseToolbarActivity(), OnItemChildClickListene
 
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         // Position 90 selects web printing; every other position opens the image picker.
         if (position == 90) {
             AppUtils.logEventWithParam(

@@ -1126,7 +1126,7 @@ public class AddAgentActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemSelected2(int mode) {
+    public void onItemSelected(int mode) {
         if (mode == 1) {
             ImagePickerDialogFragment dialogFragment = ImagePickerDialogFragment.newInstance(true);
             dialogFragment.setListener(this);

@@ -702,7 +702,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
         contacts = new ArrayList<>();
 
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            // The 3 passed here matches case 3 in onItemSelected2, which requests READ_CONTACTS
+            // The 3 passed here matches case 3 in onItemSelected, which requests READ_CONTACTS
             // under code 86.
             AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title), String.format(getString(R.string.contact_permission_desc), titleText.getText().toString()), 3, this);
         }
@@ -1444,7 +1444,7 @@ public class AddCustomerActivity extends BaseToolbarActivity implements ImagePic
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         switch (position) {
             case 1:
                 ImagePickerDialogFragment dialogFragment = ImagePickerDialogFragment.newInstance(true);

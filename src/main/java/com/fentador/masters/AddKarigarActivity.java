@@ -1062,7 +1062,7 @@ public class AddKarigarActivity extends BaseToolbarActivity implements ImagePick
      * dialog.
      */
     @Override
-    public void onItemSelected2(int selectionType) {
+    public void onItemSelected(int selectionType) {
         switch (selectionType) {
             case 3:
                 requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 86);

@@ -593,7 +593,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
         }
     }
 
-    override fun onItemSelected2(viewId: Int) {
+    override fun onItemSelected(viewId: Int) {
         when (viewId) {
             1 -> {
                 val fragment = ImagePickerDialogFragment.newInstance(true)
@@ -750,7 +750,7 @@ class AddOfficeActivity : BaseToolbarActivity(), ImagePickerDialogFragment.Liste
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Code 23 is the camera permission path and 86 is the contacts request made in
-        // onItemSelected2. All other codes are passed on to the image picker.
+        // onItemSelected. All other codes are passed on to the image picker.
         if (requestCode == 23) {
             if (grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 openImagePicker()

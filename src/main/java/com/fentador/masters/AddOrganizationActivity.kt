@@ -609,7 +609,7 @@ class AddOrganizationActivity : BaseToolbarActivity(), ImagePickerDialogFragment
         frag.show(manager, frag.tag)
     }
 
-    override fun onItemSelected2(type: Int) {
+    override fun onItemSelected(type: Int) {
         // Type 1 reopens the image dialog. Type 3 asks for contacts with code 86, which
         // onRequestPermissionsResult handles.
         if (type == 1) {

@@ -1561,7 +1561,7 @@ public class AddStaffActivity extends BaseToolbarActivity implements ImagePicker
     }
 
     @Override
-    public void onItemSelected2(int mode) {
+    public void onItemSelected(int mode) {
         switch (mode) {
             case 1:
                 openImagePicker8();

@@ -433,7 +433,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
 
         contacts = new ArrayList<>();
 
-        // The 3 passed here matches case 3 in onItemSelected2, which requests READ_CONTACTS under
+        // The 3 passed here matches case 3 in onItemSelected, which requests READ_CONTACTS under
         // code 86.
         if (androidx.core.content.ContextCompat.checkSelfPermission(this,
                 android.Manifest.permission.READ_CONTACTS) != android.content.pm.PackageManager.PERMISSION_GRANTED) {
@@ -1008,7 +1008,7 @@ public class AddSupplierActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         // 1 reopens the image picker dialog, and 3 requests contacts permission under code 86.
         switch (position) {
             case 1:

@@ -930,7 +930,7 @@ public class AgentListActivity extends BaseActivity implements SwipeRefreshLayou
     }
 
     @Override
-    public void onItemSelected2(int code) {
+    public void onItemSelected(int code) {
         // Codes 0 and 3 match the ones passed to showPermissionDialog for call and contacts.
         if (code == 0) {
             requestCallPermission();

@@ -1462,7 +1462,7 @@ public class CustomerListActivity extends BaseToolbarActivity implements SwipeRe
      * READ_CONTACTS with code 86.
      */
     @Override
-    public void onItemSelected2(int type) {
+    public void onItemSelected(int type) {
         if (type == 0) {
             requestCallPermission();
         } else if (type == 3) {

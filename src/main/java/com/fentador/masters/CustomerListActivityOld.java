@@ -483,7 +483,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
         if (!AppUtils.isDoubleClick(this)) {
             if (ContextCompat.checkSelfPermission(this, permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
 
-                // Dialog id 3 maps in onItemSelected2 to a READ_CONTACTS request with code 86.
+                // Dialog id 3 maps in onItemSelected to a READ_CONTACTS request with code 86.
                 AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title),
                         String.format(getString(R.string.contact_permission_desc), titleText.getText().toString()), 3, this);
 
@@ -613,7 +613,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onItemSelected2(int which) {
+    public void onItemSelected(int which) {
         // These ids come from showPermissionDialog calls: 0 from callCustomer and 3 from
         // onRightMenuClick.
         switch (which) {
@@ -820,7 +820,7 @@ public class CustomerListActivityOld extends BaseToolbarActivity implements Swip
             return;
         }
         if (position < customers.size()) {
-            // A false result opens a permission dialog with id 0, which onItemSelected2 maps to a
+            // A false result opens a permission dialog with id 0, which onItemSelected maps to a
             // CALL_PHONE request with code 23.
             if (!AppUtils.makeCall(this, customers.get(position).getMobile())) {
                 AppUtils.showPermissionDialog(CustomerListActivityOld.this,

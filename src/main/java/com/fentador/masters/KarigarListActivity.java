@@ -775,7 +775,7 @@ public class KarigarListActivity extends BaseToolbarActivity implements SwipeRef
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         // These positions are the type values passed to showPermissionDialog: 0 for the call
         // prompt and 3 for the contacts prompt.
         switch (position) {

@@ -680,7 +680,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         })
     }
 
-    override fun onItemSelected2(ID: Int) {
+    override fun onItemSelected(ID: Int) {
         // 3 is the id passed to showPermissionDialog when contacts access is missing.
         if (ID == 3) {
             requestPermissions(arrayOf(Manifest.permission.READ_CONTACTS),

@@ -422,7 +422,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
 
     override fun onRightMenuClick(v: View) {
         super.onRightMenuClick(v)
-        // Without READ_CONTACTS, a dialog is shown with code 3. onItemSelected2 answers that code
+        // Without READ_CONTACTS, a dialog is shown with code 3. onItemSelected answers that code
         // by requesting the permission.
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
@@ -457,7 +457,7 @@ class OrganizationListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRef
             AppUtils.getActionBarHeight(this) else 0, this)
     }
 
-    override fun onItemSelected2(pos: Int) {
+    override fun onItemSelected(pos: Int) {
         // 3 matches the code passed to showPermissionDialog in onRightMenuClick.
         if (pos == 3) {
             requestPermissions(arrayOf(android.Manifest.permission.READ_CONTACTS), 86)

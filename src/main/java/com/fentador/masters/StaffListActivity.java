@@ -178,7 +178,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
                         pendingCallPosition = position;
                         if (!AppUtils.callNumberWithCode(StaffListActivity.this, staffList.get(position).getMobile())) {
                             // When the call cannot start, the permission dialog is shown with code
-                            // 0. onItemSelected2 then requests the CALL_PHONE permission.
+                            // 0. onItemSelected then requests the CALL_PHONE permission.
                             AppUtils.showPermissionDialog(StaffListActivity.this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, StaffListActivity.this);
                         }
                         break;
@@ -533,7 +533,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
             return;
         if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             // Without contacts access, a dialog with code 3 leads to the READ_CONTACTS request in
-            // onItemSelected2.
+            // onItemSelected.
             AppUtils.showPermissionDialog(this, getString(R.string.contact_permission_title), String.format(getString(R.string.contact_permission_desc), titleText.getText().toString()), 3, this);
         } else {
             ContactPicker.Builder builder = new ContactPicker.Builder(this);
@@ -633,7 +633,7 @@ public class StaffListActivity extends BaseToolbarActivity implements SwipeRefre
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         switch (position) {
             case 0:
                 requestCallPermission();

@@ -444,7 +444,7 @@ public class SupplierListActivity extends BaseToolbarActivity implements SwipeRe
      * contact import. Request codes 23 and 86 are answered in onRequestPermissionsResult.
      */
     @Override
-    public void onItemSelected2(int position)
+    public void onItemSelected(int position)
     {
         switch (position)
         {

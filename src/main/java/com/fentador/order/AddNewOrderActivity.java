@@ -3880,7 +3880,7 @@ public class AddNewOrderActivity extends BaseToolbarActivity implements OnRefres
     }
 
     @Override
-    public void onItemSelected2(int itemPosition) {
+    public void onItemSelected(int itemPosition) {
         if (itemPosition == 0) {
             // Item 0 asks for the call permission under request code 33. Item 90 prints the slip,
             // and other positions do nothing.

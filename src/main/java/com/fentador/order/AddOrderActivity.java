@@ -3498,7 +3498,7 @@ public class AddOrderActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemSelected2(int actionCode) {
+    public void onItemSelected(int actionCode) {
         if (actionCode == 0) {
             // Request code 33 must match onRequestPermissionsResult. Action codes other than 0 and
             // 90 are ignored.

@@ -3737,7 +3737,7 @@ public class AddOrderActivityNew extends BaseToolbarActivity implements OnRefres
      * other positions do nothing.
      */
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         if (position == 0) {
             requestPermissions(new String[]{Manifest.permission.CALL_PHONE}, 33);
         } else if (position == 90) {

@@ -549,7 +549,7 @@ public class OrderListActivity extends BaseToolbarActivity implements ApiCallbac
     }
 
     @Override
-    public void onItemSelected2(int code) {
+    public void onItemSelected(int code) {
         if (code == 90) {
             printWebPdf();
         }

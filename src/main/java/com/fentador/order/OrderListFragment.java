@@ -1185,7 +1185,7 @@ public class OrderListFragment extends Fragment implements
      * Confirming the explanation dialog leads to the CALL_PHONE request, code 33.
      */
     @Override
-    public void onItemSelected2(int requestCode) {
+    public void onItemSelected(int requestCode) {
         requestCallPermission();
     }
 

@@ -3669,7 +3669,7 @@ public class ShareOrderActivity extends BaseToolbarActivity implements OnRefresh
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         if (position == 0) {
             // Request code 33 is used for the call permission, which only the first option asks
             // for.

@@ -1002,7 +1002,7 @@ public class AddOrganizationActivity extends PinEntryView implements OnRefreshLi
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         // Opens the same picker dialog no matter which position was selected.
         ImagePickerDialogFragment dialogFragment = ImagePickerDialogFragment.newInstance(false);
         dialogFragment.setListener(this);

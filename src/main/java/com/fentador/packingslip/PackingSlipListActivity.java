@@ -933,7 +933,7 @@ public class PackingSlipListActivity extends BaseToolbarActivity implements Swip
     }
 
     @Override
-    public void onItemSelected2(int action) {
+    public void onItemSelected(int action) {
         if(action == 90) {
             printWebPdf();
         }

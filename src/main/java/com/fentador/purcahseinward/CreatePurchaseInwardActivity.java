@@ -3682,7 +3682,7 @@ public class CreatePurchaseInwardActivity extends BaseToolbarActivity
     }
 
     @Override
-    public void onItemSelected2(int selectedPosition) {
+    public void onItemSelected(int selectedPosition) {
         // Only option 90 prints the inward slip; every other option is ignored.
         if (selectedPosition == 90) {
             printInwardSlip(true, true, 1);

@@ -3517,7 +3517,7 @@ public class CreatePurchaseOrderActivity extends BaseToolbarActivity implements 
 
 
     @Override
-    public void onItemSelected2(int id) {
+    public void onItemSelected(int id) {
         switch (id) {
             case 0:
                 if (Build.VERSION.SDK_INT >= 23) {

@@ -348,7 +348,7 @@ public class PurchaseOrderListFragment extends Fragment implements
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         // Asks for the call permission; the stored number is dialled in
         // onRequestPermissionsResult.
         requestCallPermission();

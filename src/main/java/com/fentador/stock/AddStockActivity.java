@@ -1704,7 +1704,7 @@ public class AddStockActivity extends BaseToolbarActivity implements ImagePicker
      * @param position position clicked
      */
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         ImagePickerDialogFragment fragment = ImagePickerDialogFragment.newInstance(false);
         fragment.setListener(this);
         fragment.show(getSupportFragmentManager(), fragment.getTag());

@@ -276,7 +276,7 @@ class TransferStockFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, 
         AppUtils.sendWhatsAppMessage(activity, mobileNumberString, null, false, this)
     }
 
-    override fun onItemSelected2(pos: Int) {
+    override fun onItemSelected(pos: Int) {
         requestCallPermission()
     }
 

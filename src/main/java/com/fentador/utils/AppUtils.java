@@ -2471,7 +2471,7 @@ public class AppUtils {
             approve.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (onItemSelectionListener != null) {
-                    onItemSelectionListener.onItemSelected2(dialogId);
+                    onItemSelectionListener.onItemSelected(dialogId);
                 }
 
             });
@@ -2481,7 +2481,7 @@ public class AppUtils {
             dialogButton.setOnClickListener(v -> {
                 dialog.dismiss();
                 if (onItemSelectionListener != null) {
-                    onItemSelectionListener.onItemSelected2(11);
+                    onItemSelectionListener.onItemSelected(11);
                 }
             });
 

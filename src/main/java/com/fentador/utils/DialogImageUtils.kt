@@ -175,7 +175,7 @@ object DialogImageUtils {
 
         btnDone.setOnClickListener {
             alertDialog.dismiss()
-            listener?.onItemSelected2(90)
+            listener?.onItemSelected(90)
         }
 
         btnMaybeLater.setOnClickListener {
@@ -682,7 +682,7 @@ object DialogImageUtils {
                 )
                 // Either button sets this flag; only the position passed to the listener differs.
                 PrefsStore.setBoolean("key_add_first_design_pop_up_updated", true)
-                listener?.onItemSelected2(1)
+                listener?.onItemSelected(1)
             }
 
             val btnMayBeLater = dialog.findViewById<Button>(R.id.btn_cancel)
@@ -694,7 +694,7 @@ object DialogImageUtils {
                     "click_later"
                 )
                 PrefsStore.setBoolean("key_add_first_design_pop_up_updated", true)
-                listener?.onItemSelected2(2)
+                listener?.onItemSelected(2)
             }
         }
     }

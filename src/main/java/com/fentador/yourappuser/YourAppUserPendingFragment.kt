@@ -466,7 +466,7 @@ class YourAppUserPendingFragment : Fragment(), SwipeRefreshLayout.OnRefreshListe
         }
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         requestCallPermission();
     }
 

@@ -1422,7 +1422,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
         }
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         val imagePickerDialogFragment = ImagePickerDialogFragment.newInstance(false)
         imagePickerDialogFragment.setListener(this)
         imagePickerDialogFragment.show(supportFragmentManager, imagePickerDialogFragment.tag)

@@ -717,7 +717,7 @@ class YourStoreCategoryDetailActivity : BaseToolbarActivity(), BaseQuickAdapter.
         loadProducts(searchText, null, null, true, subCategoryMode)
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         val dialogFragment = ImagePickerDialogFragment.newInstance(false)
         dialogFragment.setListener(this)
         dialogFragment.show(supportFragmentManager, dialogFragment.getTag())

@@ -840,7 +840,7 @@ class AddViewNoteActivity : BaseToolbarActivity(), AddTextNoteDialog.OnNoteSaveL
         }
     }
 
-    override fun onItemSelected2(which: Int) {
+    override fun onItemSelected(which: Int) {
         val imageDialog = ImagePickerDialogFragment.newInstance(false)
         imageDialog.setListener(this)
         imageDialog.show(supportFragmentManager, imageDialog.tag)

@@ -672,7 +672,7 @@ public class JobSlipListActivity extends BaseToolbarActivity implements ApiCallb
     }
 
     @Override
-    public void onItemSelected2(int tag) {
+    public void onItemSelected(int tag) {
         if (tag == 90) {
             printSelected();
         }

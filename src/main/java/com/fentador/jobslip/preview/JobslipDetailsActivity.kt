@@ -2818,7 +2818,7 @@ class JobslipDetailsActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefre
     private var paramFour: String? = null
 
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         // Positions other than 0, 1 and 90 are ignored.
         when (position) {
             0 -> requestCallPermission()

@@ -575,7 +575,7 @@ class AddKarigarMultiBillActivity :
 
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         // Only position 1 opens the image picker.
         if (position == 1) {
             val dialogFragment = ImagePickerDialogFragment.newInstance(true)

@@ -240,7 +240,7 @@ public class KarigarWiseBillingDetailsActivity extends BaseToolbarActivity imple
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         // Any position asks for the call permission. The result comes back under code 33.
         requestCallPermission();
     }

@@ -201,7 +201,7 @@ public class CustomerDetailReportActivity extends BaseToolbarActivity implements
     }
 
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         requestCallPermission();
     }
 

@@ -698,7 +698,7 @@ public class KarigarReportActivity extends BaseToolbarActivity implements SwipeR
     }
 
     @Override
-    public void onItemSelected2(int mode) {
+    public void onItemSelected(int mode) {
         // Mode 1 hides prices. This path always prints only the selected karigars.
         printReport(mode != 1, false, 0);
     }

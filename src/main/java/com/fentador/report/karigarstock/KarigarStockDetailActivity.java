@@ -249,7 +249,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
   }
 
   @Override
-  public void onItemSelected2(int position) {
+  public void onItemSelected(int position) {
     requestCallPermission();
   }
 
@@ -322,7 +322,7 @@ public class KarigarStockDetailActivity extends BaseToolbarActivity implements
     if (karigarModel == null) {
       return;
     }
-    // A false result shows the permission dialog. Its outcome returns through onItemSelected2 or
+    // A false result shows the permission dialog. Its outcome returns through onItemSelected or
     // onCancel2 on this activity.
     if (!AppUtils.callNumberWithCode(this, karigarModel.getMobile()))
       AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title),

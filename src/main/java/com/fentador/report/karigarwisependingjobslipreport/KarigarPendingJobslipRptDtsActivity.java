@@ -229,7 +229,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
         if (karigar == null) return;
 
         // A false result means the call could not be placed, and the permission dialog is shown;
-        // choosing from it leads to onItemSelected2 and the permission request.
+        // choosing from it leads to onItemSelected and the permission request.
         if (!(AppUtils.callNumberWithCode(this, karigar.getMobile()))) {
             AppUtils.showPermissionDialog(this, getString(R.string.call_permission_title), getString(R.string.call_permission_desc), 0, this);
         }
@@ -322,7 +322,7 @@ public class KarigarPendingJobslipRptDtsActivity extends BaseToolbarActivity imp
     }
 
     @Override
-    public void onItemSelected2(int resId) {
+    public void onItemSelected(int resId) {
         requestCallPermission();
     }
 

@@ -288,7 +288,7 @@ class SupplierWiseOrderDetailActivity : BaseToolbarActivity(), TabLayout.OnTabSe
         }
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         requestCallPermission()
     }
 

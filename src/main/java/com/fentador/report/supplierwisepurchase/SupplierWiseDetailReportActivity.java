@@ -116,7 +116,7 @@ public class SupplierWiseDetailReportActivity extends BaseToolbarActivity implem
      * The position is ignored; any selection requests the call permission.
      */
     @Override
-    public void onItemSelected2(int position) {
+    public void onItemSelected(int position) {
         requestCallPermission();
     }
 

@@ -1419,7 +1419,7 @@ class DesignCatalogueFragment : Fragment(), JobslipActionListener, SwipeRefreshL
         actionDone = false
     }
 
-    override fun onItemSelected2(item: Int) {
+    override fun onItemSelected(item: Int) {
         if (item == 1) {
             addNewDesignClick(null)
         }

@@ -407,7 +407,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
         initViews()
     }
 
-    override fun onItemSelected2(position: Int) {
+    override fun onItemSelected(position: Int) {
         when (position) {
             3 -> requestPermissions(
                 arrayOf(Manifest.permission.READ_CONTACTS),
