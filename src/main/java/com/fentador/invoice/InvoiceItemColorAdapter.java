@@ -41,7 +41,7 @@ public final class InvoiceItemColorAdapter extends com.chad.library.adapter.base
         // the previous index inside getData().
         Intrinsics.checkNotNull(intValue);
         // the color name is shown only on the first row of a run of equal colors
-        if (intValue > helper.getLayoutPosition() - 1 && helper.getLayoutPosition() > 0 && Intrinsics.areEqual((Object) invoiceItemColorModel.getColorName(), (Object) ((InvoiceItemColorModel) getData().get(helper.getLayoutPosition() - 1)).getColorName())) {
+        if (intValue > helper.getLayoutPosition() - 1 && helper.getLayoutPosition() > 0 && Intrinsics.areEqual(invoiceItemColorModel.getColorName(), ((InvoiceItemColorModel) getData().get(helper.getLayoutPosition() - 1)).getColorName())) {
             helper.setText(R.id.txtColor, "");
         } else {
             helper.setText(R.id.txtColor, invoiceItemColorModel.getColorName());
