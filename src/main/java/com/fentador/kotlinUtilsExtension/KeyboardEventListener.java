@@ -32,15 +32,15 @@ public final class KeyboardEventListener implements LifecycleObserver {
         this.layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts from the state at creation so the first layout pass does not report a change
             // that did not happen.
-            private boolean keyboardOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.access$getActivity$p(KeyboardEventListener.this));
+            private boolean keyboardOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.this.activity);
 
             @Override
             public void onGlobalLayout() {
-                boolean isOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.access$getActivity$p(KeyboardEventListener.this));
+                boolean isOpen = ViewExtensionsKt.isKeyboardOpen(KeyboardEventListener.this.activity);
                 // Only a change is reported, so the callback fires once per open or close and not
                 // on every layout pass.
                 if (isOpen != this.keyboardOpen) {
-                    KeyboardEventListener.access$dispatchState(KeyboardEventListener.this, isOpen);
+                    KeyboardEventListener.this.notifyCallback(isOpen);
                     this.keyboardOpen = isOpen;
                 }
             }
@@ -51,14 +51,6 @@ public final class KeyboardEventListener implements LifecycleObserver {
         // This is the only place the layout listener is added; once it is removed on pause, no
         // further changes are reported by this instance.
         registerListener();
-    }
-
-    public static final void access$dispatchState(KeyboardEventListener keyboardEventListener, boolean z) {
-        keyboardEventListener.notifyCallback(z);
-    }
-
-    public static final AppCompatActivity access$getActivity$p(KeyboardEventListener keyboardEventListener) {
-        return keyboardEventListener.activity;
     }
 
     private final void notifyCallback(boolean z) {

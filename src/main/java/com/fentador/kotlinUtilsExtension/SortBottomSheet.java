@@ -87,10 +87,6 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         setupViews();
     }
 
-    public static final SortListener access$getListener$p(SortBottomSheet sortBottomSheet) {
-        return sortBottomSheet.listener;
-    }
-
     public final void setSelectedId(Integer selectedId) {
         this.selectedId = selectedId;
     }
@@ -112,7 +108,7 @@ public class SortBottomSheet extends BottomSheetDialogFragment {
         ((RecyclerView) getCachedView(R.id.rvMenu)).addOnItemTouchListener(new OnItemClickListener() {
             @Override
             public void onSimpleItemClick(BaseQuickAdapter adapter, View clickedView, int position) {
-                SortListener sortListener = SortBottomSheet.access$getListener$p(SortBottomSheet.this);
+                SortListener sortListener = SortBottomSheet.this.listener;
                 // The id is read from the adapter's own list at the clicked position.
                 Object item = sortMenuAdapter.getData().get(position);
                 sortListener.onSortSelected(((MenuModel) item).getId());

@@ -48,26 +48,6 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
   private HashMap _$_findViewCache;
 
   /**
-   * These static accessors let the anonymous listeners below read and change private state. They
-   * add no logic of their own.
-   */
-  public static final OrganizationTabsAdapter access$getPagerAdapter$p(EditProfileActivity $this) {
-      return $this.pagerAdapter;
-  }
-
-  public static final int access$getSelectedTab$p(EditProfileActivity $this) {
-      return $this.selectedTab;
-  }
-
-  public static final UserModel access$getUserModel$p(EditProfileActivity $this) {
-      return $this.userModel;
-  }
-
-  public static final void access$updateFragments(EditProfileActivity $this) {
-      $this.applyProfileToFragments();
-  }
-
-  /**
    * Adds the two tabs and returns their count. The count sizes the adapter, so this must run
    * before the adapter is built. A second call would add two more tabs and return 4.
    */
@@ -125,12 +105,12 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
                                   // prefs stay as they were.
                                   JSONObject jsonObject = new JSONObject(baseResponse.getData().toString());
                                   Gson gson = new Gson();
-                                  EditProfileActivity.access$setUserModel$p(EditProfileActivity.this, gson.fromJson(jsonObject.toString(), UserModel.class));
+                                  EditProfileActivity.this.userModel = gson.fromJson(jsonObject.toString(), UserModel.class);
                                   // User type and email are persisted before the fragments are
                                   // filled.
-                                  PrefsStore.setString("key_user_type", EditProfileActivity.access$getUserModel$p(EditProfileActivity.this).getUserType());
-                                  PrefsStore.setString("key_email", EditProfileActivity.access$getUserModel$p(EditProfileActivity.this).getEmail());
-                                  EditProfileActivity.access$updateFragments(EditProfileActivity.this);
+                                  PrefsStore.setString("key_user_type", EditProfileActivity.this.userModel.getUserType());
+                                  PrefsStore.setString("key_email", EditProfileActivity.this.userModel.getEmail());
+                                  EditProfileActivity.this.applyProfileToFragments();
                               } catch (JSONException e) {
                                   e.printStackTrace();
                               }
@@ -152,14 +132,14 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
           @Override
           public final void onClick(View it) {
               // A fragment whose check reports true gets its tab selected instead of saving
-              OrganizationTabsAdapter adapter = EditProfileActivity.access$getPagerAdapter$p(EditProfileActivity.this);
+              OrganizationTabsAdapter adapter = EditProfileActivity.this.pagerAdapter;
               OrganizationBillingFragment billingFragment = (OrganizationBillingFragment) (adapter != null ? adapter.getCachedFragment(0) : null);
               if (billingFragment.validateInputs()) {
                   TabLayout.Tab tab = ((TabLayout) EditProfileActivity.this.findCachedView(R.id.tabLayout)).getTabAt(0);
                   tab.select();
                   return;
               }
-              OrganizationTabsAdapter adapter2 = EditProfileActivity.access$getPagerAdapter$p(EditProfileActivity.this);
+              OrganizationTabsAdapter adapter2 = EditProfileActivity.this.pagerAdapter;
               EditProfileFragment profileFragment = (EditProfileFragment) (adapter2 != null ? adapter2.getCachedFragment(1) : null);
               if (profileFragment.validateForm()) {
                   TabLayout.Tab tab = ((TabLayout) EditProfileActivity.this.findCachedView(R.id.tabLayout)).getTabAt(1);
@@ -176,9 +156,9 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
           public final void onClick(View it) {
               // The add action applies only on tab 0, the billing fragment. onTabSelected also
               // hides the button on other tabs.
-              if (EditProfileActivity.access$getSelectedTab$p(EditProfileActivity.this) == 0) {
-                  OrganizationTabsAdapter adapter = EditProfileActivity.access$getPagerAdapter$p(EditProfileActivity.this);
-                  OrganizationBillingFragment billingFragment = (OrganizationBillingFragment) (adapter != null ? adapter.getCachedFragment(EditProfileActivity.access$getSelectedTab$p(EditProfileActivity.this)) : null);
+              if (EditProfileActivity.this.selectedTab == 0) {
+                  OrganizationTabsAdapter adapter = EditProfileActivity.this.pagerAdapter;
+                  OrganizationBillingFragment billingFragment = (OrganizationBillingFragment) (adapter != null ? adapter.getCachedFragment(EditProfileActivity.this.selectedTab) : null);
                   billingFragment.addOrganization();
               }
 
@@ -319,12 +299,5 @@ public final class EditProfileActivity extends BaseToolbarActivity implements Ta
       }
 
       return view;
-  }
-
-  /**
-   * Setter used by the response callback to store the parsed profile.
-   */
-  public static final void access$setUserModel$p(EditProfileActivity $this, UserModel userModel) {
-      $this.userModel = userModel;
   }
 }
