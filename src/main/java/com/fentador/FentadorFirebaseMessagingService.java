@@ -682,6 +682,7 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
                 if (!AppUtils.isDebugBuild()) {
                     intent = new Intent(FentadorFirebaseMessagingService.this, DashBoardActivity.class);
                 }
+                else intent = new Intent(FentadorFirebaseMessagingService.this, DashBoardWhiteLabelActivity.class);
                 break;
         }
 
