@@ -320,7 +320,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                                 intent.putExtra("extra_country_code", Objects.requireNonNull(countryCodePicker).getSelectedCountryCodeWithPlus());
                                 Logger.logErrorTrace("countryCodePicker = " + Objects.requireNonNull(countryCodePicker).getSelectedCountryCodeWithPlus());
                                 if (otpMessage.trim().length() > 0) {
-                                    otpMessage = otpMessage.substring(otpMessage.trim().length() - 5, otpMessage.trim().length());
+                                    otpMessage = otpMessage.trim().substring(Math.max(0, otpMessage.trim().length() - 5), otpMessage.trim().length());
                                 }
 
                                 intent.putExtra("", otpMessage);

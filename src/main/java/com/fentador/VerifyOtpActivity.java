@@ -150,7 +150,7 @@ public class VerifyOtpActivity extends AppCompatActivity
                                     if (messageOtp.trim().length() > 0) {
 
                                         // The OTP is the last five characters of the message
-                                        String otp = messageOtp.substring(messageOtp.trim().length() - 5, messageOtp
+                                        String otp = messageOtp.trim().substring(Math.max(0, messageOtp.trim().length() - 5), messageOtp
                                                 .trim().length());
 
                                         otpView.setOTP(otp);
