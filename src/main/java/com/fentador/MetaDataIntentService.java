@@ -71,7 +71,7 @@ public class MetaDataIntentService extends androidx.core.app.JobIntentService {
                     if (baseResponse.hasPage() && baseResponse.getPage().hasNextPage()) {
                         fetchMetadata(updateTime, baseResponse.getPage().getNextPage(), baseResponse.getPage().getDatetime(), timeStamp);
                     } else {
-                        if (updateTime) {
+                        if (updateTime && baseResponse.hasPage()) {
                             PrefsStore.setLong("mata_data_date_time", baseResponse.getPage().getServerdatetime());
                         }
                         stopSync();
