@@ -341,6 +341,15 @@ public class VerifyPinActivity extends PinEntryView implements View.OnClickListe
                     btnShowPin.setText(getString(R.string.show_pin));
                 }
                 break;
+
+            case R.id.btnForgot:
+                // A forgotten PIN: the sign-in by a code sent to the mobile number (extra_type asks for it on opening).
+                Intent otpIntent = new Intent(this, VerifyOtpActivity.class);
+                otpIntent.putExtra("extra_mobile", mobileNumber);
+                otpIntent.putExtra("extra_country_code", AppUtils.getCountryCode());
+                otpIntent.putExtra("extra_type", true);
+                startActivity(otpIntent);
+                break;
         }
     }
 

@@ -90,6 +90,27 @@ public class SignInTest {
         assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
     }
 
+    /** A user who forgot the PIN: the PIN screen's "Forgot pin" signs in with a code sent to the mobile number instead. */
+    @Test
+    public void forgottenPinSignsInWithACode() throws Exception {
+        AppRun.home("9100000019");
+        PrefsStore.setBoolean("key_login", false); // signed out
+        PrefsStore.setString("key_auth_token", "");
+
+        AppRun.newProcess();
+        LoginActivity login = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("9100000019");
+        login.findViewById(R.id.btn_whatsapp).performClick();
+        VerifyPinActivity pin = AppRun.next(login, VerifyPinActivity.class);
+        pin.findViewById(R.id.btnForgot).performClick();
+        VerifyOtpActivity verify = AppRun.next(pin, VerifyOtpActivity.class); // it asks for a code as it opens
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> verify.otpView.getOTP().equals(server.otpFor("9100000019")));
+        verify.findViewById(R.id.btn_verify).performClick();
+        assertEquals(DashBoardActivity.class.getName(), AppRun.nextStarted(verify).getComponent().getClassName());
+        assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
+    }
+
     /**
      * A picker used from an add form: the registration's state, then a city (which brings its own state), from the master
      * lists; the city the fifth row (on the phone's screen while each row is one line tall), touched at its centre.
