@@ -25,6 +25,7 @@ import com.fentador.jobslip.receive.ReceiveJobslipActivity;
 import com.fentador.jobslip.receive.ReceiveJobslipDesignDetailActivity;
 import com.fentador.jobslip.receive.ReceiveJobslipMaterialDetailActivity;
 import com.fentador.utils.AppUtils;
+import com.fentador.utils.PrefsStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,30 @@ public class ReceiveJobSlipTest {
         assertEquals(new SimpleDateFormat("dd-MMM-yyyy").format(new Date()), ((TextView) history.findViewById(R.id.txt_date)).getText().toString());
         assertTrue(history.findViewById(R.id.txt_date).isShown());
         assertFalse(history.findViewById(R.id.img_previous).isShown() || history.findViewById(R.id.img_next).isShown());
+    }
+
+    /** A user who may edit job slips but not add: the receive screen opens, but its sections save nothing. */
+    @Test
+    public void sectionsSaveNothingWithoutTheAddRight() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000005");
+        other.slipMasters("7101").pushAndPull();
+        // the rights as sign-in stores them for such a user
+        PrefsStore.setString("key_user_rights", "[{\"module_name\":\"jobslips\",\"can_view\":\"1\",\"can_edit\":\"1\",\"can_add\":\"0\"}]");
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
+        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7101")), ReceiveJobslipActivity.class);
+        assertFalse(receive.findViewById(R.id.btn_save).isShown());
+        receive.findViewById(R.id.container_material).performClick();
+        receive.findViewById(R.id.container_design).performClick();
+        receive.findViewById(R.id.container_notes).performClick();
+        try (Cursor saved = JobCardApplication.database.getDatabase().rawQuery("SELECT * FROM tbl_jobSlipReceiveReturn", null)) {
+            assertEquals(0, saved.getCount());
+        }
     }
 
     /** Materials received: none of the first of the slip's two materials, 4 of the second; the 4 are saved. */

@@ -111,9 +111,13 @@ class ReceiveJobslipActivity : BaseToolbarActivity(), LoadingListener, StringCal
         }
         btn_save.setOnClickListener { onSaveClick() }
         btn_cancel.setOnClickListener { onBackPressed() }
-        container_material.setOnClickListener { openMaterialDetail() }
-        container_design.setOnClickListener { openDesignDetail() }
-        container_notes.setOnClickListener { openNotes() }
+        // Each section saves the receive record before it opens, so only a user with the add right
+        // gets them.
+        if (AppUtils.hasUserRight("jobslips", "can_add")) {
+            container_material.setOnClickListener { openMaterialDetail() }
+            container_design.setOnClickListener { openDesignDetail() }
+            container_notes.setOnClickListener { openNotes() }
+        }
         edt_date.setOnClickListener { onDateClick() }
     }
 
