@@ -170,6 +170,8 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
     * -1 until one is opened.
     */
    private int selectedDesignIndex = -1;
+   /** Row whose unit list was opened with request 13; the picked unit is applied to this row. */
+   private int selectedMaterialIndex = -1;
    /**
     * Read once in setupViews. In size mode a design is priced per size; otherwise it has one
     * quantity and one price.
@@ -657,6 +659,15 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
                   btnTotal.setVisibility(View.VISIBLE);
                } else if (btnTotal.getVisibility() == View.VISIBLE) {
                   recalculateTotals();
+               }
+            }
+            case 13 -> {
+               // The unit list answers with the unit's id and name, for the row it was opened for.
+               if (data != null) {
+                  hasUnsavedChanges = true;
+                  materialItems.get(selectedMaterialIndex).getMaterial().setUnitId(data.getIntExtra("extra_id", 0));
+                  materialItems.get(selectedMaterialIndex).getMaterial().setUnitName(data.getStringExtra("extra_title"));
+                  materialAdapter.notifyItemChanged(selectedMaterialIndex);
                }
             }
             case 22 -> {
@@ -1195,10 +1206,11 @@ public class AddBillActivity extends BaseToolbarActivity implements OnItemChildC
          // list.
          openStockActivity(materialItems.get(position).getMaterial().getMaterialId());
       } else if (id == R.id.edt_unit) {
+         selectedMaterialIndex = position;
          Intent intent = new Intent(this, SelectionActivity.class);
          intent.putExtra("extra_type", 6);
          intent.putExtra("extra_title", getString(R.string.select_unit));
-         startActivityForResult(intent, 12);
+         startActivityForResult(intent, 13);
       }
    }
 
