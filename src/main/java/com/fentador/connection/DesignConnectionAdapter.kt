@@ -284,7 +284,7 @@ class DesignConnectionAdapter(
                                         R.id.img_copy_size -> {
                                             if (actionListener != null) {
                                                 Logger.logErrorTrace("img_copy_size clicked ->> $position")
-                                                actionListener!!.onItemRemoved(
+                                                actionListener!!.onQuantityChanged(
                                                     helper.getLayoutPosition()
                                                 )
                                             }
