@@ -4533,9 +4533,7 @@ public final class BackendServer {
                 JsonObject o = new JsonObject(); // as DesignWiseJobslipModel reads the day
                 o.addProperty("total_jobslips", slips.size());
                 o.addProperty("grand_total_design_quantity", grand);
-                JsonArray list = new JsonArray();
-                slips.values().forEach(list::add);
-                o.add("stock_child_data", list);
+                o.add("stock_child_data", pageOf(c, new ArrayList<>(slips.values()))); // a page of them at a time, as the app asks (pageno, datetime)
                 return o;
             }
             case "report/get-designwise_purchase-order-report":

@@ -852,6 +852,8 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
                     } else if (response != null && response.data != null) {
                         Logger.logErrorTrace( "response = $response")
+                        baseResponse = response
+                        isLoading = false
                         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.GONE
                         if (isRefresh)
                             stockAddedList.clear()

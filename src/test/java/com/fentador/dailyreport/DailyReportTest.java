@@ -207,6 +207,35 @@ public class DailyReportTest {
         AppRun.settle();
     }
 
+    /** 21 slips whose pieces came into stock today, one more than the server's page: the Stock added list scrolled to its end brings the last. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void stockAddedListScrolledToItsEndBringsTheNextPage() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003472");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        Rows rows = Rows.fromOtherDevice().slipMasters(null);
+        for (int i = 0; i < 21; i++) {
+            String slip = String.valueOf(8820 + i);
+            rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip, "jobSlipNo", "JS-" + slip, "jobSlipDate", today, "fk_karigarOrgID", "501",
+                    "fk_jobId", "7", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+            rows.row("tbl_jobSlipReceiveReturn", "pk_jobSlipReceiveReturnID", slip + "3", "fk_jobSlipMasterID", slip, "processedDate", today)
+                    .row("tbl_jobSlipReceiveReturnDesignTransaction", "pk_jobSlipReceiveReturnDesTransID", slip + "4", "fk_jobSlipReceiveReturnID", slip + "3",
+                            "fk_designID", "901", "fk_pieceID", "3", "fk_unitID", "1", "quantity", "2", "transactionType", "1");
+        }
+        rows.pushAndPull();
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
+        AppRun.settle();
+        JobslipDailyReportFragment stock = find(report.getSupportFragmentManager(), 2);
+        Steps.tap(((TabLayout) stock.getParentFragment().requireView().findViewById(R.id.tabLayout)).getTabAt(2).view); // STOCK ADDED
+        RecyclerView list = stock.requireView().findViewById(R.id.rv_jobslip);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        list.scrollToPosition(19);
+        AppRun.await(() -> list.getAdapter().getItemCount() == 21);
+        AppRun.settle();
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
@@ -281,6 +310,16 @@ public class DailyReportTest {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof JobslipDailyReportFragment) return (JobslipDailyReportFragment) f;
             JobslipDailyReportFragment inner = f.isAdded() ? find(f.getChildFragmentManager()) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** The job-slip page of that type (0 Created, 1 Received, 2 Stock added). */
+    private static JobslipDailyReportFragment find(FragmentManager fm, int type) {
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof JobslipDailyReportFragment && f.requireArguments().getInt("TYPE") == type) return (JobslipDailyReportFragment) f;
+            JobslipDailyReportFragment inner = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
             if (inner != null) return inner;
         }
         return null;
