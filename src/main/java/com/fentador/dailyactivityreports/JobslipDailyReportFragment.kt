@@ -513,7 +513,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
                             try {
 
-                                DesignLoadTask().execute(JSONArray(response.data.toString()))
+                                DesignLoadTask(isRefresh).execute(JSONArray(response.data.toString()))
                             } catch (e: JSONException) {
                                 e.printStackTrace()
                             }
@@ -542,7 +542,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     }
 
 
-    inner class DesignLoadTask : AsyncTask<JSONArray, Void, Void>() {
+    inner class DesignLoadTask(private val isRefresh: Boolean) : AsyncTask<JSONArray, Void, Void>() {
 
         private var parsedDesigns = ArrayList<DesignWiseJobslipModel>();
 
@@ -550,12 +550,14 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
             val receivedList = ArrayList<Int>()
             val createdList = ArrayList<Int>()
-            receivedTotal = 0
-            totalReceivedAmount = 0.0
-            totalReceivedQty = 0.0
-            createdCount=0
-            totalCreatedAmount = 0.0
-            totalCreatedQty = 0.0
+            if (isRefresh) { // a next page adds to the totals of the pages before it
+                receivedTotal = 0
+                totalReceivedAmount = 0.0
+                totalReceivedQty = 0.0
+                createdCount=0
+                totalCreatedAmount = 0.0
+                totalCreatedQty = 0.0
+            }
             for (index in 0 until params[0].length()) {
                 try {
                     val jobSlipModel = Gson().fromJson(
@@ -705,7 +707,12 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
                 }
             } else {
                 sentAdapter?.let {adapter->
-                    adapter.setNewData(parsedDesigns)
+                    if (isRefresh)
+                        adapter.setNewData(parsedDesigns)
+                    else { // a next page goes under the rows already listed
+                        adapter.addData(parsedDesigns)
+                        adapter.loadMoreComplete()
+                    }
                     adapter.setKarigarMode(!isKarigarView)
                 }
             }

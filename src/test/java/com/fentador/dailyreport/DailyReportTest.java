@@ -236,6 +236,38 @@ public class DailyReportTest {
         AppRun.settle();
     }
 
+    /** Slips made today to 21 karigars, one more than the server's page: the Created list scrolled to its end keeps its rows, the last added, totals of all. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void createdListScrolledToItsEndAddsTheNextPage() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003473");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        Rows rows = Rows.fromOtherDevice().slipMasters(null);
+        for (int i = 0; i < 21; i++) {
+            String slip = String.valueOf(8850 + i);
+            rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip, "jobSlipNo", "JS-" + slip, "jobSlipDate", today, "fk_karigarOrgID", String.valueOf(600 + i),
+                    "karigarName", "Karigar " + i, "fk_jobId", "7", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+            rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slip + "1", "fk_jobSlipMasterID", slip, "fk_designID", "901", "fk_pieceID", "3", "fk_organizationID", org);
+            rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip + "2", "fk_jobslipDesInfoID", slip + "1",
+                    "fk_colorID", "701", "orderQuantity", "1", "fk_unitID", "1", "fk_organizationID", org);
+        }
+        rows.pushAndPull();
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
+        AppRun.settle();
+        View created = find(report.getSupportFragmentManager(), 0).requireView();
+        RecyclerView list = created.findViewById(R.id.rv_jobslip);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
+        Object first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
+        list.scrollToPosition(19);
+        AppRun.await(() -> list.getAdapter().getItemCount() > 20 || ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0) != first);
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals(first, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0));
+        assertEquals("21", ((TextView) created.findViewById(R.id.view_total_data).findViewById(R.id.txt_label)).getText().toString()); // slips created
+        AppRun.settle();
+    }
+
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
