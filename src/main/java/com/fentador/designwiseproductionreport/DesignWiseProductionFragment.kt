@@ -185,6 +185,9 @@ class DesignWiseProductionFragment : Fragment(),
         Logger.logErrorTrace("strDesignIds = $selectedDesignIds")
         if (StringUtils.isEmpty(selectedDesignIds) && (this.isTypeEmpty || !StringUtils.isEmpty(selectedDesignIds))) {
             lnr_error.visibility = View.VISIBLE
+            progress.visibility = View.GONE
+            isLoading = false
+            setActivityLoading(false)
         } else {
             DesignLoadTask().execute(refresh, this.isTypeEmpty)
         }

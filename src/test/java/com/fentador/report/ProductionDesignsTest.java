@@ -1,6 +1,7 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
@@ -113,6 +114,23 @@ public class ProductionDesignsTest {
         AppRun.await(() -> notIn.getDesignAdapter() != null);
         assertEquals(1, notIn.getDesignAdapter().getData().size());
         assertEquals("902", notIn.getDesignAdapter().getData().get(0).getDesignId());
+    }
+
+    /** No design in production: a search typed on the In production page ends its loading, the page saying so. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aSearchWithNoDesignInProductionEndsItsLoading() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000425");
+        DesignwiseProductionReportActivity production = ReportHub.open(home, "Production report", "Design wise production report",
+                DesignwiseProductionReportActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700)); // it asks for the designs in production 700 ms after opening
+        AppRun.settle();
+        Steps.tap(production.findViewById(R.id.img_right_menu));
+        ((EditText) production.findViewById(R.id.search)).setText("ab");
+        View in = production.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":0").requireView();
+        AppRun.await(() -> in.findViewById(R.id.progress).getVisibility() == View.GONE); // the search runs a second after the typing
+        assertEquals(View.VISIBLE, in.findViewById(R.id.lnr_error).getVisibility());
+        assertFalse(org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
