@@ -189,7 +189,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
             // The agents are loaded on the background thread into loadedAgents, and onPostExecute
             // hands them to agentList and the adapter on the main thread.
             loadedAgents = ArrayList()
-            val agents = JobCardApplication.database.getAgents(searchText, -1)
+            val agents = JobCardApplication.database.getAgents(searchText, -1, cityIds)
             loadedAgents = agents
             return null
         }
@@ -219,7 +219,7 @@ class AgentListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, Base
         // On a reset the dialog is shown only when the inline progress view is hidden, so the two
         // never show together.
         toggleProgress(reset && progress.visibility == View.GONE)
-        val agents = JobCardApplication.database.getAgents(searchText, offset)
+        val agents = JobCardApplication.database.getAgents(searchText, offset, cityIds)
         if (adapter == null) {
             // On first load the adapter is built over agentList itself.
             agentList.addAll(agents)

@@ -426,7 +426,8 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
         showProgress(reset && progress!!.visibility == View.GONE)
 
         val customers = JobCardApplication.database.getCustomers(
-            searchQuery, pageOffset)!!
+            searchQuery, pageOffset, filterOne,
+            filterTwo, filterThree)!!
         val serverDesigns =
             distinctCustomersByOrgId(customers)
         val adapter = customerAdapter
@@ -540,7 +541,8 @@ class CustomerListFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, B
             // The query runs off the main thread. It uses offset -1 instead of pageOffset, with
             // the same search text and filters.
             loadedCustomers = JobCardApplication.database.getCustomers(
-                searchQuery, -1)!!
+                searchQuery, -1, filterOne,
+                filterTwo, filterThree)!!
             return null
         }
 

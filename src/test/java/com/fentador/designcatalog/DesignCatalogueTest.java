@@ -34,12 +34,14 @@ import com.fentador.R;
 import com.fentador.VideoActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
+import com.fentador.database.AgentOrganizationTable;
 import com.fentador.database.CustomerOrganizationTable;
 import com.fentador.database.DesignMasterTable;
 import com.fentador.database.ImagesTable;
 import com.fentador.database.TagMappingTable;
 import com.fentador.database.TagMasterTable;
 import com.fentador.designCatalog.AddNewDesignActivity;
+import com.fentador.designCatalog.CustomerAgentFilterAcitivty;
 import com.fentador.designCatalog.CustomerAgentSelectionAcitivty;
 import com.fentador.designCatalog.CustomerListFragment;
 import com.fentador.designCatalog.DesignWiseFilterActivity;
@@ -657,6 +659,58 @@ public class DesignCatalogueTest {
         com.google.gson.JsonObject link = AppRun.server().records(mobile, "placeordershare").get(0);
         assertEquals("*", link.get("customer_org_id").getAsString());
         assertEquals("", link.get("deselected_customers").getAsString());
+    }
+
+    @Test
+    public void theReceiverPickersCityFilterListsOnlyThatCitysCustomersAndAgents() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9200000039");
+        String[][] people = {{"81", "Mehta Textiles", "1"}, {"82", "Shah Sarees", "2"}}; // Surat, Ahmedabad
+        for (String[] p : people) {
+            device.row(CustomerOrganizationTable.tableName, CustomerOrganizationTable.class, CustomerOrganizationTable.primaryKey,
+                    "cust-" + p[0], CustomerOrganizationTable.customerName, p[1], CustomerOrganizationTable.cityKey, p[2]);
+            device.row(AgentOrganizationTable.tableName, AgentOrganizationTable.class, AgentOrganizationTable.primaryKey,
+                    "agent-" + p[0], AgentOrganizationTable.agentName, p[1] + " Agency", AgentOrganizationTable.cityKey, p[2]);
+        }
+        device.pushAndPull();
+        AppRun.masterData();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(AgentOrganizationTable.tableName) == 2);
+
+        // the receiver picker as the order link opens it (behind the expiry check); on each list tab, the filter from
+        // the toolbar with Ahmedabad ticked lists only the one in Ahmedabad
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), CustomerAgentSelectionAcitivty.class)
+                .putExtra("extra_show", true).putExtra("key_show_bottom", true).putExtra("extra_is_checked", true);
+        CustomerAgentSelectionAcitivty picker = AppRun.start(pick, CustomerAgentSelectionAcitivty.class);
+        List<?> customers = filteredByFirstCity(picker, 1, CustomerListFragment.class);
+        assertEquals(1, customers.size());
+        assertEquals("cust-82", ((com.fentador.model.CustomerModel) customers.get(0)).getCustomerOrgId());
+        List<?> agents = filteredByFirstCity(picker, 2, com.fentador.designCatalog.AgentListFragment.class);
+        assertEquals(1, agents.size());
+        assertEquals("agent-82", ((com.fentador.model.AgentModel) agents.get(0)).getAgentOrgId());
+    }
+
+    /** The picker's tab selected (its two rows listed), its filter touched, the first city (Ahmedabad) ticked, Apply: the rows then. */
+    private static List<?> filteredByFirstCity(CustomerAgentSelectionAcitivty picker, int tab, Class<?> page) {
+        TabLayout tabs = picker.findViewById(R.id.tabLayout);
+        tabs.selectTab(tabs.getTabAt(tab));
+        RecyclerView[] rows = new RecyclerView[1];
+        AppRun.await(() -> {
+            for (Fragment f : picker.getSupportFragmentManager().getFragments()) {
+                if (page.isInstance(f) && f.getView() != null) rows[0] = f.requireView().findViewById(R.id.rv_data);
+            }
+            return rows[0] != null && rows[0].getAdapter() != null && rows[0].getAdapter().getItemCount() == 2;
+        });
+        Steps.after(100); // a frame drawn: the toolbar laid out for the tab
+        Steps.tap(picker.findViewById(R.id.img_info_right_menu));
+        Intent toFilter = AppRun.nextStarted(picker);
+        CustomerAgentFilterAcitivty filter = AppRun.start(toFilter, CustomerAgentFilterAcitivty.class);
+        View city = Steps.rowAt(filter.findViewById(R.id.rv_city), 0);
+        assertTrue(AppRun.shows(city, "Ahmedabad"));
+        Steps.tap(city);
+        Steps.tap(filter.findViewById(R.id.btn_apply));
+        shadowOf(picker).receiveResult(toFilter, android.app.Activity.RESULT_OK, Steps.resultOf(filter));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ((BaseQuickAdapter<?, ?>) rows[0].getAdapter()).getData();
     }
 
     /** The home screen that the start opens, on its design tab as a user opens it: a touch on the tab, the page scrolled in. */
