@@ -89,7 +89,7 @@ public class DesignShareActivity extends BaseToolbarActivity {
             }
             AppUtils.deleteRecursively(sdcard);
             if (!sdcard.exists())
-                sdcard.mkdir();
+                sdcard.mkdirs();
             for (int i = 0; i < imageList.size(); i++) {
                 URL url = null;
 
@@ -112,6 +112,8 @@ public class DesignShareActivity extends BaseToolbarActivity {
                     InputStream inputStream = urlConnection.getInputStream();
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                     Bitmap bm = BitmapFactory.decodeStream(bufferedInputStream);
+                    if (bm == null)
+                        continue;
 
 
                     sharedUris.add(Uri.fromFile(new File(saveBitmap(bm, sdcard))));

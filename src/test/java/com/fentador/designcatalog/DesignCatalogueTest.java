@@ -44,6 +44,7 @@ import com.fentador.designCatalog.AddNewDesignActivity;
 import com.fentador.designCatalog.CustomerAgentFilterAcitivty;
 import com.fentador.designCatalog.CustomerAgentSelectionAcitivty;
 import com.fentador.designCatalog.CustomerListFragment;
+import com.fentador.designCatalog.DesignShareActivity;
 import com.fentador.designCatalog.DesignWiseFilterActivity;
 import com.fentador.designCatalog.ShareMenuBottomSheet;
 import com.fentador.masters.OtherDevice;
@@ -711,6 +712,37 @@ public class DesignCatalogueTest {
         shadowOf(picker).receiveResult(toFilter, android.app.Activity.RESULT_OK, Steps.resultOf(filter));
         shadowOf(Looper.getMainLooper()).idle();
         return ((BaseQuickAdapter<?, ?>) rows[0].getAdapter()).getData();
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // decodes as a phone does
+    public void aLinkAnsweringAPageInsteadOfAPhotoIsLeftOutOfTheShare() throws Exception {
+        AppRun.home("9200000040");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // on the server: a design's photo, and a page (as a link that has moved answers)
+        Bitmap photo = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        photo.compress(Bitmap.CompressFormat.PNG, 100, png);
+        String[][] files = {{"801.png", "image/png"}, {"moved.html", "text/html"}};
+        byte[][] bodies = {png.toByteArray(), "<html><body>Page not found</body></html>".getBytes("UTF-8")};
+        ArrayList<ImageModel> images = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(JobCardApplication.getApiClient().uploadMediaImages(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                    4, "801", MultipartBody.Part.createFormData("image", files[i][0], RequestBody.create(MediaType.parse(files[i][1]),
+                            bodies[i]))).execute().isSuccessful());
+            ImageModel image = new ImageModel();
+            image.setImageName(AppRun.server().baseUrl() + "other/get-media/4/" + files[i][0]);
+            images.add(image);
+        }
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DesignShareActivity.class).putExtra("extra_data", images);
+        DesignShareActivity screen = AppRun.start(open, DesignShareActivity.class);
+
+        // the share goes out with the photo alone, written
+        Intent[] sent = new Intent[1];
+        AppRun.await(() -> (sent[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        List<Uri> shared = sent[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        assertEquals(1, shared.size());
+        assertTrue(new File(shared.get(0).getPath()).length() > 0);
     }
 
     /** The home screen that the start opens, on its design tab as a user opens it: a touch on the tab, the page scrolled in. */
