@@ -143,7 +143,7 @@ public class PullDataIntentService extends JobIntentService {
         isSyncIdle = true;
         // The sync time is saved only when priority 7 was reached, either as the requested
         // priority or as the page's current priority.
-        if (syncPriority == 7L) {
+        if (syncPriority == 7L && baseResponse.hasPage()) {
           PrefsStore.setLong("sync_data_date_time", baseResponse.getPage().getServerdatetime());
         } else if (baseResponse.hasPage()) {
           try {
