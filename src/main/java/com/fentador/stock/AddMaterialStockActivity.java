@@ -639,6 +639,7 @@ public class AddMaterialStockActivity extends BaseToolbarActivity implements Add
 
         switch (view.getId()) {
             case R.id.btn_add_color:
+            case R.id.btn_add_color_item:
                 StringUtils.hideKeyboard(this);
 
                 selectedPosition = position;

@@ -3,9 +3,11 @@ package com.fentador.stock;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -15,6 +17,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.R;
 import com.fentador.fragment.AddTakaDialogFragment;
 import com.fentador.jobslip.Rows;
+import com.fentador.jobslip.SelectColorActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -76,5 +79,21 @@ public class MaterialStockTest {
         taka.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, add.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AddTakaDialogFragment).count());
+    }
+
+    /** A material row's "Add color" tapped: the colour selection opens for that row. */
+    @Test
+    public void addColorOpensColorSelection() throws Exception {
+        DashBoardActivity home = AppRun.home("9500000813");
+        Rows.fromOtherDevice().row("tbl_MaterialMaster", "pk_materialID", "803", "materialName", "Cotton Yarn", "unit", "Meter").pushAndPull();
+        StockActivity stock = AppRun.open(home, R.id.menu_stock, StockActivity.class);
+        ((ViewPager) stock.findViewById(R.id.container)).setCurrentItem(1, false);
+        Rows.tap(Rows.shownList(stock, R.id.rv), 0);
+        AddMaterialStockActivity add = AppRun.next(stock, AddMaterialStockActivity.class);
+        TextView addColor = Rows.rowView(add.findViewById(R.id.rv_taka), 0).findViewById(R.id.btn_add_color_item);
+        assertEquals(add.getString(R.string.add_color), addColor.getText().toString());
+        addColor.performClick();
+        Intent opened = shadowOf(add).getNextStartedActivity();
+        assertEquals(SelectColorActivity.class.getName(), opened == null ? null : opened.getComponent().getClassName());
     }
 }
