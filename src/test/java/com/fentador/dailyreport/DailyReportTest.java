@@ -63,7 +63,7 @@ public class DailyReportTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         JobslipDailyReportFragment[] created = new JobslipDailyReportFragment[1];
-        AppRun.await(() -> (created[0] = find(report.getSupportFragmentManager())) != null
+        AppRun.await(() -> (created[0] = find(report.getSupportFragmentManager(), 0)) != null
                 && created[0].getView() != null
                 && ((RecyclerView) created[0].requireView().findViewById(R.id.rv_jobslip)).getAdapter() != null);
         View page = created[0].requireView();
@@ -189,7 +189,7 @@ public class DailyReportTest {
         while (!tasks.isEmpty()) tasks.poll().run(); // then the rows of each answer read, in turn
         Steps.after(100);
         // the Created page's list, which the search narrows (the Received page beside it, off the screen, holds rows too)
-        View created = find(report.getSupportFragmentManager()).requireView();
+        View created = find(report.getSupportFragmentManager(), 0).requireView();
         RecyclerView list = created.findViewById(R.id.rv_jobslip);
         assertEquals(2, list.getAdapter().getItemCount());
         View totals = created.findViewById(R.id.view_total_data);
@@ -333,15 +333,6 @@ public class DailyReportTest {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof SaleOrderDailyReportFragment) return (SaleOrderDailyReportFragment) f;
             SaleOrderDailyReportFragment inner = f.isAdded() ? findSales(f.getChildFragmentManager()) : null;
-            if (inner != null) return inner;
-        }
-        return null;
-    }
-
-    private static JobslipDailyReportFragment find(FragmentManager fm) {
-        for (Fragment f : fm.getFragments()) {
-            if (f instanceof JobslipDailyReportFragment) return (JobslipDailyReportFragment) f;
-            JobslipDailyReportFragment inner = f.isAdded() ? find(f.getChildFragmentManager()) : null;
             if (inner != null) return inner;
         }
         return null;
