@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,15 +25,19 @@ import com.fentador.database.JobMasterTable;
 import com.fentador.database.JobSlipTable;
 import com.fentador.database.KarigarOrganizationTable;
 import com.fentador.database.PieceTable;
+import com.fentador.database.SizeMasterTable;
 import com.fentador.designCatalog.DesignSelectionActivity;
 import com.fentador.jobslip.create.AddDesignInfoActivity;
 import com.fentador.jobslip.create.AddJobSlipActivity;
 import com.fentador.jobslip.preview.JobSlipListActivity;
 import com.fentador.jobslip.preview.JobslipDetailsActivity;
 import com.fentador.masters.KarigarListActivity;
+import com.fentador.model.ColorExpandableItem;
+import com.fentador.model.ColorsMaster;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
 import com.fentador.model.KarigarModel;
+import com.fentador.model.SizeModel;
 import com.fentador.order.Steps;
 import com.fentador.utils.AppUtils;
 
@@ -162,6 +167,44 @@ public class IssueJobSlipTest {
         RecyclerView detailDesigns = details.findViewById(R.id.rv_design);
         AppRun.await(() -> detailDesigns.getAdapter() instanceof BaseQuickAdapter
                 && ((BaseQuickAdapter<?, ?>) detailDesigns.getAdapter()).getData().size() == 2);
+    }
+
+    /** A design given size ratios and its size-wise quantities: its size rows offer Edit; its ratio rows keep theirs. */
+    @Test
+    public void sizeRowsOfADesignWithRatiosOfferEdit() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000006");
+        other.slipMasters("7103").row(SizeMasterTable.tableName, SizeMasterTable.primaryKey, "61", SizeMasterTable.sizeName, "M")
+                .pushAndPull(); // a size master: the design screen works in ratios
+        AddJobSlipActivity edit = AppRun.start(new Intent(home, AddJobSlipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7103")), AddJobSlipActivity.class);
+        expiryCheckOn(edit, R.id.card_design_select);
+        AddDesignInfoActivity designs = AppRun.start(new Intent(edit, AddDesignInfoActivity.class)
+                .putExtra("extra_job_id", "7103").putExtra("extra_id", "501"), AddDesignInfoActivity.class);
+        RecyclerView rows = designs.findViewById(R.id.rv_add_design);
+
+        // the ratio (M 1) as the size selection answers it; then 10 pieces of M, size-wise, in no colour
+        Rows.rowView(rows, 0).findViewById(R.id.btn_add_ratio).performClick();
+        Intent toRatio = AppRun.nextStarted(designs);
+        ArrayList<SizeModel> ratio = new ArrayList<>(List.of(new SizeModel()));
+        ratio.get(0).setSizeId("61");
+        ratio.get(0).setSizeName("M");
+        ratio.get(0).setQuantity(1);
+        shadowOf(designs).receiveResult(toRatio, Activity.RESULT_OK, new Intent().putExtra("extra_data", ratio));
+        DesignInfoModel design = (DesignInfoModel) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(0);
+        ColorsMaster noColour = new ColorsMaster();
+        noColour.setColorId("701");
+        design.setColorList(new ArrayList<>(List.of(new ColorExpandableItem(noColour))));
+        ArrayList<SizeModel> sizes = new ArrayList<>(List.of(new SizeModel()));
+        sizes.get(0).setSizeId("61");
+        sizes.get(0).setSizeName("M");
+        sizes.get(0).setQuantity(10);
+        design.setSizeWiseList(sizes);
+        rows.getAdapter().notifyItemChanged(0);
+        AppRun.await(() -> ((RecyclerView) Rows.rowView(rows, 0).findViewById(R.id.rv_size_wise_info)).getChildCount() == 1);
+        View row = Rows.rowView(rows, 0);
+        assertTrue(((RecyclerView) row.findViewById(R.id.rv_size_wise_info)).getChildAt(0).findViewById(R.id.btn_edit).isShown());
+        assertTrue(((RecyclerView) row.findViewById(R.id.rv_ratio_wise_info)).getChildAt(0).findViewById(R.id.btn_edit).isShown());
     }
 
     /** The view's click shows the expiry dialog (the stand-in answers every user expired). */

@@ -225,6 +225,7 @@ class JobSlipDesignAdapter(val activity: AppCompatActivity, data: List<DesignInf
         rvRatioWiseInfo.isNestedScrollingEnabled = false
         rvRatioWiseInfo.layoutManager = LinearLayoutManager(mContext)
         val ratioInfoAdapter = RatioInfoAdapter(mContext, designInfoModel.ratioList, true)
+        ratioInfoAdapter.setEditable(true)
         rvRatioWiseInfo.adapter = ratioInfoAdapter
         ratioInfoAdapter.setOnItemChildClickListener(object : BaseQuickAdapter.OnItemChildClickListener {
             override fun onItemChildClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>?, view: View?, position: Int) {

@@ -41,7 +41,7 @@ public class RatioInfoAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
     }
 
     /**
-     * The flag is inverted when passed for btn_edit, so editable true passes false there.
+     * btn_edit is shown only while editable is true.
      */
     public void setEditable(boolean editable){
         this.editable = editable;
@@ -72,7 +72,7 @@ public class RatioInfoAdapter extends BaseQuickAdapter<SizeModel, BaseViewHolder
         baseViewHolder.setGone(R.id.btn_delete, AppUtils.hasPermission("jobslips", "can_delete"));
         baseViewHolder.addOnClickListener(R.id.btn_edit);
 
-        baseViewHolder.setGone(R.id.btn_edit, !editable);
+        baseViewHolder.setGone(R.id.btn_edit, editable);
     }
 
     /**
