@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -21,6 +23,7 @@ import com.fentador.utils.PrefsStore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Lock the app: the menu's lock screen (behind the expiry check) refuses a lock time equal to the unlock time. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,5 +50,34 @@ public class LockAppTest {
 
         AppRun.assertShows(lock, "cannot be same");
         assertEquals("no confirmation asked", before, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void morningLockAndEveningUnlockAreTwoTimes() throws Exception {
+        DashBoardActivity home = AppRun.home("9200000022");
+        PrefsStore.setInt("key_role_id", 5);
+        LockActivity lock = AppRun.start(new Intent(home, LockActivity.class), LockActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        LockScreenFragment screen = null;
+        for (Fragment f : lock.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockScreenFragment) screen = (LockScreenFragment) f;
+        }
+        assertNotNull("the lock app page", screen);
+        screen.requireView().findViewById(R.id.eswitch_auto_lock_timer).performClick();
+        // lock at 9 in the morning, unlock at 9 in the evening, picked on the time picker
+        screen.requireView().findViewById(R.id.edt_lock_date).performClick();
+        pick(9, 0);
+        screen.requireView().findViewById(R.id.edt_unlock_date).performClick();
+        pick(21, 0);
+
+        assertEquals("09:00 PM", ((EditText) screen.requireView().findViewById(R.id.edt_unlock_date)).getText().toString());
+        assertEquals("09:00 AM", ((EditText) screen.requireView().findViewById(R.id.edt_lock_date)).getText().toString());
+    }
+
+    private static void pick(int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

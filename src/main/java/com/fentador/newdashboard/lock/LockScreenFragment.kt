@@ -334,10 +334,10 @@ class LockScreenFragment : Fragment() {
         var h = hour
         val ampm: String
         if (h < 12) {
-            ampm = ""
+            ampm = "AM"
             if (h == 0) h = 12
         } else {
-            ampm = ""
+            ampm = "PM"
             if (h != 12) h -= 12
         }
         val hh = if (("" + h).length == 1) "0$h" else "$h"
