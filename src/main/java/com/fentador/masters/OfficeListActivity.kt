@@ -426,6 +426,7 @@ class OfficeListActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefreshLi
         if (position < adapter!!.getData()
                         .size) {
             val intent = Intent()
+            intent.putExtra("extra_data", adapter!!.getData()[position] as Serializable)
             setResult(Activity.RESULT_OK, intent)
             finish()
         }

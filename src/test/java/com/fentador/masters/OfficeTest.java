@@ -78,6 +78,21 @@ public class OfficeTest {
         assertEquals(Activity.RESULT_OK, shadowOf(page).getResultCode());
     }
 
+    @Test
+    public void anOfficePickedInSelectModeGoesBackWithDone() throws Exception {
+        DashBoardActivity home = AppRun.home("9200000212");
+        Intent asked = AppRun.openFromMenu(home, R.id.menu_office);
+        asked.putExtra("extra_show", true);
+        OfficeListActivity list = AppRun.start(asked, OfficeListActivity.class);
+        AppRun.await(() -> AppRun.rowsOf(list).size() == 1);
+        String name = ((OfficeModel) AppRun.rowsOf(list).get(0)).getOrganization_name();
+        Steps.tap(Steps.rowAt(Steps.listOf(list), 0));
+        list.findViewById(R.id.btn_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
+        Intent result = shadowOf(list).getResultIntent();
+        assertEquals(name, ((OfficeModel) result.getSerializableExtra("extra_data")).getOrganization_name());
+    }
+
     /** The length of the file at the address, -1 when none is served. */
     private static int served(String address) {
         try {
