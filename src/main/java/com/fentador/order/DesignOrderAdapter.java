@@ -648,6 +648,10 @@ public class DesignOrderAdapter extends BaseQuickAdapter<OrderDesignModel, BaseV
                                 StringUtils.hideKeyboard((Activity) activityContext);
                                 SizeModel model11 = model.getSizeWithNoOrderModelData().get(position);
                                 selectedSizeIndex = position;
+                                // This marks the dialog as editing the flat size list, which onSave writes in its last branch.
+                                editingSizeWithoutOrder = false;
+                                editingColorWithoutOrder = false;
+                                editingColorWithOrder = false;
                                 FragmentTransaction ft = null;
                                 if (fm != null) {
                                     ft = activity.getSupportFragmentManager().beginTransaction();
