@@ -310,7 +310,7 @@ class ShareOrderHistoryActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRe
                                 adapter!!.data.clear()
                                 orderHistoryList.clear()
                                 orderHistoryList.addAll(historyList)
-                                adapter!!.setNewData(historyList)
+                                adapter!!.setNewData(orderHistoryList)
                             } else {
                                 adapter!!.addData(historyList)
                             }

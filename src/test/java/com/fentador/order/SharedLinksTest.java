@@ -186,4 +186,27 @@ public class SharedLinksTest {
         ((RecyclerView) history.findViewById(R.id.rv_data)).scrollToPosition(1); // the rows are taller than the page
         AppRun.assertShows(history, "Joshi Cottons");
     }
+
+    @Test
+    public void linkOfTheNextPageAfterAPullOpens() throws Exception {
+        DashBoardActivity home = AppRun.home("9400000076");
+        JsonArray designs = new JsonArray();
+        designs.add("5071");
+        for (int i = 0; i < 21; i++) { // a page of links and one more
+            Steps.api().createOrderShareUrlApi(AppUtils.getUdid(), Steps.token(), new AddOrderShareRequest("", "", "", "", "24", 0, 1,
+                    "Picks " + i, "", new JsonObject(), designs)).execute();
+        }
+        ShareOrderHistoryActivity links = AppRun.open(home, R.id.menu_share_design_history, ShareOrderHistoryActivity.class);
+        RecyclerView list = Steps.listOf(links);
+        links.onRefresh(); // what a pull on the list calls
+        AppRun.await(() -> !ShadowDialog.getLatestDialog().isShowing()); // its progress, until the list answers
+        // scrolled to its end: the next page's link under its day's heading, and touched it opens the link's history
+        AppRun.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            Steps.after(100);
+            return ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 23;
+        });
+        Steps.tap(Steps.rowAt(list, 22).findViewById(R.id.main_txt));
+        AppRun.next(links, HistoryListActivity.class);
+    }
 }
