@@ -951,7 +951,7 @@ public class OrderListFragment extends Fragment implements
                                             OrderListFragment.this.adapter.getData().clear();
                                             OrderListFragment.this.orders.clear();
                                             OrderListFragment.this.orders.addAll(partners);
-                                            adapter.setNewData(partners);
+                                            adapter.setNewData(OrderListFragment.this.orders);
                                         } else {
                                             adapter.addData((Collection<OrderModel>) partners);
                                         }

@@ -9,6 +9,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
 import com.fentador.AppRun;
 import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
@@ -96,6 +98,51 @@ public class LinkSalesOrderTest {
         Steps.call(details, "onActivityResult", 18, Activity.RESULT_OK, new Intent());
         assertEquals(picked.get(0).getOrderId(), field(details, "orderIds"));
         AppRun.await(() -> AppRun.shows(details.findViewById(R.id.txt_order_no), orderNo));
+    }
+
+    @Test
+    public void orderLinkedBeforeIsCheckedOnTheNextPageAfterAPull() throws Exception {
+        DashBoardActivity home = AppRun.home("9500400002");
+        for (int i = 0; i < 21; i++) { // a page of orders and one more: the first made, of the same date, is listed last
+            JsonArray lines = new JsonArray();
+            JsonObject line = new JsonObject();
+            line.addProperty("design_id", "901");
+            line.addProperty("quantity", 10);
+            line.addProperty("size_id", 0);
+            line.addProperty("item_index_no", 1);
+            lines.add(line);
+            Steps.api().addUpdateSalesOrder(AppUtils.getUdid(), Steps.token(), new CreateSalesOrderRequest("", "", "Desai Fashions",
+                    "", "", "2026-12-16T10:00:00+0000", "", "1", "", "", "", "", "", lines, new JsonArray(), new JsonArray(), "0")).execute();
+        }
+        Rows.fromOtherDevice().slipMasters("7402").pushAndPull();
+        JsonObject first = AppRun.server().records("9500400002", "order").get(0);
+        OrderModel picked = new OrderModel();
+        picked.setOrderId(first.get("order_id").getAsString());
+        picked.setOrderNumber(first.get("order_number").getAsString());
+        // the link screen (behind the expiry check: the screen with the extras the slip builds), the first order linked and saved
+        Intent toLink = new Intent(home, LinkSalesOrderInfo.class).putExtra("extra_job_id", "7402");
+        LinkSalesOrderInfo link = AppRun.start(toLink, LinkSalesOrderInfo.class);
+        ArrayList<OrderModel> linked = new ArrayList<>();
+        linked.add(picked);
+        link.onActivityResult(18, Activity.RESULT_OK, new Intent().putExtra("extra_data", linked));
+        link.findViewById(R.id.btn_save).performClick();
+        Steps.resultOf(link);
+
+        // opened again, its order field: the list pulled, then scrolled to its end, shows the linked order checked
+        LinkSalesOrderInfo again = AppRun.start(toLink, LinkSalesOrderInfo.class);
+        again.findViewById(R.id.edt_order).performClick();
+        OrderListActivity orders = AppRun.start(AppRun.nextStarted(again), OrderListActivity.class);
+        RecyclerView rows = Steps.listOf(orders);
+        ((OrderListFragment) androidx.fragment.app.FragmentManager.findFragment(rows)).onRefresh(); // what a pull on the list calls
+        AppRun.await(rows::isShown); // hidden until the refresh answers
+        AppRun.await(() -> {
+            rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
+            Steps.after(100);
+            return ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().size() == 21;
+        });
+        OrderModel last = (OrderModel) ((BaseQuickAdapter<?, ?>) rows.getAdapter()).getData().get(20);
+        assertEquals(picked.getOrderId(), last.getOrderId());
+        assertTrue("the order linked before is checked", last.isCheck());
     }
 
     private static Object field(Object target, String name) throws ReflectiveOperationException {
