@@ -5995,6 +5995,7 @@ public final class BackendServer {
      * other/get-msq-history (and get-msq-daily-activity, of item_type 1 designs or 2 materials): the designs and materials
      * whose stock is below their minimum (their own minimumStockQty, else the organisation's minimum_stock_qty setting
      * when it is on), with their stock, what open orders wait for and their last inward (last_recieve).
+     * A search (search_string) keeps the items whose name holds it.
      */
     private List<JsonObject> belowMinimum(Call c, Owner owner, boolean daily) {
         JsonObject config = owner.settings.getOrDefault("organizationsetting", new JsonObject());
@@ -6027,6 +6028,9 @@ public final class BackendServer {
                 row.addProperty("item_type", Integer.parseInt(kind[0]));
                 row.addProperty("item_type_id", id);
                 row.addProperty("item_type_name", str(e.record, kind[3]).isEmpty() ? str(e.record, "designName") : str(e.record, kind[3]));
+                if (!str(row, "item_type_name").toLowerCase(Locale.ROOT).contains(c.query.getOrDefault("search_string", "").trim().toLowerCase(Locale.ROOT))) {
+                    continue;
+                }
                 row.addProperty("stock", q);
                 row.addProperty("total_current_stock", q);
                 row.addProperty("minimum_stock_qty", minimum);
