@@ -849,10 +849,11 @@ public interface JobCardClient {
     );
 
     /**
-     * Paging only, with no search or filter. Null pageno or datetime is omitted.
+     * The search text and paging, with no filter. Null pageno or datetime is omitted.
      */
     @GET("other/get-msq-history")
     Call<JsonObject> getMSQHistoryList(@Header("udid") String udid, @Header("authorization") String authorization,
+                                          @Query("search_string") String search_string,
                                           @Query("pageno") Long pageno, @Query("datetime") Long datetime
     );
 

@@ -308,6 +308,7 @@ class MSQListActivity : BaseToolbarActivity(),
             "order-return-list",
             JobCardApplication.getApiClient().getMSQHistoryList(
                 AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                searchText,
                 nextPage, nextPageDateTime),
 
             object : ApiCallback {

@@ -128,6 +128,34 @@ public class DailyFiguresTest {
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w400dp-h800dp")
+    public void minimumStockListSearchKeepsTheItemsOfThatName() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000448");
+        stock(design("Lehenga 448", "10"), 4);
+        String kurta = design("Kurta 449", "6");
+        stock(kurta, 2);
+        DailyReportActivity report = open(home, 4); // minimum stock
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
+            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
+            return list[0] != null && list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0;
+        });
+        tap(list[0], list[0].getChildAt(0)); // the row opens the full list
+        MSQListActivity all = AppRun.next(report, MSQListActivity.class);
+        RecyclerView full = all.findViewById(R.id.rv_msq);
+        AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() == 2);
+
+        all.findViewById(R.id.img_right_menu).performClick(); // the search icon
+        ((TextView) all.findViewById(R.id.search)).setText("Kurta");
+        AppRun.await(() -> all.findViewById(R.id.progress).getVisibility() == View.GONE && full.isShown()); // the search answered
+        List<?> found = ((BaseQuickAdapter<?, ?>) full.getAdapter()).getData();
+        assertEquals(1, found.size());
+        assertEquals(kurta, ((MinimumStockQuantityModel) found.get(0)).getItemTypeId());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
+    }
+
     /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */
     private static void tap(RecyclerView list, View row) {
         float x = row.getLeft() + row.getWidth() / 2f;
