@@ -342,6 +342,7 @@ public class PackingSlipFragment extends Fragment implements SwipeRefreshLayout.
             Intent intent = new Intent(getActivity(), CreateDirectPackingSlipActivity.class);
             intent.putExtra("extra_is_from_connection", isWhiteLabelApp);
             intent.putExtra("extra_id", ((PackingSlipModel) adapter.getData().get(pos)).getPackingslipId());
+            startActivity(intent);
         }
     }
 

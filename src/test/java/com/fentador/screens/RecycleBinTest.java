@@ -13,12 +13,15 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.JobCardClient;
+import com.fentador.api.request.CreateDirectPackingSlipRequest;
 import com.fentador.api.request.CreateSalesOrderRequest;
+import com.fentador.api.request.DeleteMultiplePackingSlipRequest;
 import com.fentador.api.request.DeleteOrderRequest;
 import com.fentador.model.OrderModel;
 import com.fentador.order.OrderListActivity;
 import com.fentador.order.OrderListFragment;
 import com.fentador.order.Steps;
+import com.fentador.packingslip.CreateDirectPackingSlipActivity;
 import com.fentador.recycebin.RecyclebinListActivity;
 import com.fentador.utils.AppUtils;
 import com.fentador.utils.PrefsStore;
@@ -79,5 +82,25 @@ public class RecycleBinTest {
         List<Object> listed = AppRun.rowsOf(AppRun.open(home, R.id.menu_sales_order, OrderListActivity.class));
         assertEquals(1, listed.size());
         assertEquals(id, ((OrderModel) listed.get(0)).getOrderId());
+    }
+
+    /** Its delivery-challan tab lists the challan deleted on the server; its row touched opens that challan. */
+    @Test
+    public void deletedChallanRowOpensTheChallan() throws Exception {
+        DashBoardActivity home = AppRun.home("9000000073");
+        JobCardClient api = JobCardApplication.getApiClient();
+        String token = PrefsStore.getStringOrEmpty("key_auth_token");
+        String id = api.addUpdateDirectPackingslip(AppUtils.getUdid(), token, new CreateDirectPackingSlipRequest("", "0",
+                "DC-73", "", "1 bale", "2026-12-16T10:00:00+0000", "1", "", null, "", "", "VRL", "", "LR-7373", "", "0", "",
+                "", "", "", "", "", 0d, null, null, null, null)).execute().body().getAsJsonObject("data").get("packingslip_id").getAsString();
+        api.deleteMultiplePackingSlip(AppUtils.getUdid(), token, new DeleteMultiplePackingSlipRequest(id, 0)).execute();
+
+        RecyclebinListActivity screen = AppRun.start(AppRun.openFromMenu(home, R.id.menu_recyclebin), RecyclebinListActivity.class);
+        ((ViewPager) screen.findViewById(R.id.viewpager)).setCurrentItem(2, false); // the delivery challans, in place (a smooth slide needs frames drawn)
+        AppRun.assertShows(screen, "DC-73");
+        Steps.tap(Steps.rowAt(Steps.listOf(screen), 0));
+        Intent opened = Steps.nextOpened(screen);
+        assertEquals(CreateDirectPackingSlipActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(id, opened.getStringExtra("extra_id"));
     }
 }
