@@ -2287,7 +2287,7 @@ public interface JobCardClient {
     @GET("report/get-customerwise-order-by-designid/{design_id}/{search_string}")
     Call<JsonObject> getCustomerOrderReport(@Header("udid") String udid, @Header("authorization") String authorization,
                                                @Path("design_id") int design_id, @Path("search_string") String search_string, @Query("start_date") Long start_date,
-                                               @Query("end_date") Long end_date);
+                                               @Query("end_date") Long end_date, @Query("pageno") Long pageno, @Query("datetime") Long datetime);
 
     /**
      * status and organization_ids are omitted when null; role_id is always sent.

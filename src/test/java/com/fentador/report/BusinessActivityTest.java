@@ -116,6 +116,33 @@ public class BusinessActivityTest {
         AppRun.settle();
     }
 
+    /** A design ordered by 21 customers: its customers' list scrolled to its end adds the 21st, no customer twice. */
+    @Test
+    public void aDesignsCustomersScrolledToTheirEndBringTheNextPage() throws Exception {
+        DashBoardActivity home = AppRun.home("9600010950");
+        String lehenga = design("Lehenga 101");
+        for (int i = 0; i < 21; i++) order("SO-" + i, String.valueOf(900 + i), "Customer " + i, line(lehenga, 1));
+
+        BusinessActivityReport report = AppRun.open(home, R.id.menu_businessreport, BusinessActivityReport.class);
+        TextView ordered = report.findViewById(R.id.txt_ordertotal);
+        AppRun.await(() -> ordered.getText().toString().startsWith("21"));
+        report.findViewById(R.id.btn_add).performClick();
+        BusinessDetailActivityReport designs = AppRun.next(report, BusinessDetailActivityReport.class);
+        AppRun.rowsOf(designs);
+        RecyclerView list = designs.findViewById(R.id.rv_karigar_report);
+        ReportHub.tap(designs.getWindow().getDecorView(), list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txt_customer));
+        CustomerOrderActivityReport customers = AppRun.next(designs, CustomerOrderActivityReport.class);
+        RecyclerView buyers = customers.findViewById(R.id.rv_karigar_report);
+        AppRun.await(() -> AppRun.rowsOf(customers).size() == 20);
+        buyers.scrollToPosition(19);
+        AppRun.await(() -> AppRun.rowsOf(customers).size() > 20);
+        AppRun.settle();
+        java.util.Set<String> names = new java.util.HashSet<>();
+        for (Object row : AppRun.rowsOf(customers)) names.add(((CustomerOrderModel) row).getCustomerName());
+        assertEquals(21, AppRun.rowsOf(customers).size());
+        assertEquals(21, names.size());
+    }
+
     private static String design(String name) throws Exception {
         JsonObject design = new JsonObject();
         design.addProperty("pk_designID", "");

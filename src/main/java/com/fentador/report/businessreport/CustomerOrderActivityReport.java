@@ -220,7 +220,7 @@ public final class CustomerOrderActivityReport extends BaseToolbarActivity imple
         Long billDateStart = java.lang.Long.parseLong(billDate);
 
         ApiClient.enqueue("getCustomerOrderReport", JobCardApplication.getApiClient()
-                .getCustomerOrderReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), designId, search, liDate, billDateStart), new ApiCallback() {
+                .getCustomerOrderReport(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"), designId, search, liDate, billDateStart, nextPage, datetime), new ApiCallback() {
 
             @Override
             public void onResponse(ErrorResponse errorResponse, BaseResponse baseResponse) {
