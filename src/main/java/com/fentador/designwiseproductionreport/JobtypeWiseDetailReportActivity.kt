@@ -131,13 +131,13 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.OnTabSe
         startActivityForResult(intent, requestCode)
     }
 
-    override fun onTabSelected(tab: TabLayout.Tab) {
+    override fun onTabUnselected(tab: TabLayout.Tab) {
     }
 
     override fun onTabReselected(tab: TabLayout.Tab) {
     }
 
-    override fun onTabUnselected(tab: TabLayout.Tab) {
+    override fun onTabSelected(tab: TabLayout.Tab) {
         if (pagerAdapter != null) {
             if (pagerAdapter!!.getCachedFragment(tab.position) != null) {
                 val fragment = pagerAdapter!!.getCachedFragment(tab.position) as JobTypeWiseDetailFragment?
@@ -192,7 +192,7 @@ class JobtypeWiseDetailReportActivity : BaseToolbarActivity(), TabLayout.OnTabSe
     }
 
     private fun refreshFragment(jobId: String?) {
-        val fragment = pagerAdapter!!.getCachedFragment(0) as JobTypeWiseDetailFragment
+        val fragment = pagerAdapter!!.getCachedFragment(viewpager.currentItem) as JobTypeWiseDetailFragment
         if (fragment != null) {
             fragment.setJobId(jobId!!)
             fragment.onRefresh()

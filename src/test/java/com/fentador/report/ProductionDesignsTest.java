@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.fentador.jobslip.preview.JobslipDetailsActivity;
 import com.fentador.designwiseproductionreport.DesignWiseJobtypeReportActivity;
 import com.fentador.designwiseproductionreport.DesignWiseProductionFragment;
 import com.fentador.designwiseproductionreport.DesignwiseProductionReportActivity;
+import com.fentador.designwiseproductionreport.JobTypeFilterAcitivty;
 import com.fentador.designwiseproductionreport.JobtypeWiseDetailReportActivity;
 import com.fentador.model.DesignModel;
 import com.fentador.model.JobSlipModel;
@@ -176,6 +179,61 @@ public class ProductionDesignsTest {
         DashboardCardsTest.pullDown(swipe);
         AppRun.await(() -> !swipe.isRefreshing());
         assertEquals(2, ((BaseQuickAdapter<?, ?>) ((RecyclerView) designs.findViewById(R.id.rv_karigar_report)).getAdapter()).getData().size());
+    }
+
+    /** A job picked in the filter on the second piece's tab lists that job's slips there, and on the piece's tab shown next. */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aJobFilterReachesThePieceTabShown() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9600010928");
+        other.slipMasters("7426").row("tbl_JobMaster", "pk_jobID", "8", "jobName", "Dyeing").row("tbl_Piece", "pk_pieceID", "4", "pieceName", "Bottom");
+        slip(other, "7427", "8", "3"); // Top: JS-7 (Embroidery) and JS-7427 (Dyeing); Bottom: JS-7428 (Embroidery) and JS-7429 (Dyeing)
+        slip(other, "7428", "7", "4");
+        slip(other, "7429", "8", "4");
+        other.pushAndPull();
+
+        DesignWiseJobtypeReportActivity designs = AppRun.open(home, R.id.menu_design_production, DesignWiseJobtypeReportActivity.class);
+        List<Object> rows = AppRun.rowsOf(designs);
+        Rows.tap(designs.findViewById(R.id.rv_karigar_report), ((DesignModel) rows.get(0)).getDesignNumber().equals("D-901") ? 0 : 1);
+        JobtypeWiseDetailReportActivity detail = AppRun.next(designs, JobtypeWiseDetailReportActivity.class);
+        AppRun.settle();
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(1).select(); // Top (the pieces by name: Bottom, Top)
+        AppRun.settle();
+        assertEquals(2, slipsOfPage(detail, 1).size());
+
+        Steps.tap(detail.findViewById(R.id.img_share)); // the filter: Embroidery picked
+        Intent toFilter = AppRun.nextStarted(detail);
+        JobTypeFilterAcitivty filter = AppRun.start(toFilter, JobTypeFilterAcitivty.class);
+        Steps.tap(Steps.find(filter.findViewById(R.id.rv_city), "Embroidery"));
+        Steps.tap(filter.findViewById(R.id.btn_apply));
+        shadowOf(detail).receiveResult(toFilter, Activity.RESULT_OK, Steps.resultOf(filter));
+        AppRun.settle();
+        assertEquals(Collections.singletonList("JS-7"), slipsOfPage(detail, 1));
+
+        ((TabLayout) detail.findViewById(R.id.tabLayout)).getTabAt(0).select(); // Bottom
+        AppRun.settle();
+        assertEquals(Collections.singletonList("JS-7428"), slipsOfPage(detail, 0));
+    }
+
+    /** A slip of design 901 to Ramesh, of the job, with 10 pieces of the piece. */
+    private static void slip(Rows rows, String slipId, String job, String piece) {
+        String org = String.valueOf(com.fentador.utils.AppUtils.getOrganizationId());
+        rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slipId, "jobSlipNo", "JS-" + slipId, "jobSlipNo_local", "JS-" + slipId,
+                "jobSlipDate", "2026-12-01T10:00:00", "fk_karigarOrgID", "501", "fk_jobId", job, "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+        rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slipId + "1", "fk_jobSlipMasterID", slipId, "fk_designID", "901",
+                "fk_pieceID", piece, "fk_organizationID", org);
+        rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slipId + "2", "fk_jobslipDesInfoID", slipId + "1",
+                "fk_colorID", "701", "orderQuantity", "10", "fk_unitID", "1", "fk_organizationID", org);
+    }
+
+    /** The slip numbers the piece's page lists. */
+    private static List<String> slipsOfPage(JobtypeWiseDetailReportActivity detail, int page) {
+        RecyclerView list = detail.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page)
+                .requireView().findViewById(R.id.rv_jobslip);
+        List<String> slips = new java.util.ArrayList<>();
+        for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) slips.add(((JobSlipModel) row).getJobslipNo());
+        return slips;
     }
 
     /** The list row that holds the view. */
