@@ -110,15 +110,7 @@ public class DailyFiguresTest {
     public void minimumStockRowOfNoDocumentStaysOnTheList() throws Exception {
         DashBoardActivity home = AppRun.home("9600000447");
         stock(design("Lehenga 447", "10"), 4);
-        DailyReportActivity report = open(home, 4); // minimum stock
-        RecyclerView[] list = new RecyclerView[1];
-        AppRun.await(() -> {
-            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
-            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
-            return list[0] != null && list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0;
-        });
-        tap(list[0], list[0].getChildAt(0)); // the row opens the full list
-        MSQListActivity all = AppRun.next(report, MSQListActivity.class);
+        MSQListActivity all = fullList(home);
         RecyclerView full = all.findViewById(R.id.rv_msq);
         AppRun.await(() -> full.getChildCount() > 0 && full.getChildAt(0).getHeight() > 0);
 
@@ -135,15 +127,7 @@ public class DailyFiguresTest {
         stock(design("Lehenga 448", "10"), 4);
         String kurta = design("Kurta 449", "6");
         stock(kurta, 2);
-        DailyReportActivity report = open(home, 4); // minimum stock
-        RecyclerView[] list = new RecyclerView[1];
-        AppRun.await(() -> {
-            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
-            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
-            return list[0] != null && list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0;
-        });
-        tap(list[0], list[0].getChildAt(0)); // the row opens the full list
-        MSQListActivity all = AppRun.next(report, MSQListActivity.class);
+        MSQListActivity all = fullList(home);
         RecyclerView full = all.findViewById(R.id.rv_msq);
         AppRun.await(() -> full.getAdapter() != null && full.getAdapter().getItemCount() == 2);
 
@@ -154,6 +138,19 @@ public class DailyFiguresTest {
         assertEquals(1, found.size());
         assertEquals(kurta, ((MinimumStockQuantityModel) found.get(0)).getItemTypeId());
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
+    }
+
+    /** The minimum stock tab of the daily report, its first row touched: the full list it opens. */
+    private static MSQListActivity fullList(DashBoardActivity home) {
+        DailyReportActivity report = open(home, 4); // minimum stock
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            DailyMsqHistoryFragment designs = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
+            list[0] = designs == null || designs.getView() == null ? null : designs.requireView().findViewById(R.id.rv_jobslip);
+            return list[0] != null && list[0].getChildCount() > 0 && list[0].getChildAt(0).getHeight() > 0;
+        });
+        tap(list[0], list[0].getChildAt(0)); // the row opens the full list
+        return AppRun.next(report, MSQListActivity.class);
     }
 
     /** A finger put down and lifted on a row, given to its list (the pager's slide to the tab needs frames drawn). */

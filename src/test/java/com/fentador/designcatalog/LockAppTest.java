@@ -31,17 +31,8 @@ public class LockAppTest {
 
     @Test
     public void equalLockAndUnlockTimesAreRefused() throws Exception {
-        DashBoardActivity home = AppRun.home("9200000021");
-        // the organisation's owner (role 5, as the sign-in screens store the role the server answers), who locks the app
-        PrefsStore.setInt("key_role_id", 5);
-        // behind the check on the menu's "Lock" entry: the screen it opens
-        LockActivity lock = AppRun.start(new Intent(home, LockActivity.class), LockActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        LockScreenFragment screen = null;
-        for (Fragment f : lock.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LockScreenFragment) screen = (LockScreenFragment) f;
-        }
-        assertNotNull("the lock app page", screen);
+        LockActivity lock = lockScreen("9200000021");
+        LockScreenFragment screen = pageOf(lock);
         ((EditText) screen.requireView().findViewById(R.id.edt_lock_date)).setText("10:00 PM");
         ((EditText) screen.requireView().findViewById(R.id.edt_unlock_date)).setText("10:00 PM");
         int before = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
@@ -54,15 +45,7 @@ public class LockAppTest {
 
     @Test
     public void morningLockAndEveningUnlockAreTwoTimes() throws Exception {
-        DashBoardActivity home = AppRun.home("9200000022");
-        PrefsStore.setInt("key_role_id", 5);
-        LockActivity lock = AppRun.start(new Intent(home, LockActivity.class), LockActivity.class);
-        shadowOf(Looper.getMainLooper()).idle();
-        LockScreenFragment screen = null;
-        for (Fragment f : lock.getSupportFragmentManager().getFragments()) {
-            if (f instanceof LockScreenFragment) screen = (LockScreenFragment) f;
-        }
-        assertNotNull("the lock app page", screen);
+        LockScreenFragment screen = pageOf(lockScreen("9200000022"));
         screen.requireView().findViewById(R.id.eswitch_auto_lock_timer).performClick();
         // lock at 9 in the morning, unlock at 9 in the evening, picked on the time picker
         screen.requireView().findViewById(R.id.edt_lock_date).performClick();
@@ -72,6 +55,25 @@ public class LockAppTest {
 
         assertEquals("09:00 PM", ((EditText) screen.requireView().findViewById(R.id.edt_unlock_date)).getText().toString());
         assertEquals("09:00 AM", ((EditText) screen.requireView().findViewById(R.id.edt_lock_date)).getText().toString());
+    }
+
+    /** Signed in as the organisation's owner (role 5, as the sign-in screens store the role the server answers), who
+     *  locks the app: behind the check on the menu's "Lock" entry, the screen it opens. */
+    private static LockActivity lockScreen(String mobile) throws Exception {
+        DashBoardActivity home = AppRun.home(mobile);
+        PrefsStore.setInt("key_role_id", 5);
+        LockActivity lock = AppRun.start(new Intent(home, LockActivity.class), LockActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        return lock;
+    }
+
+    private static LockScreenFragment pageOf(LockActivity lock) {
+        LockScreenFragment screen = null;
+        for (Fragment f : lock.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LockScreenFragment) screen = (LockScreenFragment) f;
+        }
+        assertNotNull("the lock app page", screen);
+        return screen;
     }
 
     private static void pick(int hour, int minute) {
