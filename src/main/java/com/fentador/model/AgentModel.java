@@ -353,7 +353,8 @@ public class AgentModel extends BaseModel implements Serializable {
     }
 
     /**
-     * Parses one server record key by key. Any missing key or wrongly typed value throws, and the
+     * Parses one server record key by key. A missing or null state or city id reads as 0 (none).
+     * Any other missing key or wrongly typed value throws, and the
      * catch only prints it. Fields after the failing key keep their defaults, and the partly
      * filled object is still returned.
      */
@@ -371,9 +372,9 @@ public class AgentModel extends BaseModel implements Serializable {
             setContactPerson(json.getString(AgentOrganizationTable.contactPerson));
             setContactPersonMobile(json.getString(AgentOrganizationTable.contactPersonMobile));
             setOldMobileNo(json.getString(AgentOrganizationTable.mobile));
-            setStateId(json.getInt(AgentOrganizationTable.stateKey));
+            setStateId(json.optInt(AgentOrganizationTable.stateKey));
             setPanNo(json.getString(AgentOrganizationTable.panNumberColumn));
-            setCityId(json.getInt(AgentOrganizationTable.cityKey));
+            setCityId(json.optInt(AgentOrganizationTable.cityKey));
             setAddress(json.getString(AgentOrganizationTable.address));
             setGstNumber(json.getString(AgentOrganizationTable.gstNumber));
 
