@@ -607,7 +607,8 @@ public class CustomerModel extends BaseModel implements Serializable {
 
 
     /**
-     * A single try block covers every read. The first missing key or wrongly typed value throws,
+     * A single try block covers every read. A missing or null state or city id reads as 0 (none).
+     * Otherwise the first missing key or wrongly typed value throws,
      * the rest are skipped, and the exception is only printed. For example, if gstType is absent,
      * every field from gstTypeId down keeps its default. State, city, category and agent names are
      * not read here and remain "".
@@ -625,8 +626,8 @@ public class CustomerModel extends BaseModel implements Serializable {
             setCountryCode(customerJsonObject.getString(CustomerOrganizationTable.countryCode));
             setContactPerson(customerJsonObject.getString(CustomerOrganizationTable.contactPerson));
             setContactPersonMobile(customerJsonObject.getString(CustomerOrganizationTable.contactPersonMobile));
-            setStateId(customerJsonObject.getInt(CustomerOrganizationTable.stateKey));
-            setCityId(customerJsonObject.getInt(CustomerOrganizationTable.cityKey));
+            setStateId(customerJsonObject.optInt(CustomerOrganizationTable.stateKey));
+            setCityId(customerJsonObject.optInt(CustomerOrganizationTable.cityKey));
             setAddress(customerJsonObject.getString(CustomerOrganizationTable.address));
             setGstNumber(customerJsonObject.getString(CustomerOrganizationTable.gstNumber));
             setGstTypeId(customerJsonObject.getInt(CustomerOrganizationTable.gstType));
