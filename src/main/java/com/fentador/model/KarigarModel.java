@@ -581,7 +581,8 @@ public class KarigarModel extends BaseModel implements Serializable {
     }
 
     /**
-     * Reads keys named after table columns. A missing or mistyped key throws at that getter. The
+     * Reads keys named after table columns. A missing or null state or city id reads as 0 (none).
+     * Any other missing or mistyped key throws at that getter. The
      * exception is caught and printed, so every field after that point keeps its default and
      * setIsLocal(0) is skipped. countryCode, profilePhoto, referenceId and jobName are never read
      * here.
@@ -597,8 +598,8 @@ public class KarigarModel extends BaseModel implements Serializable {
             setMobile(object.getString(KarigarOrganizationTable.mobile));
             setAlternateNumber(object.getString(KarigarOrganizationTable.alternateNumber));
             setFkJobId(object.getString(KarigarOrganizationTable.jobKey));
-            setStateId(object.getInt(KarigarOrganizationTable.stateKey));
-            setCityId(object.getInt(KarigarOrganizationTable.cityKey));
+            setStateId(object.optInt(KarigarOrganizationTable.stateKey));
+            setCityId(object.optInt(KarigarOrganizationTable.cityKey));
             setAddress(object.getString(KarigarOrganizationTable.address));
             setPanNumber(object.getString(KarigarOrganizationTable.panNumber));
             setGstNumber(object.getString(KarigarOrganizationTable.gstNumber));
