@@ -397,7 +397,8 @@ public class SupplierModel extends BaseModel implements Serializable {
     }
 
     /**
-     * The first four keys are optional; every key after them is required. A missing or mistyped
+     * The first four keys are optional, and a missing or null state or city id reads as 0; every
+     * other key is required. A missing or mistyped
      * key throws JSONException, which is only printed, and every field from that key on keeps its
      * default.
      */
@@ -428,10 +429,9 @@ public class SupplierModel extends BaseModel implements Serializable {
             setGstNumber(jsonObject.getString(SupplierOrganizationTable.gstNumber));
             setTinNumber(jsonObject.getString(SupplierOrganizationTable.tinNumber));
             setTransportDetail(jsonObject.getString(SupplierOrganizationTable.transportDetail));
-            // getInt accepts a number or a numeric string; anything else, including JSON null,
-            // throws and ends parsing here.
-            setStateId(jsonObject.getInt(SupplierOrganizationTable.stateKey));
-            setCityId(jsonObject.getInt(SupplierOrganizationTable.cityKey));
+            // A state or city id that is missing or JSON null (a supplier saved without one) reads as 0.
+            setStateId(jsonObject.optInt(SupplierOrganizationTable.stateKey));
+            setCityId(jsonObject.optInt(SupplierOrganizationTable.cityKey));
             setAddress(jsonObject.getString(SupplierOrganizationTable.address));
             // Set before the base fields, so isLocal is 0 even when a later key is missing.
             setIsLocal(0);
