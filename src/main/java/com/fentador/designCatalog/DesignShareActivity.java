@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
+import android.widget.Toast;
 
 import butterknife.ButterKnife;
 
@@ -86,6 +87,8 @@ public class DesignShareActivity extends BaseToolbarActivity {
             SdCardChecker manager = new SdCardChecker();
             if (manager.isAvailable()) {
                 sdcard = new File(Environment.getExternalStorageDirectory() + "/Fentador/Share");
+            } else {
+                return null;
             }
             AppUtils.deleteRecursively(sdcard);
             if (!sdcard.exists())
@@ -135,6 +138,10 @@ public class DesignShareActivity extends BaseToolbarActivity {
 
         protected void onPostExecute(String response) {
             showProgress(false);
+            if (response == null) {
+                Toast.makeText(DesignShareActivity.this, "Oops!! There is no SD Card.", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);

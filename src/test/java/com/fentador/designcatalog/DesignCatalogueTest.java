@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -743,6 +744,19 @@ public class DesignCatalogueTest {
         List<Uri> shared = sent[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, shared.size());
         assertTrue(new File(shared.get(0).getPath()).length() > 0);
+    }
+
+    @Test
+    public void aShareWithNoExternalStorageSaysSoInsteadOfStopping() throws Exception {
+        AppRun.home("9200000071");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        ImageModel image = new ImageModel();
+        image.setImageName(AppRun.server().baseUrl() + "other/get-media/4/801.png");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), DesignShareActivity.class).putExtra("extra_data", new ArrayList<>(Collections.singletonList(image)));
+        DesignShareActivity screen = AppRun.start(open, DesignShareActivity.class);
+
+        AppRun.await(() -> "Oops!! There is no SD Card.".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     /** The home screen that the start opens, on its design tab as a user opens it: a touch on the tab, the page scrolled in. */
