@@ -73,6 +73,8 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
      */
     private var progressDialog: Dialog? = null
     private var isLoading: Boolean = false
+    /** Set once the rows' tap listener is on the list: setupRecyclerView runs again on each load while the store link is empty. */
+    private var isRowTapListenerAdded = false
     private var dialogImageView: CircleImageView? = null
     private val requestCodeCategoryDetail: Int = 21
     private var categoryAdapter: StoreCategoryAdapter? = null
@@ -373,7 +375,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
             R.color.red
         )
 
-        recyclerview.addOnItemTouchListener(object : OnItemChildClickListener() {
+        if (!isRowTapListenerAdded) recyclerview.addOnItemTouchListener(object : OnItemChildClickListener() {
             override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, i: Int) {
                 super.onItemChildClick(adapter, view, i)
                 when (view!!.id) {
@@ -447,6 +449,7 @@ class YourStoreActivity : BaseToolbarActivity(), BaseQuickAdapter.RequestLoadMor
 
             }
         })
+        isRowTapListenerAdded = true
 
         setupStoreLinkSection()
         setupAddProductButton()

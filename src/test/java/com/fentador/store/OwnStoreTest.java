@@ -90,6 +90,27 @@ public class OwnStoreTest {
         AppRun.await(store::isFinishing);
     }
 
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aCategoryTappedOpensItsScreenOnce() throws Exception {
+        DashBoardActivity home = AppRun.home("9300000031");
+        JsonObject category = new JsonObject(); // a category saved before the store opens (its link still empty)
+        category.addProperty("category_name", "Lehengas");
+        category.addProperty("status", 1);
+        category.addProperty("parent_category_id", 0);
+        category.addProperty("category_id", 0);
+        category.addProperty("is_parent", 1);
+        category.addProperty("is_private", 0);
+        Steps.api().addUpdateStoreCategory(AppUtils.getUdid(), Steps.token(), category).execute();
+        YourStoreActivity store = openOwnStore(home);
+        AppRun.assertShows(store, "Lehengas");
+
+        Steps.tap(Steps.rowAt(store.findViewById(R.id.recyclerview), 0).findViewById(R.id.txtDesignName));
+        assertEquals(YourStoreCategoryDetailActivity.class.getName(), AppRun.nextStarted(store).getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one tap, one screen", null, shadowOf(store).getNextStartedActivity());
+    }
+
     /**
      * The home's Store tab touched, then its "Open your online store" (the store not yet opened: the button under the
      * message, over the empty pager, drawn whole on the window): your store's screen starts.
