@@ -64,9 +64,8 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "MyFirebaseMsgService";
 
     /**
-     * These fields persist across messages on this service instance and are not cleared at the
-     * start of buildAndShowNotification. The check on bigContentView near the builder sees
-     * whatever the last layout-building case left there.
+     * The custom layouts of the message being shown. buildAndShowNotification clears them at its
+     * start, so the check on bigContentView near the builder sees only this message's layouts.
      */
     RemoteViews contentView = null;
     RemoteViews bigContentView = null;
@@ -167,6 +166,8 @@ public class FentadorFirebaseMessagingService extends FirebaseMessagingService {
      */
     private void buildAndShowNotification(Map<String, String> data) {
 
+        contentView = null;
+        bigContentView = null;
         int type = 0;
         String body = "";
         Bitmap bitmap = null;

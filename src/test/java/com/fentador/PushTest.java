@@ -1,6 +1,7 @@
 package com.fentador;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -49,5 +50,28 @@ public class PushTest {
         Intent below = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DashBoardActivity.class.getName(), below.getComponent().getClassName());
         assertEquals("5", target.getStringExtra("extra_master_id"));
+    }
+
+    /** A plain push after a lock push (drawn in the lock layout) on the same service: it shows its own title and text. */
+    @Test
+    public void plainPushAfterALockPushShowsItsOwnText() throws Exception {
+        AppRun.home("9100000020");
+        FentadorFirebaseMessagingService service = Robolectric.setupService(FentadorFirebaseMessagingService.class);
+        Bundle lock = new Bundle();
+        lock.putString("type", "13");
+        lock.putString("body", "The app locks at 21:00");
+        service.onMessageReceived(new RemoteMessage(lock));
+        Bundle plain = new Bundle();
+        plain.putString("type", "1");
+        plain.putString("id", "6");
+        plain.putString("title", "Job slip received");
+        plain.putString("body", "Karigar Suresh returned job slip 6");
+        service.onMessageReceived(new RemoteMessage(plain));
+
+        List<Notification> shown = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(2, shown.size());
+        assertTrue(shown.stream().anyMatch(n -> "Job slip received".equals(String.valueOf(shadowOf(n).getContentTitle()))
+                && "Karigar Suresh returned job slip 6".equals(String.valueOf(shadowOf(n).getContentText()))));
     }
 }
