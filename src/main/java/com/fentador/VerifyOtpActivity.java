@@ -172,6 +172,10 @@ public class VerifyOtpActivity extends AppCompatActivity
     }
 
     private void startCountdown() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        secondsLeft = 31;
         countDownTimer = new CountDownTimer(31000, 1000) {
             public void onTick(long millisUntilFinished) {
                 secondsLeft--;

@@ -93,22 +93,21 @@ public class SignInTest {
     /** A user who forgot the PIN: the PIN screen's "Forgot pin" signs in with a code sent to the mobile number instead. */
     @Test
     public void forgottenPinSignsInWithACode() throws Exception {
-        AppRun.home("9100000019");
-        PrefsStore.setBoolean("key_login", false); // signed out
-        PrefsStore.setString("key_auth_token", "");
-
-        AppRun.newProcess();
-        LoginActivity login = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
-        ((EditText) login.findViewById(R.id.edt_phone)).setText("9100000019");
-        login.findViewById(R.id.btn_whatsapp).performClick();
-        VerifyPinActivity pin = AppRun.next(login, VerifyPinActivity.class);
-        pin.findViewById(R.id.btnForgot).performClick();
-        VerifyOtpActivity verify = AppRun.next(pin, VerifyOtpActivity.class); // it asks for a code as it opens
-        BackendServer server = AppRun.server();
-        AppRun.await(() -> verify.otpView.getOTP().equals(server.otpFor("9100000019")));
+        VerifyOtpActivity verify = codeScreenOfAForgottenPin("9100000019");
         verify.findViewById(R.id.btn_verify).performClick();
         assertEquals(DashBoardActivity.class.getName(), AppRun.nextStarted(verify).getComponent().getClassName());
         assertFalse(PrefsStore.getStringOrEmpty("key_auth_token").isEmpty());
+    }
+
+    /** The code screen that asks for its code as it opens counts the wait for Resend down once, a second a second. */
+    @Test
+    public void codeAskedAsTheScreenOpensCountsDownOnce() throws Exception {
+        VerifyOtpActivity verify = codeScreenOfAForgottenPin("9100000021");
+        Steps.after(10_000);
+        String shown = ((TextView) verify.findViewById(R.id.txt_counter)).getText().toString();
+        int left = Integer.parseInt(shown.replaceAll("\\D", ""));
+        assertTrue(shown, left >= 19 && left <= 22);
+        assertFalse(verify.findViewById(R.id.txt_resend).isEnabled());
     }
 
     /**
@@ -133,6 +132,24 @@ public class SignInTest {
         shadowOf(form).receiveResult(toCities, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
         assertEquals("Chennai", ((EditText) form.findViewById(R.id.edt_city)).getText().toString());
         assertEquals("Tamil Nadu", ((EditText) form.findViewById(R.id.edt_state)).getText().toString()); // the city's state
+    }
+
+    /** A signed-up user, signed out, on the login screen's PIN sign-in: "Forgot pin" opens the code screen, its code filled in. */
+    private static VerifyOtpActivity codeScreenOfAForgottenPin(String mobile) throws Exception {
+        AppRun.home(mobile);
+        PrefsStore.setBoolean("key_login", false); // signed out
+        PrefsStore.setString("key_auth_token", "");
+
+        AppRun.newProcess();
+        LoginActivity login = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText(mobile);
+        login.findViewById(R.id.btn_whatsapp).performClick();
+        VerifyPinActivity pin = AppRun.next(login, VerifyPinActivity.class);
+        pin.findViewById(R.id.btnForgot).performClick();
+        VerifyOtpActivity verify = AppRun.next(pin, VerifyOtpActivity.class); // it asks for a code as it opens
+        BackendServer server = AppRun.server();
+        AppRun.await(() -> verify.otpView.getOTP().equals(server.otpFor(mobile)));
+        return verify;
     }
 
     /**
