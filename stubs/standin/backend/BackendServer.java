@@ -9,7 +9,8 @@
  *   "message": ..., "data": ..., "page": {"next_page", "datetime"}}; a refused call answers
  *   "status": false with a message (HTTP 200), a call without a valid session HTTP 401.
  * - Sign-in: user/signup issues a random 5-digit one-time code for the mobile number (its answer's
- *   data.message ends with it, as the app reads it; otpFor lets a test read it too); user/user-verifyotp
+ *   data.message ends with it, as the app reads it; otpFor lets a test read it too; a team member's number also
+ *   gets is_staff_locked, 1 once the owner has locked the member out); user/user-verifyotp
  *   checks it and answers the user with a new access token; user/update-user-pin sets a 4-digit PIN,
  *   user/user-signin-by-pin checks it; user/signout ends the session. The user who makes an organization
  *   owns it; its offices are organizations under it, and organization/active-org switches between them.
@@ -870,6 +871,13 @@ public final class BackendServer {
                 data.addProperty("mobile", mobile);
                 data.addProperty("country_code", user.countryCode);
                 data.addProperty("is_new_user", user.orgId == null ? 1 : 0);
+                for (Owner owner : owners.values()) { // a team member's number: whether the owner has locked the member out
+                    for (Entry e : owner.table("tbl_StaffMaster").values()) {
+                        if (digits(str(e.record, "mobile")).equals(mobile) && !str(e.record, "recordStatus").equals("0")) {
+                            data.addProperty("is_staff_locked", str(e.record, "isLocked").equals("1") ? 1 : 0);
+                        }
+                    }
+                }
                 return data;
             }
             case "signin-with-facebook":

@@ -309,10 +309,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
                         try {
                             JSONObject jsonObject = new JSONObject(baseResponse.getData().toString());
 
-                            if (jsonObject.has("is_staff_locked")) {
-                                if (jsonObject.optInt("is_staff_locked") == 1) {
-                                    showAlert(getString(R.string.staff_lock_access_mesg));
-                                }
+                            if (jsonObject.optInt("is_staff_locked") == 1) {
+                                showAlert(getString(R.string.staff_lock_access_mesg));
                             } else {
                                 Intent intent = new Intent(LoginActivity.this, VerifyOtpActivity.class);
                                 otpMessage = jsonObject.optString("message");

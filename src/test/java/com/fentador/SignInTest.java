@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.fentador.api.request.VerifyPinRequest;
+import com.fentador.database.StaffMasterTable;
 import com.fentador.order.Steps;
 import com.fentador.organization.AddOrganizationActivity;
 import com.fentador.utils.AppUtils;
@@ -108,6 +109,25 @@ public class SignInTest {
         int left = Integer.parseInt(shown.replaceAll("\\D", ""));
         assertTrue(shown, left >= 19 && left <= 22);
         assertFalse(verify.findViewById(R.id.txt_resend).isEnabled());
+    }
+
+    /** A team member not locked out by the owner signs in: the mobile number's login answer leads to the code screen. */
+    @Test
+    public void teamMemberNotLockedOutIsAskedForTheCode() throws Exception {
+        AppRun.home("9100000022"); // the owner, with the member on the team
+        JsonObject team = new JsonObject();
+        Steps.row(team, StaffMasterTable.class, StaffMasterTable.primaryKey, "staff-22", StaffMasterTable.staffName,
+                "Suresh Patel", StaffMasterTable.mobile, "9100000023", StaffMasterTable.isLocked, "0");
+        Steps.pushAndPull(team);
+
+        PrefsStore.setBoolean("key_login", false); // signed out: the member signs in on this phone
+        PrefsStore.setString("key_auth_token", "");
+        AppRun.newProcess();
+        LoginActivity login = AppRun.next(Robolectric.buildActivity(SplashActivity.class).setup().get(), LoginActivity.class);
+        ((EditText) login.findViewById(R.id.edt_phone)).setText("9100000023");
+        login.findViewById(R.id.btn_otp).performClick();
+        VerifyOtpActivity verify = AppRun.next(login, VerifyOtpActivity.class);
+        assertEquals("9100000023", verify.getIntent().getStringExtra("extra_mobile"));
     }
 
     /**
