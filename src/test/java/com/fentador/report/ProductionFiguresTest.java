@@ -1,6 +1,7 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
 import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
+import com.fentador.report.karigarstock.KarigarStockDesignFragment;
 import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -110,6 +112,33 @@ public class ProductionFiguresTest {
         KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
         AppRun.assertShows(detail, "D-1");
         assertEquals(20, ((StockDesignModel) AppRun.rowsOf(detail).stream().filter(StockDesignModel.class::isInstance).findFirst().get()).getMaterialDataModels().get(1).getPendingQuantity(), 0.001); // after its unit's header
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void aDesignsShareInAKarigarsDetailAsksForStorage() throws Exception {
+        DashBoardActivity home = AppRun.home("9877000011");
+        JsonObject tables = new JsonObject();
+        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9877000012")));
+        tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
+        tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
+        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
+        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
+        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
+        push(tables);
+
+        KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
+        AppRun.rowsOf(report);
+        View window = report.getWindow().getDecorView();
+        ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
+        KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
+        AppRun.assertShows(detail, "D-1");
+        // the check the design's share icon runs first (the icon's placeholder row gives it no size for a touch)
+        for (androidx.fragment.app.Fragment tab : detail.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof KarigarStockDesignFragment) assertFalse(((KarigarStockDesignFragment) tab).checkStoragePermission());
+        }
+        assertEquals("[" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]", // asked for, so a second tap shares once granted
+                java.util.Arrays.toString(shadowOf(detail).getLastRequestedPermission().requestedPermissions));
     }
 
     @Test

@@ -159,7 +159,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
-            ActivityCompat.requestPermissions(getActivity(), new String[]{}, 25);
+            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 25);
             return false;
         }
         return true;
