@@ -112,6 +112,21 @@ public class KarigarJobTypePrintTest {
         assertFalse(printed, printed.contains("manualslip_no")); // offered unticked, left so
     }
 
+    @Test
+    public void rangePickerOpensOnTheLastThirtyDaysWhenNoneWasSaved() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000453");
+        KarigarJobTypeReportActivity report = ReportHub.open(home, "Production report", "Karigar wise job type report",
+                KarigarJobTypeReportActivity.class);
+        report.findViewById(R.id.edt_date_range).performClick();
+        report.getSupportFragmentManager().executePendingTransactions();
+        android.os.Bundle shown = report.getSupportFragmentManager().findFragmentByTag("Datepickerdialog").getArguments();
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DATE, -30);
+        Calendar to = Calendar.getInstance();
+        assertEquals(from.get(Calendar.DAY_OF_MONTH) + "-" + from.get(Calendar.MONTH) + " to " + to.get(Calendar.DAY_OF_MONTH) + "-" + to.get(Calendar.MONTH),
+                shown.getInt("start_day") + "-" + shown.getInt("start_month") + " to " + shown.getInt("end_day") + "-" + shown.getInt("end_month"));
+    }
+
     /** A tap on the switch of the column's row. */
     private static void toggle(RecyclerView list, List<?> tags, String label) {
         int at = -1;

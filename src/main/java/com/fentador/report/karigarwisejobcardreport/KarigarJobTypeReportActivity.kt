@@ -267,8 +267,8 @@ class KarigarJobTypeReportActivity : BaseToolbarActivity(), DatePickerDialog.OnD
             startDate = savedStartDate
             edt_date_range.setText("$savedStartDate - $savedEndDate")
         } else {
-            startDate = AppUtils.getDayStartMillis(-30).toString()
-            endDate = AppUtils.getDayStartMillis(0).toString()
+            startDate = df.format(AppUtils.getDayStartMillis(-30))
+            endDate = df.format(AppUtils.getDayStartMillis(0))
         }
         edt_date_range.setOnClickListener { showDateRangePicker() }
         btn_share.setOnClickListener { onShareRequested() }
