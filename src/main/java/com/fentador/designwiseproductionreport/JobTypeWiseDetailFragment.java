@@ -179,7 +179,7 @@ public final class JobTypeWiseDetailFragment extends Fragment
                         try {
                             JSONObject jsonObject = new JSONObject(response.getData().toString());
                             JSONArray slipArray = jsonObject.optJSONArray("jobslip_data");
-                            int count = slipArray.length();
+                            int count = slipArray == null ? 0 : slipArray.length();
                             for (int i = 0; i < count; i++) {
                                 JSONObject json = slipArray.getJSONObject(i);
                                 JobSlipModel jobSlip = (JobSlipModel) new Gson().fromJson(json.toString(), JobSlipModel.class);
