@@ -1,7 +1,6 @@
 package com.fentador.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
 import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
-import com.fentador.report.karigarstock.KarigarStockDesignFragment;
 import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -133,10 +131,9 @@ public class ProductionFiguresTest {
         ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
         KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
         AppRun.assertShows(detail, "D-1");
-        // the check the design's share icon runs first (the icon's placeholder row gives it no size for a touch)
-        for (androidx.fragment.app.Fragment tab : detail.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof KarigarStockDesignFragment) assertFalse(((KarigarStockDesignFragment) tab).checkStoragePermission());
-        }
+        View card = (View) ReportHub.findHolding(detail.getWindow().getDecorView(), "D-1").getParent();
+        ReportHub.tap(detail.getWindow().getDecorView(), card.findViewById(R.id.img_share)); // the design's share icon
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("[" + Manifest.permission.WRITE_EXTERNAL_STORAGE + "]", // asked for, so a second tap shares once granted
                 java.util.Arrays.toString(shadowOf(detail).getLastRequestedPermission().requestedPermissions));
     }
