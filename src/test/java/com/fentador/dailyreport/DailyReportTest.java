@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.MenuItem;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -38,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -269,6 +272,17 @@ public class DailyReportTest {
     }
 
     @Test
+    public void jobSlipsTabSwitchedToDesignWiseListsADesignARow() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003475");
+        slipsOfTheirOwnDesign(2, 8980);
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.settle();
+        designWise(report, 2); // one karigar's two slips: a row for each design
+        AppRun.settle();
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
         DashBoardActivity home = AppRun.home("9600000007");
@@ -336,6 +350,37 @@ public class DailyReportTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** n job slips made today by one karigar, each of a design of its own. */
+    private static void slipsOfTheirOwnDesign(int n, int firstSlip) throws Exception {
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        String today = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
+        Rows rows = Rows.fromOtherDevice().slipMasters(null);
+        for (int i = 0; i < n; i++) {
+            String slip = String.valueOf(firstSlip + i);
+            rows.row("tbl_JobSlipMaster", "pk_jobSlipMasterID", slip, "jobSlipNo", "JS-" + slip, "jobSlipDate", today, "fk_karigarOrgID", "600",
+                    "karigarName", "Karigar", "fk_jobId", "7", "status", "1", "fk_organizationID", org, "isChildJobSlip", "0");
+            rows.row("tbl_JobslipDesignInfo", "pk_jobslipDesInfoID", slip + "1", "fk_jobSlipMasterID", slip, "fk_designID", String.valueOf(9100 + i), "fk_pieceID", "3", "fk_organizationID", org);
+            rows.row("tbl_JobslipDesignColorInfo", "pk_jobSlipDesColorID", slip + "2", "fk_jobslipDesInfoID", slip + "1",
+                    "fk_colorID", "701", "orderQuantity", "1", "fk_unitID", "1", "fk_organizationID", org);
+        }
+        rows.pushAndPull();
+    }
+
+    /** The more menu's job slip switch touched (Design wise): the Created page's view once it lists that many design rows. */
+    private static View designWise(DailyReportActivity report, int rows) {
+        report.findViewById(R.id.img_right_menu).performClick();
+        ListView menu = DailyTabsTest.find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            if (((MenuItem) menu.getAdapter().getItem(i)).getItemId() == R.id.menu_karigar_wise) menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the tabs are built again after a delay
+        JobslipDailyReportFragment[] page = new JobslipDailyReportFragment[1];
+        AppRun.await(() -> (page[0] = find(report.getSupportFragmentManager(), 0)) != null && page[0].isKarigarView() && page[0].getView() != null
+                && ((RecyclerView) page[0].requireView().findViewById(R.id.rv_jobslip)).getAdapter() != null
+                && ((RecyclerView) page[0].requireView().findViewById(R.id.rv_jobslip)).getAdapter().getItemCount() == rows);
+        return page[0].requireView();
     }
 
     /** The job-slip page of that type (0 Created, 1 Received, 2 Stock added). */

@@ -171,7 +171,7 @@ public class DailyTabsTest {
     }
 
     /** The list view under the view. */
-    private static ListView find(View view) {
+    static ListView find(View view) {
         if (view instanceof ListView) return (ListView) view;
         for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
             ListView found = find(((android.view.ViewGroup) view).getChildAt(i));
