@@ -393,6 +393,9 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     var endDate = ""
 
     private var createdCount =0
+    // the slips counted in the design view's totals, over the pages loaded
+    val receivedList = ArrayList<Int>()
+    val createdList = ArrayList<Int>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?
@@ -548,9 +551,9 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
         override fun doInBackground(vararg params: JSONArray): Void? {
 
-            val receivedList = ArrayList<Int>()
-            val createdList = ArrayList<Int>()
-            if (isRefresh) { // a next page adds to the totals of the pages before it
+            if (isRefresh) { // a next page adds to the totals (and slips counted) of the pages before it
+                receivedList.clear()
+                createdList.clear()
                 receivedTotal = 0
                 totalReceivedAmount = 0.0
                 totalReceivedQty = 0.0

@@ -283,6 +283,22 @@ public class DailyReportTest {
     }
 
     @Test
+    public void designWiseListScrolledToItsEndCountsTheSlipsOfEveryPage() throws Exception {
+        DashBoardActivity home = AppRun.home("9600003474");
+        slipsOfTheirOwnDesign(21, 8950);
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.settle();
+        View created = designWise(report, 20);
+        RecyclerView list = created.findViewById(R.id.rv_jobslip);
+        list.scrollToPosition(19);
+        AppRun.await(() -> list.getAdapter().getItemCount() > 20);
+        AppRun.settle();
+        assertEquals(21, list.getAdapter().getItemCount());
+        assertEquals("21", ((TextView) created.findViewById(R.id.view_total_data).findViewById(R.id.txt_label)).getText().toString()); // slips created
+    }
+
+    @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void salesTabListsTodaysOrdersCustomerByCustomer() throws Exception {
         DashBoardActivity home = AppRun.home("9600000007");
