@@ -186,9 +186,7 @@ public class DailyReportTest {
         rows.pushAndPull();
         java.util.Queue<Runnable> tasks = new java.util.ArrayDeque<>(); // the app's background tasks run when the test says, as on a busy
         ShadowPausedAsyncTask.overrideExecutor(tasks::add); // device: after all the tab's loads have answered
-        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        AppRun.settle(); // each load the tab makes on opening (both its pages, Created twice) answered
+        DailyReportActivity report = openReport(home); // each load the tab makes on opening (both its pages, Created twice) answered
         while (!tasks.isEmpty()) tasks.poll().run(); // then the rows of each answer read, in turn
         Steps.after(100);
         // the Created page's list, which the search narrows (the Received page beside it, off the screen, holds rows too)
@@ -227,9 +225,7 @@ public class DailyReportTest {
                             "fk_designID", "901", "fk_pieceID", "3", "fk_unitID", "1", "quantity", "2", "transactionType", "1");
         }
         rows.pushAndPull();
-        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        AppRun.settle();
+        DailyReportActivity report = openReport(home);
         JobslipDailyReportFragment stock = find(report.getSupportFragmentManager(), 2);
         Steps.tap(((TabLayout) stock.getParentFragment().requireView().findViewById(R.id.tabLayout)).getTabAt(2).view); // STOCK ADDED
         RecyclerView list = stock.requireView().findViewById(R.id.rv_jobslip);
@@ -256,9 +252,7 @@ public class DailyReportTest {
                     "fk_colorID", "701", "orderQuantity", "1", "fk_unitID", "1", "fk_organizationID", org);
         }
         rows.pushAndPull();
-        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the job-slip tab builds its pages after a delay
-        AppRun.settle();
+        DailyReportActivity report = openReport(home);
         View created = find(report.getSupportFragmentManager(), 0).requireView();
         RecyclerView list = created.findViewById(R.id.rv_jobslip);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
@@ -275,9 +269,7 @@ public class DailyReportTest {
     public void jobSlipsTabSwitchedToDesignWiseListsADesignARow() throws Exception {
         DashBoardActivity home = AppRun.home("9600003475");
         slipsOfTheirOwnDesign(2, 8980);
-        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.settle();
+        DailyReportActivity report = openReport(home);
         designWise(report, 2); // one karigar's two slips: a row for each design
         AppRun.settle();
     }
@@ -286,9 +278,7 @@ public class DailyReportTest {
     public void designWiseListScrolledToItsEndCountsTheSlipsOfEveryPage() throws Exception {
         DashBoardActivity home = AppRun.home("9600003474");
         slipsOfTheirOwnDesign(21, 8950);
-        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        AppRun.settle();
+        DailyReportActivity report = openReport(home);
         View created = designWise(report, 20);
         RecyclerView list = created.findViewById(R.id.rv_jobslip);
         list.scrollToPosition(19);
@@ -366,6 +356,14 @@ public class DailyReportTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** The daily report opened from the home menu, once the job-slip tab has built its pages (after a delay) and they have answered. */
+    private static DailyReportActivity openReport(DashBoardActivity home) throws Exception {
+        DailyReportActivity report = Robolectric.buildActivity(DailyReportActivity.class, AppRun.openFromMenu(home, R.id.menu_daily_report)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppRun.settle();
+        return report;
     }
 
     /** n job slips made today by one karigar, each of a design of its own. */
