@@ -121,6 +121,31 @@ public class HomeShortcutTeamTest {
         assertEquals(1, AppRun.server().records(mobile, "staff").get(0).get("isLocked").getAsInt());
     }
 
+    /** Back on the Team tab from the add form, a member saved, the home left within the second before the list reloads: it closes cleanly. */
+    @Test
+    public void homeLeftJustAfterAMemberIsAddedClosesCleanly() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000017");
+        device.row(StaffMasterTable.tableName, StaffMasterTable.class, StaffMasterTable.primaryKey, "s-17",
+                StaffMasterTable.staffName, "Suresh Patel", StaffMasterTable.mobile, "9811122217", StaffMasterTable.isLocked, "0");
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 1);
+        org.robolectric.android.controller.ActivityController<DashBoardActivity> home =
+                Robolectric.buildActivity(DashBoardActivity.class, start).setup();
+        touch(((TabLayout) home.get().findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
+        pageScrolledIn(home.get());
+        TeamMemberFragment team = null;
+        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
+        }
+        assertNotNull("team tab shown", team);
+
+        // the add form (behind the expiry check) saved a member: its result, as the host hands it back; the home left
+        team.onActivityResult(21, android.app.Activity.RESULT_OK, new Intent().putExtra("extra_mobile", "9811122218"));
+        home.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // when the list would have reloaded
+    }
+
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
     public static void pageScrolledIn(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);

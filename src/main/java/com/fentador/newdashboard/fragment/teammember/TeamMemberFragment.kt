@@ -617,6 +617,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
                 if (canView && staffList.size > 0) View.GONE else View.VISIBLE
         }
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             if (!adapter!!.isLoading && !PrefsStore.getBoolean2("key_team_member_clicked", true) && isStaffAdded) {
                 if (staffList.size > 0) {
                     if (staffMobileNumber.length > 0) {
@@ -769,6 +770,7 @@ class TeamMemberFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener, OnD
                     } else {
                         isStaffAdded = false
                     }
+                    if (view == null) return@postDelayed
                     loadStaff(searchString, true)
                 }, 1000)
             } else if (requestCode == 100) {
