@@ -6002,7 +6002,8 @@ public final class BackendServer {
     /**
      * other/get-msq-history (and get-msq-daily-activity, of item_type 1 designs or 2 materials): the designs and materials
      * whose stock is below their minimum (their own minimumStockQty, else the organisation's minimum_stock_qty setting
-     * when it is on), with their stock, what open orders wait for and their last inward (last_recieve).
+     * when it is on), with their stock, what open orders wait for and their last inward (last_recieve, left out for an
+     * item never received).
      * A search (search_string) keeps the items whose name holds it.
      */
     private List<JsonObject> belowMinimum(Call c, Owner owner, boolean daily) {
@@ -6056,7 +6057,9 @@ public final class BackendServer {
                         }
                     }
                 }
-                row.add("last_recieve", last);
+                if (last.size() > 0) {
+                    row.add("last_recieve", last);
+                }
                 list.add(row);
             }
         }

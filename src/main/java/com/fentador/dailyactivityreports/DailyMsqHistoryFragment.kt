@@ -269,18 +269,20 @@ class DailyMsqHistoryFragment : Fragment(), SwipeRefreshLayout.OnRefreshListener
                                 jsonArray.getJSONObject(i).toString(),
                                 MinimumStockQuantityModel::class.java
                             )
-                            orderBaseResponse.lastRecieveId = jsonArray.getJSONObject(i).optJSONObject("last_recieve")
-                                .optString("").toString()
-                            orderBaseResponse.lastRecieveName = jsonArray.getJSONObject(i).optJSONObject("last_recieve")
-                                .optString("name").toString()
-                            orderBaseResponse.lastRecieveLastDate =
-                                jsonArray.getJSONObject(i).optJSONObject("last_recieve")
-                                    .optString("last_date").toString()
-                            orderBaseResponse.lastSuppliedRate =
-                                if (jsonArray.getJSONObject(i).optJSONObject("last_recieve")
-                                        .optString("rate") != null
-                                ) jsonArray.getJSONObject(i).optJSONObject("last_recieve")
-                                    .optDouble("rate").toDouble() else 0.0
+                            if (jsonArray.getJSONObject(i).optJSONObject("last_recieve") != null) { // an item never received has none
+                                orderBaseResponse.lastRecieveId = jsonArray.getJSONObject(i).optJSONObject("last_recieve")
+                                    .optString("").toString()
+                                orderBaseResponse.lastRecieveName = jsonArray.getJSONObject(i).optJSONObject("last_recieve")
+                                    .optString("name").toString()
+                                orderBaseResponse.lastRecieveLastDate =
+                                    jsonArray.getJSONObject(i).optJSONObject("last_recieve")
+                                        .optString("last_date").toString()
+                                orderBaseResponse.lastSuppliedRate =
+                                    if (jsonArray.getJSONObject(i).optJSONObject("last_recieve")
+                                            .optString("rate") != null
+                                    ) jsonArray.getJSONObject(i).optJSONObject("last_recieve")
+                                        .optDouble("rate").toDouble() else 0.0
+                            }
                             orders.add(orderBaseResponse)
                         }
 

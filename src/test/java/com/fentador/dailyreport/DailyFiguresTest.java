@@ -20,6 +20,7 @@ import com.fentador.DashBoardActivity;
 import com.fentador.JobCardApplication;
 import com.fentador.R;
 import com.fentador.api.request.AddStockRequest;
+import com.fentador.api.request.CreatePurchaseInwardRequest;
 import com.fentador.api.request.CreateSalesOrderRequest;
 import com.fentador.dailyactivityreports.DailyMsqHistoryFragment;
 import com.fentador.dailyactivityreports.DailyReportActivity;
@@ -102,6 +103,38 @@ public class DailyFiguresTest {
         com.fentador.order.Steps.tap(arrow);
         com.fentador.order.Steps.after(0); // the click the touch posts
         assertEquals("its touch closes the search", false, all.findViewById(R.id.rel_search).isShown());
+        AppRun.settle(); // the report's other calls answer here, not in the next test's start
+    }
+
+    @Test
+    public void minimumStockTabListsADesignNeverReceivedBesideOneReceived() throws Exception {
+        DashBoardActivity home = AppRun.home("9600000449");
+        String lehenga = design("Lehenga 449", "10");
+        String kurta = design("Kurta 450", "6");
+        stock(kurta, 2); // never on an inward: its row comes without a last_recieve
+        JsonObject line = new JsonObject();
+        line.addProperty("design_id", lehenga);
+        line.addProperty("quantity", 3);
+        line.addProperty("price", 450);
+        JsonArray designs = new JsonArray();
+        designs.add(line);
+        JobCardApplication.getApiClient().createPurchaseInward(AppUtils.getUdid(), PrefsStore.getStringOrEmpty("key_auth_token"),
+                new CreatePurchaseInwardRequest("", "B-449", today(), "CH-449", now(), "1350", "", "", "", new JsonArray(), designs,
+                        "", "", "", "", "", "", new JsonArray())).execute();
+        DailyReportActivity report = open(home, 4); // minimum stock
+        RecyclerView[] list = new RecyclerView[1];
+        AppRun.await(() -> {
+            DailyMsqHistoryFragment tab = find(report.getSupportFragmentManager(), DailyMsqHistoryFragment.class);
+            list[0] = tab == null || tab.getView() == null ? null : tab.requireView().findViewById(R.id.rv_jobslip);
+            return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getItemCount() > 0;
+        });
+        List<?> below = ((BaseQuickAdapter<?, ?>) list[0].getAdapter()).getData();
+        assertEquals(2, below.size());
+        MinimumStockQuantityModel never = (MinimumStockQuantityModel) below.stream().filter(r -> ((MinimumStockQuantityModel) r).getItemTypeId().equals(kurta)).findFirst().get();
+        assertEquals("", never.getLastRecieveName());
+        assertEquals(0, never.getLastSuppliedRate(), 0.001);
+        MinimumStockQuantityModel received = (MinimumStockQuantityModel) below.stream().filter(r -> ((MinimumStockQuantityModel) r).getItemTypeId().equals(lehenga)).findFirst().get();
+        assertEquals(450, received.getLastSuppliedRate(), 0.001); // its inward's price
         AppRun.settle(); // the report's other calls answer here, not in the next test's start
     }
 
