@@ -333,6 +333,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
     override fun onDestroyView() {
         super.onDestroyView()
         ApiClient.cancel(GET_JOB_SLIP)
+        ApiClient.cancel(GET_REPORT)
     }
 
     fun filterSearch(search: String) {
@@ -1013,7 +1014,7 @@ class JobslipDailyReportFragment  : Fragment(), SwipeRefreshLayout.OnRefreshList
 
 
         private val GET_JOB_SLIP = "get_job_slip"
-        private val GET_REPORT = "get_report"
+        private val GET_REPORT = "get_jobslip_stock_report" // not "get_report": the sales page's calls go under that tag
         private val KEY_AUTH_TOKEN = "key_auth_token"
         private val TYPE = "TYPE"
         private val IS_KARIGAR_VIEW = "IS_KARIGAR_VIEW"
