@@ -4,7 +4,6 @@ import android.content.ContentValues
 import android.database.Cursor
 import com.fentador.database.BaseTable
 import com.fentador.database.DataRestrictionModuleTable
-import com.fentador.utils.AppUtils
 import java.io.Serializable
 
 /**
@@ -61,10 +60,9 @@ data class LockRestrictionModel(
         pk_dataRestrictionModuleId = cursor.getInt(cursor.getColumnIndex(DataRestrictionModuleTable.primaryKey))
         fkModuleId = cursor.getInt(cursor.getColumnIndex(DataRestrictionModuleTable.moduleKey))
         fkOrganizationID = cursor.getString(cursor.getColumnIndex(DataRestrictionModuleTable.organizationKey))
-        // Converts yyyy-MM-dd'T'HH:mm:ss to dd-MMM-yyyy; getContentValue writes the field back as
-        // held.
-        restrictedDate = AppUtils.formatDate(cursor.getString(cursor.getColumnIndex(DataRestrictionModuleTable.restrictedDate)),
-            "yyyy-MM-dd'T'HH:mm:ss", "dd-MMM-yyyy")
+        // Kept as stored (yyyy-MM-dd'T'HH:mm:ss), as getContentValue writes it back; the screens
+        // show it as dd-MMM-yyyy.
+        restrictedDate = cursor.getString(cursor.getColumnIndex(DataRestrictionModuleTable.restrictedDate))
         title = cursor.getString(cursor.getColumnIndex(DataRestrictionModuleTable.moduleTitle))
         createDate = cursor.getString(cursor.getColumnIndex(DataRestrictionModuleTable.createdAt))
         createdBBy = cursor.getString(cursor.getColumnIndex(BaseTable.createdBy))

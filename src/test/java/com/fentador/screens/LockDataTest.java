@@ -114,6 +114,38 @@ public class LockDataTest {
         }
     }
 
+    /** In India, a module locked and the lock screen saved again (another module locked): the first stays locked on its day. */
+    @Test
+    public void dayLockedStaysLockedWhenTheLocksAreSavedAgainInIndia() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            AppRun.freshDatabase();
+            AppRun.home("9000000174");
+            Steps.pushAndPull(new JsonObject());
+            AppRun.await(() -> JobCardApplication.database.getLockRestrictions().size() == 11);
+            Intent open = new Intent(RuntimeEnvironment.getApplication(), LockRestrictionActivity.class);
+            LockRestrictionActivity lock = AppRun.start(open, LockRestrictionActivity.class);
+            LockRestrictionModel first = (LockRestrictionModel) AppRun.rowsOf(lock).get(0);
+            LocalDate day = pick(Steps.rowAt(Steps.listOf(lock), 0));
+            lock.findViewById(R.id.btn_done).performClick();
+            Steps.resultOf(lock);
+            Steps.pushAndPull(new JsonObject());
+            AppRun.await(() -> !JobCardApplication.database.checkDateAllowed(first.getFkModuleId(), day.toString()));
+
+            LockRestrictionActivity again = AppRun.start(open, LockRestrictionActivity.class); // the first row's lock read back
+            LockRestrictionModel second = (LockRestrictionModel) AppRun.rowsOf(again).get(1);
+            pick(Steps.rowAt(Steps.listOf(again), 1));
+            again.findViewById(R.id.btn_done).performClick();
+            Steps.resultOf(again);
+            Steps.pushAndPull(new JsonObject());
+            AppRun.await(() -> !JobCardApplication.database.checkDateAllowed(second.getFkModuleId(), day.toString()));
+            assertFalse(JobCardApplication.database.checkDateAllowed(first.getFkModuleId(), day.toString()));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
     /** The row's date tapped: the day the picker opens on (today, its last day) confirmed. */
     private static LocalDate pick(View row) {
         Steps.tap(row.findViewById(R.id.et_date));
