@@ -513,6 +513,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnFocusChan
             if (!hasStoragePermission()) {
                 ActivityCompat.requestPermissions(this,
                         new String[]{
+                                android.Manifest.permission.WRITE_EXTERNAL_STORAGE
                         },
                         25
 
