@@ -138,4 +138,41 @@ public class ReceiveJobSlipTest {
             assertEquals(4, saved.getDouble(0), 0.001);
         }
     }
+
+    /** Six materials received: 3 of the first typed, the list scrolled to its end and back; only the first's 3 are saved. */
+    @Test
+    public void aQuantityTypedStaysWithItsMaterialAfterTheListScrolls() throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home("9500000083");
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        other.slipMasters("7103");
+        for (int m = 1; m <= 6; m++) {
+            other.row("tbl_MaterialMaster", "pk_materialID", "85" + m, "materialName", "Material " + m, "unit", "1")
+                    .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "7103" + m, "fk_jobSlipMasterID", "7103",
+                            "fk_materialID", "85" + m, "fk_organizationID", org);
+        }
+        other.pushAndPull();
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
+        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7103")), ReceiveJobslipActivity.class);
+        receive.findViewById(R.id.container_material).performClick();
+        ReceiveJobslipMaterialDetailActivity materials = AppRun.start(AppRun.nextStarted(receive), ReceiveJobslipMaterialDetailActivity.class);
+        assertEquals(6, AppRun.rowsOf(materials).size());
+        RecyclerView rows = materials.findViewById(R.id.rv_add_material);
+        ((EditText) Rows.rowView(rows, 0).findViewById(R.id.edt_quantity)).setText("3");
+        for (int at = 1; at <= 5; at++) Rows.rowView(rows, at); // row by row to the end, the rows' views used again
+        for (int at = 4; at >= 0; at--) Rows.rowView(rows, at); // and back
+        materials.findViewById(R.id.btn_save).performClick();
+        try (Cursor saved = JobCardApplication.database.getDatabase().rawQuery("SELECT fk_jobslipMatInfoID, quantity"
+                + " FROM tbl_jobSlipReceiveReturnMaterialTransaction WHERE quantity > 0", null)) {
+            assertEquals("materials saved with a quantity", 1, saved.getCount());
+            assertTrue(saved.moveToFirst());
+            assertEquals("71031", saved.getString(0));
+            assertEquals(3, saved.getDouble(1), 0.001);
+        }
+    }
 }

@@ -116,6 +116,12 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
 
         EditText editText = (EditText) holder.getView(R.id.edt_quantity);
 
+        // The watcher of the item this recycled view showed before goes first, so that the pre-fill
+        // below cannot write this item's quantity into that item.
+        Object oldWatcher = editText.getTag(R.id.edt_quantity);
+        if (oldWatcher instanceof TextWatcher) {
+            editText.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         if (materialItem.getQuantity() > 0) {
             editText.setText(AppUtils.formatDecimalTwo(materialItem.getQuantity()));
         }
@@ -123,10 +129,6 @@ public class MaterialAdapter extends BaseQuickAdapter<MaterialInfoModel, BaseVie
         // The tag and watcher are set after the first setText, so that pre-fill does not reach
         // this watcher. The setText in the branch below does.
         editText.setTag(holder.getLayoutPosition());
-        Object oldWatcher = editText.getTag(R.id.edt_quantity);
-        if (oldWatcher instanceof TextWatcher) {
-            editText.removeTextChangedListener((TextWatcher) oldWatcher);
-        }
         MaterialQuantityWatcher quantityWatcher = new MaterialQuantityWatcher(holder, editText, holder.getLayoutPosition());
         editText.setTag(R.id.edt_quantity, quantityWatcher);
         editText.addTextChangedListener(quantityWatcher);
