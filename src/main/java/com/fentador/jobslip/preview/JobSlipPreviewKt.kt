@@ -1785,19 +1785,20 @@ fun summarizeColorsByQuantity(
                 if (isSetColor) {
 
                     summarySizes.add(sizeSummary)
+                    sizeList = summarySizes
 
-                } else {
-                    // =========================
-                    // BRANCH 2 (isSetColor = false)
-                    // =========================
-                    colorQuantity = totalQty
-                    quantity = totalQty
-
-                    this.colorId = summarizedSizeList[0].colorId
-                    colorName = summarizedSizeList[0].colorName
-
-                    price = summarizedSizeList[0].price
                 }
+
+                // =========================
+                // BOTH BRANCHES: the colour's own fields
+                // =========================
+                colorQuantity = totalQty
+                quantity = totalQty
+
+                this.colorId = summarizedSizeList[0].colorId
+                colorName = summarizedSizeList[0].colorName
+
+                price = summarizedSizeList[0].price
 
                 // common mapping
                 if (summarizedSizeList[0].colorId == "" || StringUtils.isNullOrEmpty(
