@@ -121,6 +121,8 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
 
     private fun saveDispatchData() {
         // Clear earlier dispatch rows of this receive/return for every piece that is dispatched again
+        // (one transaction with the new rows below, so a failed write leaves the earlier rows standing)
+        JobCardApplication.database.getDatabase().beginTransaction()
         for (i in 0 until adapter!!.data.size) {
             if ((adapter!!.data[i] as DesignInfoModel).pieceList == null || (adapter!!.data[i] as DesignInfoModel).pieceList.size <= 0) continue
             for (j in 0 until (adapter!!.data[i] as DesignInfoModel).pieceList.size) {
@@ -137,6 +139,7 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
         }
 
         // A false result leaves the screen open with save enabled again so the user can retry.
+        // Its transaction ends unsuccessful: the cleared rows stand again, the new ones are undone.
         if (!dispatchPieces(
                 this,
                 adapter!!.data as ArrayList<DesignInfoModel>,
@@ -146,6 +149,7 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
                 1
             )
         ) {
+            JobCardApplication.database.getDatabase().endTransaction()
             findViewById<Button>(R.id.btn_save).isEnabled = true
             AppUtils.showSnackbar(
                 this,
@@ -157,6 +161,8 @@ class ReadyToDispatchActivity : BaseToolbarActivity(), SwipeRefreshLayout.OnRefr
                 false
             )
         } else {
+            JobCardApplication.database.getDatabase().setTransactionSuccessful()
+            JobCardApplication.database.getDatabase().endTransaction()
             AppUtils.showSnackbar(
                 this,
                 findViewById<RelativeLayout>(R.id.lnr_main),
