@@ -241,6 +241,56 @@ public class InvoiceJobTest {
         AppRun.settle(); // the opened invoice's calls answered here, not in the next test's start
     }
 
+    /**
+     * A saved invoice opened from the list, its Add payment touched, UPI touched on the payment dialog, an amount and
+     * Save: the invoice screen lists the payment as Payment #01 with its amount and the payment modes, UPI marked.
+     */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void paymentSavedOnTheInvoiceIsListedWithItsModes() throws Exception {
+        AppRun.freshDatabase();
+        DashBoardActivity home = AppRun.home("9400000046");
+        masters(true, "4041", "Patel Fabrics", "9400000093", "1");
+        challan("DC-46", 4, "4041");
+        PackingSlipListActivity challans = AppRun.open(home, R.id.menu_packingslip, PackingSlipListActivity.class);
+        Steps.longPress(Steps.rowAt(Steps.listOf(challans), 0));
+        Steps.click(challans.findViewById(R.id.btnDone));
+        CreateInvoiceActivity created = AppRun.next(challans, CreateInvoiceActivity.class);
+        AppRun.await(() -> field(created, "invoiceModel") != null);
+        Steps.call(created, "saveInvoice");
+        AppRun.await(() -> !records("9400000046", "invoice").isEmpty());
+
+        TaxInvoiceListActivity invoices = AppRun.open(home, R.id.menu_sales_invoice, TaxInvoiceListActivity.class);
+        Steps.tap(rowHolding(Steps.listOf(invoices), "Patel Fabrics"));
+        CreateInvoiceActivity invoice = AppRun.next(invoices, CreateInvoiceActivity.class);
+        AppRun.assertShows(invoice, "Patel Fabrics");
+        View addPayment = invoice.findViewById(R.id.btnAddPayment);
+        AppRun.await(() -> addPayment.isShown() && addPayment.getHeight() > 0);
+        Steps.tap(addPayment);
+        DialogFragment[] payment = new DialogFragment[1];
+        AppRun.await(() -> (payment[0] = (DialogFragment) invoice.getSupportFragmentManager().findFragmentByTag("dialog")) != null
+                && payment[0].getView() != null);
+        Steps.tap(Steps.find(payment[0].requireView().findViewById(R.id.rvPaymentMode), "UPI"));
+        ((EditText) payment[0].requireView().findViewById(R.id.edtAmount)).setText("1000");
+        payment[0].requireView().findViewById(R.id.btnSave).performClick();
+        AppRun.await(() -> !records("9400000046", "invoicetransaction").isEmpty());
+        assertEquals(4, records("9400000046", "invoicetransaction").get(0).get("payment_mode").getAsInt());
+
+        // the payment's row: its number, its amount, the five modes with UPI marked
+        RecyclerView payments = invoice.findViewById(R.id.rvPaymentList);
+        AppRun.await(() -> payments.getAdapter() != null && payments.getAdapter().getItemCount() == 1);
+        View row = Steps.rowAt(payments, 0);
+        assertNotNull(Steps.find(row, "Payment #01"));
+        assertTrue(AppRun.shows(row, "1,000") || AppRun.shows(row, "1000"));
+        RecyclerView modes = row.findViewById(R.id.rvPaymentMode);
+        assertEquals(5, modes.getAdapter().getItemCount());
+        TextView upi = Steps.find(modes, "UPI");
+        assertNotNull(upi);
+        assertEquals(invoice.getColor(R.color.white), upi.getCurrentTextColor());
+        assertEquals(invoice.getColor(R.color.colorAccent), Steps.find(modes, "Cash").getCurrentTextColor());
+        AppRun.settle();
+    }
+
     /** The invoice's row touched at its centre: the invoice screen it opens, loaded, shows the customer, number, the line of design 501 and the grand total. */
     private static void opened(TaxInvoiceListActivity list, String number, String customer, String quantity, String total) {
         Steps.tap(rowHolding(Steps.listOf(list), number));
