@@ -1,14 +1,17 @@
 package com.fentador.jobslip;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,30 +51,7 @@ public class DesignMaterialsTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void designInfoOpensTheSlipsMaterials() throws Exception {
-        Rows other = Rows.fromOtherDevice();
-        DashBoardActivity home = AppRun.home("9500000401");
-        AppRun.masterData(); // units among it
-        AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
-        String org = String.valueOf(AppUtils.getOrganizationId());
-        other.slipMasters("7401") // design 901 (piece Top) on the slip
-                .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
-                .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "74013", "fk_jobSlipMasterID", "7401",
-                        "fk_materialID", "841", "fk_organizationID", org) // the slip gives out zari thread
-                .row("tbl_JobslipMaterialColorInfo", "pk_jobSlipMatColorID", "740131", "fk_jobslipMatInfoID", "74013",
-                        "fk_colorID", "701", "fk_unitID", "1", "orderQuantity", "25", "fk_organizationID", org) // 25 meters of it
-                .pushAndPull();
-
-        // the slip's details, its Edit (behind the expiry check: the form it opens), its designs (behind it too)
-        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
-        AppRun.rowsOf(list);
-        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_jobslip));
-        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
-        AddJobSlipActivity edit = AppRun.start(new Intent(details, AddJobSlipActivity.class)
-                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7401")), AddJobSlipActivity.class);
+        AddJobSlipActivity edit = slipFormGivingZari("9500000401"); // its designs behind the expiry check too
         IssueJobSlipTest.expiryCheckOn(edit, R.id.card_design_select);
         AddDesignInfoActivity designs = AppRun.start(new Intent(edit, AddDesignInfoActivity.class)
                 .putExtra("extra_job_id", "7401").putExtra("extra_id", "501"), AddDesignInfoActivity.class);
@@ -135,5 +115,67 @@ public class DesignMaterialsTest {
         assertEquals(25.0, design.getTotalMaterial(), 0.001);
         assertEquals("25 Meter", ((TextView) Rows.rowView(Rows.rowView(reopened, 0).findViewById(R.id.rv_material), 0).findViewById(R.id.txt_total)).getText().toString());
         AppRun.settle();
+    }
+
+    /** The primary material unmarked on its detail row, then back: the screen asks before leaving (it closed, the change lost). */
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
+    public void backAfterUnmarkingThePrimaryMaterialAsksBeforeLeaving() throws Exception {
+        AddJobSlipActivity edit = slipFormGivingZari("9500000402");
+        IssueJobSlipTest.expiryCheckOn(edit, R.id.card_design_select);
+        AddDesignInfoActivity designs = AppRun.start(new Intent(edit, AddDesignInfoActivity.class)
+                .putExtra("extra_job_id", "7401").putExtra("extra_id", "501"), AddDesignInfoActivity.class);
+        Rows.rowView(designs.findViewById(R.id.rv_add_design), 0).findViewById(R.id.card_select_material_opt).performClick();
+        SelectDesignMaterialActivity materials = AppRun.start(AppRun.nextStarted(designs), SelectDesignMaterialActivity.class);
+        AppRun.rowsOf(materials);
+        RecyclerView picker = materials.findViewById(R.id.recycler_list);
+        Rows.tap(picker, 0); // its detail row
+        AppRun.await(() -> ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData().size() == 2);
+
+        // the only material is the primary one: its Primary touched, Yes asked: zari thread is primary no more; back asks
+        // before the change is left
+        MaterialMaster zari = ((MaterialExpandableItem) ((BaseQuickAdapter<?, ?>) picker.getAdapter()).getData().get(0)).getMaterial();
+        assertTrue(zari.isPrimary());
+        picker.scrollBy(0, picker.getHeight()); // the detail row scrolled up to its Primary
+        shadowOf(Looper.getMainLooper()).idle();
+        Steps.tap(Rows.rowView(picker, 1).findViewById(R.id.check_primary));
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(zari.isPrimary());
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        materials.onBackPressed();
+        assertEquals("a dialog asks before leaving", dialogs + 1, ShadowDialog.getShownDialogs().size());
+        assertEquals("Are you sure you want to leave Select material?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMsg)).getText().toString());
+        assertFalse(materials.isFinishing());
+    }
+
+    /** Slip 7401 (design 901, piece Top) giving out 25 meters of zari thread, opened from its details to its Edit (behind the expiry check: the form it opens). */
+    private static AddJobSlipActivity slipFormGivingZari(String mobile) throws Exception {
+        Rows other = Rows.fromOtherDevice();
+        DashBoardActivity home = AppRun.home(mobile);
+        AppRun.masterData(); // units among it
+        AppRun.await(() -> !JobCardApplication.database.getUnits("").isEmpty());
+        String org = String.valueOf(AppUtils.getOrganizationId());
+        other.slipMasters("7401") // design 901 (piece Top) on the slip
+                .row("tbl_MaterialMaster", "pk_materialID", "841", "materialName", "Zari Thread", "unit", "1")
+                .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "74013", "fk_jobSlipMasterID", "7401",
+                        "fk_materialID", "841", "fk_organizationID", org) // the slip gives out zari thread
+                .row("tbl_JobslipMaterialColorInfo", "pk_jobSlipMatColorID", "740131", "fk_jobslipMatInfoID", "74013",
+                        "fk_colorID", "701", "fk_unitID", "1", "orderQuantity", "25", "fk_organizationID", org) // 25 meters of it
+                .pushAndPull();
+
+        // the slip's details, its Edit (behind the expiry check: the form it opens)
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        details.onOptionsItemSelected(new RoboMenuItem(R.id.menu_edit_jobslip));
+        AppRun.await(() -> ShadowDialog.getShownDialogs().size() > dialogs);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txt_upgrade) != null);
+        return AppRun.start(new Intent(details, AddJobSlipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7401")), AddJobSlipActivity.class);
     }
 }

@@ -126,13 +126,13 @@ public class SelectDesignMaterialActivity extends BaseToolbarActivity implements
 
     /**
      * Adapter edits take precedence, then taka dialog edits. The result replaces hasChanges
-     * outright, including any true value set earlier by a row click.
+     * only when it is true: a true value set earlier by a row click stays.
      */
     private void updateChangedFlag() {
         if (materialAdapter != null && materialAdapter.edited) {
             hasChanges = true;
         } else {
-            hasChanges = takaDialog != null && takaDialog.saved;
+            hasChanges = hasChanges || takaDialog != null && takaDialog.saved;
         }
     }
 
