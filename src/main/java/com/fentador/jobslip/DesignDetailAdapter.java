@@ -95,11 +95,12 @@ public class DesignDetailAdapter extends BaseQuickAdapter<DesignInfoModel, BaseV
 
         // In design-level editing the field is prefilled with total minus received, and the model
         // is set to match. For example, 10 total and 4 received gives 6. When nothing is pending
-        // the field stays empty, but the model still takes the zero or negative difference.
-        if (editable && designMode == 0) {
+        // the field stays empty and the model takes 0. This is done only while the model holds no
+        // quantity, so a quantity typed in is shown again when the row is bound again.
+        if (editable && designMode == 0 && designInfoModel.getQuantity() <= 0.0D) {
             double pendingQty = designInfoModel.getTotalQuantity() - designInfoModel.getReceivedQuantity();
             qtyEdit.setText(pendingQty > 0 ? AppUtils.formatDecimalTwo(pendingQty) : "");
-            designInfoModel.setQuantity(pendingQty);
+            designInfoModel.setQuantity(Math.max(pendingQty, 0));
         } else {
             qtyEdit.setText(designInfoModel.getQuantity() > 0.0D ? AppUtils.formatDecimalTwo(designInfoModel.getQuantity()) : "");
         }
