@@ -81,7 +81,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
         searchTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                runOnUiThread(EmptyRunnable.instance);
+                runOnUiThread(() -> fetchJobRates(search, null, null, true));
             }
         }, debounceDelayMs);
     }
@@ -311,6 +311,7 @@ public final class SelectJobRateActivity extends BaseToolbarActivity implements
         requestParams.addProperty("design_id", designId);
         requestParams.addProperty("piece_id", pieceId);
         requestParams.addProperty("karigar_org_id", karigarId);
+        requestParams.addProperty("search_string", searchText2);
         String udid = AppUtils.getUdid();
 
         String stringOrEmpty = PrefsStore.getStringOrEmpty("key_auth_token");
