@@ -81,6 +81,12 @@ public final class ColorStockAdapter extends BaseQuickAdapter<ColorExpandableIte
             edtQuantity.addTextChangedListener(new QuantityRateWatcher(edtQuantity, inputQuantity, helper.getLayoutPosition()));
             edtRate.addTextChangedListener(new QuantityRateWatcher(edtRate, inputRate, helper.getLayoutPosition()));
 
+            edtQuantity.setVisibility(View.VISIBLE);
+            edtRate.setVisibility(View.VISIBLE);
+            inputQuantity.setVisibility(View.VISIBLE);
+            inputRate.setVisibility(View.VISIBLE);
+            helper.setGone(R.id.txt_current_stock, true);
+
             recyclerView.setVisibility(View.GONE);
         } else {
 
