@@ -28,8 +28,10 @@ import com.fentador.report.billingreport.KarigarWiseBillingDetailsActivity;
 import com.fentador.report.billingreport.KarigarWiseBillingReportActivity;
 import com.fentador.model.StockDesignModel;
 import com.fentador.report.karigarstock.KarigarReportActivity;
+import com.fentador.report.karigarstock.KarigarStockDesignFragment;
 import com.fentador.report.karigarstock.KarigarStockDetailActivity;
 import com.fentador.utils.AppUtils;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -140,6 +142,16 @@ public class ProductionFiguresTest {
 
     @Test
     @Config(qualifiers = "w400dp-h800dp")
+    public void aDesignLongPressedInAKarigarsDetailIsPicked() throws Exception {
+        KarigarStockDetailActivity detail = karigarDetail("9877000021", "9877000022", 1);
+        RecyclerView list = designsOf(detail);
+        Steps.longPress(Steps.rowAt(list, 0).findViewById(R.id.txt_design_no)); // a finger held on D-1
+        assertTrue("D-1 picked", picked(list, 0));
+        assertTrue("its Share bar shown", designPage(detail).getView().findViewById(R.id.btn_share).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w400dp-h800dp")
     public void karigarWiseBillingCountsUnpaidSlipsAndListsThemUnderPending() throws Exception {
         DashBoardActivity home = AppRun.home("9600000322");
         JsonObject tables = new JsonObject();
@@ -199,6 +211,54 @@ public class ProductionFiguresTest {
             assertTrue("a wordless button drawn: " + none.getResources().getResourceEntryName(button.getId()), button.getText().length() > 0);
         }
         AppRun.settle();
+    }
+
+    /** A karigar's detail, opened from the karigar wise stock report, holding designs D-1 to D-n on one open slip. */
+    private static KarigarStockDetailActivity karigarDetail(String mobile, String karigarMobile, int designs) throws Exception {
+        DashBoardActivity home = AppRun.home(mobile);
+        JsonObject tables = new JsonObject();
+        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", karigarMobile)));
+        tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
+        JsonArray master = new JsonArray(), lines = new JsonArray(), colours = new JsonArray();
+        for (int d = 1; d <= designs; d++) {
+            master.add(row("pk_designID", "d-" + d, "designNumber", "D-" + d));
+            lines.add(row("pk_jobslipDesInfoID", "di-" + d, "fk_jobSlipMasterID", "js-1", "fk_designID", "d-" + d, "fk_pieceID", "p-1"));
+            colours.add(row("pk_jobSlipDesColorID", "dc-" + d, "fk_jobslipDesInfoID", "di-" + d, "orderQuantity", "30", "fk_unitID", "1"));
+        }
+        tables.add("tbl_DesignMaster", master);
+        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
+        tables.add("tbl_JobslipDesignInfo", lines);
+        tables.add("tbl_JobslipDesignColorInfo", colours);
+        push(tables);
+        KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
+        AppRun.rowsOf(report);
+        View window = report.getWindow().getDecorView();
+        ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
+        KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
+        AppRun.assertShows(detail, "D-1");
+        AppRun.await(() -> { // the tab's search, 400 ms after the tabs are set up, has loaded the designs again (rows anew)
+            try {
+                java.lang.reflect.Field loaded = KarigarStockDesignFragment.class.getDeclaredField("designList");
+                loaded.setAccessible(true);
+                return ((BaseQuickAdapter<?, ?>) designsOf(detail).getAdapter()).getData() != loaded.get(designPage(detail));
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return detail;
+    }
+
+    private static KarigarStockDesignFragment designPage(KarigarStockDetailActivity detail) {
+        return (KarigarStockDesignFragment) detail.getSupportFragmentManager().getFragments().stream()
+                .filter(KarigarStockDesignFragment.class::isInstance).findFirst().get();
+    }
+
+    private static RecyclerView designsOf(KarigarStockDetailActivity detail) {
+        return designPage(detail).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static boolean picked(RecyclerView list, int position) {
+        return ((StockDesignModel) ((BaseQuickAdapter<?, ?>) list.getAdapter()).getItem(position)).isCheck();
     }
 
     /** An open job slip (status 1) of karigar k-1, job j-1, as the job slip table holds it (ids, no names). */

@@ -129,7 +129,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             public void onItemLongClick(BaseQuickAdapter quickAdapter, View view, int i) {
                 super.onItemLongClick(quickAdapter, view, i);
                 isMultiSelectMode = true;
-                onItemClick(quickAdapter, view, i);
+                KarigarStockDesignFragment.this.onItemClick(quickAdapter, view, i);
 
                 new Handler().postDelayed(() -> ((KarigarStockDetailActivity) Objects.requireNonNull(getActivity())).collapseAppBar(), 300);
             }
