@@ -221,6 +221,7 @@ public class KarigarStockDesignFragment extends Fragment implements SwipeRefresh
             return;
         }
         this.isMultiSelectMode = false;
+        this.selectedCount = 0;
         this.progress.setVisibility(View.VISIBLE);
         this.mRecyclerView.setVisibility(View.GONE);
         this.lnrShare.setVisibility(View.GONE);
