@@ -359,8 +359,8 @@ public class SelectSizeActivity extends BaseToolbarActivity implements
                         break;
                     case R.id.img_copy_size:
                         // position indexes the intent-supplied sizeModels list here, not the
-                        // adapter list. An empty list ignores the tap.
-                        if (sizeModels.size() == 0) {
+                        // adapter list. A position past its end (or an empty list) ignores the tap.
+                        if (position >= sizeModels.size()) {
                             return;
                         }
                         confirmCopyQuantity(position, sizeModels.get(position).getQuantity());
