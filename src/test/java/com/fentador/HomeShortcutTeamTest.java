@@ -146,6 +146,37 @@ public class HomeShortcutTeamTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // when the list would have reloaded
     }
 
+    /** 25 team members, more than a page: the Team tab's list scrolled to its end, page by page, shows each one once. */
+    @Test
+    public void teamListScrolledToItsEndShowsEachMemberOnce() throws Exception {
+        OtherDevice device = OtherDevice.fresh();
+        AppRun.home("9201000017");
+        for (int i = 1; i <= 25; i++) {
+            device.row(StaffMasterTable.tableName, StaffMasterTable.class, StaffMasterTable.primaryKey, "s-" + i,
+                    StaffMasterTable.staffName, String.format("Member %02d", i), StaffMasterTable.mobile, String.format("98111223%02d", i));
+        }
+        Intent start = device.pushAndPull();
+        AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 25);
+        DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
+        pageScrolledIn(home);
+        TeamMemberFragment team = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
+        }
+        RecyclerView list = team.requireView().findViewById(R.id.mRecyclerView);
+        AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        for (int rows = 0; rows != list.getAdapter().getItemCount(); ) { // the last row scrolled in until no more come
+            rows = list.getAdapter().getItemCount();
+            Rows.rowView(list, rows - 1);
+            AppRun.settle();
+        }
+        assertEquals(25, list.getAdapter().getItemCount());
+        for (int i = 0; i < 25; i++) {
+            assertTrue("row " + i, AppRun.shows(Rows.rowView(list, i), String.format("Member %02d", i + 1)));
+        }
+    }
+
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */
     public static void pageScrolledIn(DashBoardActivity home) {
         ViewPager pager = home.findViewById(R.id.viewPager);

@@ -138,6 +138,42 @@ public class DesignImageDeleteTest {
         AppRun.settle();
     }
 
+    /**
+     * 25 design photos kept on this device (saved there, their files in the media folder): the media download the pull
+     * queues (ImageDownloadService, handed its intent as the host would, on a worker thread as the host runs it) marks
+     * every one done, none left waiting.
+     */
+    @Test
+    public void mediaDownloadAfterAPullLeavesNoPhotoWaiting() throws Exception {
+        AppRun.freshDatabase();
+        AppRun.home("9000000234");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String folder = com.fentador.utils.AppUtils.getMediaDirectory(RuntimeEnvironment.getApplication(), 4);
+        for (int i = 1; i <= 25; i++) {
+            JobCardApplication.database.insertImage("design_" + i + ".jpg", 4, "d-" + i, 1, false, 1);
+            assertTrue(photo("design_" + i + ".jpg").renameTo(new File(folder, "design_" + i + ".jpg")));
+        }
+        assertEquals(25, JobCardApplication.database.getMediaCount());
+        Intent work = new Intent(Intent.ACTION_SYNC, null, RuntimeEnvironment.getApplication(), com.fentador.services.ImageDownloadService.class);
+        com.fentador.services.ImageDownloadService service =
+                Robolectric.buildService(com.fentador.services.ImageDownloadService.class, work).create().get();
+        Method handle = com.fentador.services.ImageDownloadService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        handle.setAccessible(true);
+        Throwable[] failed = new Throwable[1];
+        Thread worker = new Thread(() -> {
+            try {
+                handle.invoke(service, work);
+            } catch (Throwable e) {
+                failed[0] = e;
+            }
+        });
+        worker.start();
+        AppRun.await(() -> !worker.isAlive());
+        assertEquals(null, failed[0]);
+        assertEquals(0, JobCardApplication.database.getMediaCount());
+        AppRun.settle();
+    }
+
     private static File photo(String name) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
