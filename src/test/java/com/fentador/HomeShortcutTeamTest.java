@@ -93,13 +93,7 @@ public class HomeShortcutTeamTest {
         AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 1);
         PrefsStore.setInt("key_role_id", 5); // the owner's role, as signing in with the PIN keeps it (VerifyPinActivity)
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
-        pageScrolledIn(home);
-        TeamMemberFragment team = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
-        }
-        assertNotNull("team tab shown", team);
+        TeamMemberFragment team = teamTab(home);
         RecyclerView list = team.requireView().findViewById(R.id.mRecyclerView);
         View row = Rows.rowView(list, 0);
         assertTrue(AppRun.shows(row, "Suresh Patel"));
@@ -132,13 +126,7 @@ public class HomeShortcutTeamTest {
         AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 1);
         org.robolectric.android.controller.ActivityController<DashBoardActivity> home =
                 Robolectric.buildActivity(DashBoardActivity.class, start).setup();
-        touch(((TabLayout) home.get().findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
-        pageScrolledIn(home.get());
-        TeamMemberFragment team = null;
-        for (Fragment f : home.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
-        }
-        assertNotNull("team tab shown", team);
+        TeamMemberFragment team = teamTab(home.get());
 
         // the add form (behind the expiry check) saved a member: its result, as the host hands it back; the home left
         team.onActivityResult(21, android.app.Activity.RESULT_OK, new Intent().putExtra("extra_mobile", "9811122218"));
@@ -158,12 +146,7 @@ public class HomeShortcutTeamTest {
         Intent start = device.pushAndPull();
         AppRun.await(() -> JobCardApplication.database.getRecordCount(StaffMasterTable.tableName) == 25);
         DashBoardActivity home = Robolectric.buildActivity(DashBoardActivity.class, start).setup().get();
-        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
-        pageScrolledIn(home);
-        TeamMemberFragment team = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
-        }
+        TeamMemberFragment team = teamTab(home);
         RecyclerView list = team.requireView().findViewById(R.id.mRecyclerView);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         for (int rows = 0; rows != list.getAdapter().getItemCount(); ) { // the last row scrolled in until no more come
@@ -175,6 +158,18 @@ public class HomeShortcutTeamTest {
         for (int i = 0; i < 25; i++) {
             assertTrue("row " + i, AppRun.shows(Rows.rowView(list, i), String.format("Member %02d", i + 1)));
         }
+    }
+
+    /** The home's Team tab touched and slid in: its fragment. */
+    private static TeamMemberFragment teamTab(DashBoardActivity home) {
+        touch(((TabLayout) home.findViewById(R.id.bottomTabLayout)).getTabAt(4).view, 50);
+        pageScrolledIn(home);
+        TeamMemberFragment team = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TeamMemberFragment) team = (TeamMemberFragment) f;
+        }
+        assertNotNull("team tab shown", team);
+        return team;
     }
 
     /** The pager slides to the tab's page as the screen's frames are drawn (Robolectric draws none by itself). */

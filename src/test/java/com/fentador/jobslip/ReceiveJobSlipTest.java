@@ -45,16 +45,10 @@ public class ReceiveJobSlipTest {
         DashBoardActivity home = AppRun.home("9500000002");
         other.slipMasters("7101").pushAndPull();
 
-        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
-        AppRun.rowsOf(list);
-        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        JobslipDetailsActivity details = firstSlipDetails(home);
         AppRun.assertShows(details, "Ramesh Embroidery");
 
-        // receive is behind the expiry check: the receive screen as it opens it, with the slip it loaded
-        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
-        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
-                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7101")), ReceiveJobslipActivity.class);
+        ReceiveJobslipActivity receive = receiveScreen(details, "7101");
         ((EditText) receive.findViewById(R.id.edt_recieved_challan)).setText("CH-5");
         receive.findViewById(R.id.container_design).performClick();
         Intent toDesigns = AppRun.nextStarted(receive);
@@ -90,13 +84,8 @@ public class ReceiveJobSlipTest {
         other.slipMasters("7101").pushAndPull();
         // the rights as sign-in stores them for such a user
         PrefsStore.setString("key_user_rights", "[{\"module_name\":\"jobslips\",\"can_view\":\"1\",\"can_edit\":\"1\",\"can_add\":\"0\"}]");
-        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
-        AppRun.rowsOf(list);
-        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
-        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
-        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
-                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7101")), ReceiveJobslipActivity.class);
+        JobslipDetailsActivity details = firstSlipDetails(home);
+        ReceiveJobslipActivity receive = receiveScreen(details, "7101");
         assertFalse(receive.findViewById(R.id.btn_save).isShown());
         receive.findViewById(R.id.container_material).performClick();
         receive.findViewById(R.id.container_design).performClick();
@@ -120,13 +109,8 @@ public class ReceiveJobSlipTest {
                 .row("tbl_JobslipMaterialInfo", "pk_jobslipMatInfoID", "71022", "fk_jobSlipMasterID", "7102",
                         "fk_materialID", "842", "fk_organizationID", org)
                 .pushAndPull();
-        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
-        AppRun.rowsOf(list);
-        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
-        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
-        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
-                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7102")), ReceiveJobslipActivity.class);
+        JobslipDetailsActivity details = firstSlipDetails(home);
+        ReceiveJobslipActivity receive = receiveScreen(details, "7102");
         receive.findViewById(R.id.container_material).performClick();
         ReceiveJobslipMaterialDetailActivity materials = AppRun.start(AppRun.nextStarted(receive), ReceiveJobslipMaterialDetailActivity.class);
         assertEquals(2, AppRun.rowsOf(materials).size());
@@ -152,13 +136,8 @@ public class ReceiveJobSlipTest {
                             "fk_materialID", "85" + m, "fk_organizationID", org);
         }
         other.pushAndPull();
-        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
-        AppRun.rowsOf(list);
-        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
-        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
-        ReceiveJobslipActivity receive = AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
-                .putExtra("extra_data", JobCardApplication.database.getJobSlip("7103")), ReceiveJobslipActivity.class);
+        JobslipDetailsActivity details = firstSlipDetails(home);
+        ReceiveJobslipActivity receive = receiveScreen(details, "7103");
         receive.findViewById(R.id.container_material).performClick();
         ReceiveJobslipMaterialDetailActivity materials = AppRun.start(AppRun.nextStarted(receive), ReceiveJobslipMaterialDetailActivity.class);
         assertEquals(6, AppRun.rowsOf(materials).size());
@@ -174,5 +153,20 @@ public class ReceiveJobSlipTest {
             assertEquals("71031", saved.getString(0));
             assertEquals(3, saved.getDouble(1), 0.001);
         }
+    }
+
+    /** The job slip list opened from the home menu, its first slip touched: the slip's details. */
+    private static JobslipDetailsActivity firstSlipDetails(DashBoardActivity home) throws Exception {
+        JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
+        AppRun.rowsOf(list);
+        Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
+        return AppRun.next(list, JobslipDetailsActivity.class);
+    }
+
+    /** Receive is behind the expiry check: the receive screen as the details open it, with the slip they loaded. */
+    private static ReceiveJobslipActivity receiveScreen(JobslipDetailsActivity details, String slip) throws Exception {
+        IssueJobSlipTest.expiryCheckOn(details, R.id.btn_receive);
+        return AppRun.start(new Intent(details, ReceiveJobslipActivity.class)
+                .putExtra("extra_data", JobCardApplication.database.getJobSlip(slip)), ReceiveJobslipActivity.class);
     }
 }
