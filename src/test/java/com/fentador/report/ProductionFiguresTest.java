@@ -117,22 +117,7 @@ public class ProductionFiguresTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void aDesignsShareInAKarigarsDetailAsksForStorage() throws Exception {
-        DashBoardActivity home = AppRun.home("9877000011");
-        JsonObject tables = new JsonObject();
-        tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", "9877000012")));
-        tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
-        tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
-        tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
-        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
-        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
-        push(tables);
-
-        KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
-        AppRun.rowsOf(report);
-        View window = report.getWindow().getDecorView();
-        ReportHub.tap(window, ProductionDesignsTest.rowOf(ReportHub.findHolding(window, "Raju Embroidery")));
-        KarigarStockDetailActivity detail = AppRun.next(report, KarigarStockDetailActivity.class);
-        AppRun.assertShows(detail, "D-1");
+        KarigarStockDetailActivity detail = karigarDetail("9877000011", "9877000012");
         View card = (View) ReportHub.findHolding(detail.getWindow().getDecorView(), "D-1").getParent();
         ReportHub.tap(detail.getWindow().getDecorView(), card.findViewById(R.id.img_share)); // the design's share icon
         shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -143,7 +128,7 @@ public class ProductionFiguresTest {
     @Test
     @Config(qualifiers = "w400dp-h800dp")
     public void aDesignLongPressedInAKarigarsDetailIsPicked() throws Exception {
-        KarigarStockDetailActivity detail = karigarDetail("9877000021", "9877000022", 1);
+        KarigarStockDetailActivity detail = karigarDetail("9877000021", "9877000022");
         RecyclerView list = designsOf(detail);
         Steps.longPress(Steps.rowAt(list, 0).findViewById(R.id.txt_design_no)); // a finger held on D-1
         assertTrue("D-1 picked", picked(list, 0));
@@ -213,22 +198,16 @@ public class ProductionFiguresTest {
         AppRun.settle();
     }
 
-    /** A karigar's detail, opened from the karigar wise stock report, holding designs D-1 to D-n on one open slip. */
-    private static KarigarStockDetailActivity karigarDetail(String mobile, String karigarMobile, int designs) throws Exception {
+    /** A karigar's detail, opened from the karigar wise stock report, holding design D-1 on one open slip. */
+    private static KarigarStockDetailActivity karigarDetail(String mobile, String karigarMobile) throws Exception {
         DashBoardActivity home = AppRun.home(mobile);
         JsonObject tables = new JsonObject();
         tables.add("tbl_KarigarOrganization", rows(row("pk_karigarOrgID", "k-1", "karigarName", "Raju Embroidery", "mobile", karigarMobile)));
         tables.add("tbl_Piece", rows(row("pk_pieceID", "p-1", "pieceName", "Top")));
-        JsonArray master = new JsonArray(), lines = new JsonArray(), colours = new JsonArray();
-        for (int d = 1; d <= designs; d++) {
-            master.add(row("pk_designID", "d-" + d, "designNumber", "D-" + d));
-            lines.add(row("pk_jobslipDesInfoID", "di-" + d, "fk_jobSlipMasterID", "js-1", "fk_designID", "d-" + d, "fk_pieceID", "p-1"));
-            colours.add(row("pk_jobSlipDesColorID", "dc-" + d, "fk_jobslipDesInfoID", "di-" + d, "orderQuantity", "30", "fk_unitID", "1"));
-        }
-        tables.add("tbl_DesignMaster", master);
+        tables.add("tbl_DesignMaster", rows(row("pk_designID", "d-1", "designNumber", "D-1")));
         tables.add("tbl_JobSlipMaster", rows(slip("js-1", "JS-1")));
-        tables.add("tbl_JobslipDesignInfo", lines);
-        tables.add("tbl_JobslipDesignColorInfo", colours);
+        tables.add("tbl_JobslipDesignInfo", rows(row("pk_jobslipDesInfoID", "di-1", "fk_jobSlipMasterID", "js-1", "fk_designID", "d-1", "fk_pieceID", "p-1")));
+        tables.add("tbl_JobslipDesignColorInfo", rows(row("pk_jobSlipDesColorID", "dc-1", "fk_jobslipDesInfoID", "di-1", "orderQuantity", "30", "fk_unitID", "1")));
         push(tables);
         KarigarReportActivity report = ReportHub.open(home, "Stock report", "Karigar wise stock report", KarigarReportActivity.class);
         AppRun.rowsOf(report);
