@@ -46,7 +46,6 @@ public class ReceiveJobSlipTest {
         other.slipMasters("7101").pushAndPull();
 
         JobslipDetailsActivity details = firstSlipDetails(home);
-        AppRun.assertShows(details, "Ramesh Embroidery");
 
         ReceiveJobslipActivity receive = receiveScreen(details, "7101");
         ((EditText) receive.findViewById(R.id.edt_recieved_challan)).setText("CH-5");
@@ -155,12 +154,14 @@ public class ReceiveJobSlipTest {
         }
     }
 
-    /** The job slip list opened from the home menu, its first slip touched: the slip's details. */
+    /** The job slip list opened from the home menu, its first slip touched: the slip's details, loaded. */
     private static JobslipDetailsActivity firstSlipDetails(DashBoardActivity home) throws Exception {
         JobSlipListActivity list = AppRun.open(home, R.id.menu_job_slips, JobSlipListActivity.class);
         AppRun.rowsOf(list);
         Rows.rowView(list.findViewById(R.id.jobslip_recycler), 0).findViewById(R.id.lnr_main).performClick();
-        return AppRun.next(list, JobslipDetailsActivity.class);
+        JobslipDetailsActivity details = AppRun.next(list, JobslipDetailsActivity.class);
+        AppRun.assertShows(details, "Ramesh Embroidery"); // the slip loaded, and with it whether it may be received
+        return details;
     }
 
     /** Receive is behind the expiry check: the receive screen as the details open it, with the slip they loaded. */
