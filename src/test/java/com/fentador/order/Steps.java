@@ -201,8 +201,6 @@ public final class Steps {
      * given) and the typed quantity shown in it.
      */
     public static void typeInLine(RecyclerView lines, int position, int field, String typed, String number, int price, String priced) {
-        // as a user waits for it: the line bound to its design (a screen may load its designs after it opens)
-        AppRun.await(() -> AppRun.shows(rowAt(lines, position).findViewById(com.fentador.R.id.txt_design_no), number));
         View line = rowAt(lines, position);
         TextView box = line.findViewById(field);
         tap(box);
