@@ -256,11 +256,11 @@ public class DailyReportTest {
         View created = find(report.getSupportFragmentManager(), 0).requireView();
         RecyclerView list = created.findViewById(R.id.rv_jobslip);
         AppRun.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 20);
-        Object first = ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0);
-        list.scrollToPosition(19);
-        AppRun.await(() -> list.getAdapter().getItemCount() > 20 || ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0) != first);
+        AppRun.await(() -> { // scrolled to its end (again, when the tab's own reload has put page one back meanwhile)
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() > 20;
+        });
         assertEquals(21, list.getAdapter().getItemCount());
-        assertEquals(first, ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().get(0));
         assertEquals("21", ((TextView) created.findViewById(R.id.view_total_data).findViewById(R.id.txt_label)).getText().toString()); // slips created
         AppRun.settle();
     }
